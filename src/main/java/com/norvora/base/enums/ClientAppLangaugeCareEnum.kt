@@ -1,0 +1,39 @@
+package com.norvora.base.enums
+
+/**
+ * Codes 1 to 28 follow declaration order. ClientAppTYCRLangaugeCareEnum keeps the same code per
+ * language in a different order, while CarerAppLangaugeCareEnum numbers most languages
+ * differently; Arabic is 5 there.
+ */
+enum class ClientAppLangaugeCareEnum(val value: Int, var originalName: String) {
+    langauge_arabic(1, "Arabic"),
+    langauge_english_1(2, "English (as 1st)"),
+    langauge_english(3, "English"),
+    langauge_french(4, "French"),
+    langauge_punjabi(5, "Punjabi"),
+    langauge_russian(6, "Russian"),
+    langauge_spanish(7, "Spanish"),
+    langauge_urdu(8, "Urdu"),
+    langauge_welsh(9, "Welsh"),
+    langauge_polish(10, "Polish"),
+    langauge_bengali(11, "Bengali"),
+    langauge_gujarati(12, "Gujarati"),
+    langauge_portuguese(13, "Portuguese"),
+    langauge_tamil(14, "Tamil"),
+    langauge_turkish(15, "Turkish"),
+    langauge_italian(16, "Italian"),
+    langauge_somali(17, "Somali"),
+    langauge_lithuanian(18, "Lithuanian"),
+    langauge_german(19, "German"),
+    langauge_farsi(20, "Persian/Farsi"),
+    langauge_tagalog(21, "Tagalog/Filipino"),
+    langauge_ramanian(22, "Romanian"),
+    langauge_mandarin(23, "Mandarin"),
+    langauge_cantonese(24, "Cantonese"),
+    langauge_makaton(25, "Makaton"),
+    langauge_british(26, "British sign language"),
+    langauge_supported_english(27, "Sign supported english"),
+    langauge_other(28, "Other"),
+
+
+}

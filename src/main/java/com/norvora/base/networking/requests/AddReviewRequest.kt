@@ -1,0 +1,6 @@
+package com.norvora.base.networking.requests
+
+/**
+ * With no fields, an instance serializes as an empty JSON object.
+ */
+class AddReviewRequest

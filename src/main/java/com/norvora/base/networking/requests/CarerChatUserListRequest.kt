@@ -1,0 +1,22 @@
+package com.norvora.base.networking.requests
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+/**
+ * offset starts at 0; an unset search is sent as an empty string.
+ */
+data class CarerChatUserListRequest(
+
+    @Expose
+    @SerializedName("user_id")
+    var userId: Int = 0,
+
+    @Expose
+    @SerializedName("offset")
+    var offset: Int = 0,
+
+    @Expose
+    @SerializedName("search")
+    var search: String = "",
+)

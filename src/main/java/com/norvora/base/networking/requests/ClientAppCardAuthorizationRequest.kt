@@ -1,0 +1,41 @@
+package com.norvora.base.networking.requests
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+class ClientAppCardAuthorizationRequest {
+    @SerializedName("Browser_Info")
+    @Expose
+    var browserInfo = BrowserInfo()
+
+    @SerializedName("is_card_need_to_save")
+    @Expose
+    var isCardNeedToSave: Boolean = false
+
+    @SerializedName("shift_id")
+    @Expose
+    var shiftId: Int = 0
+
+    @SerializedName("user_id")
+    @Expose
+    var userId: Int = 0
+
+    @SerializedName("card_id")
+    @Expose
+    var cardId: String = ""
+
+    /**
+     * Nested keys are PascalCase, unlike the outer snake_case ones; Language is sent as "en"
+     * unless set.
+     */
+    data class BrowserInfo(
+        @SerializedName("JavaEnabled") @Expose var JavaEnabled: Boolean = false,
+        @SerializedName("Language") @Expose var Language: String = "en",
+        @SerializedName("ColorDepth") @Expose var ColorDepth: Int = 0,
+        @SerializedName("ScreenHeight") @Expose var ScreenHeight: Int = 0,
+        @SerializedName("ScreenWidth") @Expose var ScreenWidth: Int = 0,
+        @SerializedName("TimeZoneOffset") @Expose var TimeZoneOffset: Long = 0,
+        @SerializedName("UserAgent") @Expose var UserAgent: String = "",
+        @SerializedName("JavascriptEnabled") @Expose var JavascriptEnabled: Boolean = false
+    )
+}

@@ -1,0 +1,4 @@
+package com.norvora.ui.viewModels
+
+/** We reserve this result for an empty search query. */
+object EmptyQuery : SearchResult()

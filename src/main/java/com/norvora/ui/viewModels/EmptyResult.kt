@@ -1,0 +1,4 @@
+package com.norvora.ui.viewModels
+
+/** We reserve this result for when no items are found. */
+object EmptyResult : SearchResult()

@@ -1,0 +1,3 @@
+package com.norvora.ui.viewModels
+
+class ErrorResult(val e: Throwable) : SearchResult()
