@@ -219,7 +219,7 @@ class ListWidgetService : RemoteViewsService() {
         }
 
         override fun getViewTypeCount(): Int {
-            return 3
+            return 4
         }
 
         override fun getItemId(position: Int): Long {

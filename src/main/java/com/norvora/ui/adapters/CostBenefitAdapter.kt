@@ -58,6 +58,8 @@ class CostBenefitAdapter(var context: Context) : RecyclerView.Adapter<CostBenefi
          * binds.
          */
         init {
+            mTvTitle = view.findViewById(R.id.tv_earning_main_point_benefit)
+            rvCostSubBenefits = view.findViewById(R.id.rv_cost_sub_benefits)
             rvCostSubBenefits.adapter = CostingBenefitsSubPointsAdapter(rvCostSubBenefits.context)
             rvCostSubBenefits.layoutManager = LinearLayoutManager(rvCostSubBenefits.context)
         }
