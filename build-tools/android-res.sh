@@ -19,7 +19,7 @@ MANIFEST="$B/src/main/AndroidManifest.xml"
 X="$T/aar-exploded"; GEN="$T/generated-sources/r"; AP="$T/resources.ap_"; ASSETS="$T/merged-assets"
 command -v "$AAPT" >/dev/null || { echo "aapt not found: apt-get install aapt android-framework-res" >&2; exit 1; }
 [ -f "$FRAMEWORK_RES" ] || { echo "$FRAMEWORK_RES missing: apt-get install android-framework-res" >&2; exit 1; }
-rm -rf "$X" "$GEN" "$ASSETS"; mkdir -p "$X" "$GEN" "$ASSETS" "$T/test-classes/com/android/tools"
+rm -rf "$X" "$GEN" "$ASSETS" "$T/src-main" "$T/src-kapt"; mkdir -p "$X" "$GEN" "$ASSETS" "$T/test-classes/com/android/tools"
 
 S_ARGS=(); LIB_R=(); n=0
 while IFS= read -r aar || [ -n "$aar" ]; do
