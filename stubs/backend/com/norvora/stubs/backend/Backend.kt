@@ -29,7 +29,7 @@ class Backend(seed: JsonObject = State.loadSeed()) {
     @Volatile var otpLifetimeMillis: Long = 10 * 60 * 1000L
 
     /** The SMS that would carry a code; its first line ends with the code. */
-    @Volatile var smsText: (String) -> String = { code -> "Your verification code is: $code\n" }
+    @Volatile var smsText: (String) -> String = { code -> "Your Norvora verification code is: $code\n" }
 
     /** Print one line per request on stdout. */
     @Volatile var logRequests: Boolean = true
