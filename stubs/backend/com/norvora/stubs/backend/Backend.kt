@@ -17,6 +17,14 @@ class Backend(seed: JsonObject = State.loadSeed()) {
     /** The endpoint groups, one per area of NorvoraAPI.kt. A new group adds its object here. */
     private val groups: List<ApiGroup> = listOf(
         AccountApi,
+        DashboardApi,
+        CarerApi,
+        ChatApi,
+        JobApi,
+        ShiftApi,
+        AgreementApi,
+        ProfileApi,
+        SystemApi,
     )
 
     val state = State(seed)
