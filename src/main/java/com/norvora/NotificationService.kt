@@ -309,7 +309,7 @@ private fun sendCommonNotification(remoteMessage: RemoteMessage,chatMessageReque
         context.getString(R.string.fourty) -> {
             intent = IntroMeetingDetailActivity.launchActivity(
                 NorvoraApp.INSTANCE,
-                meeting_id = chatMessageRequest.meeting_id
+                id = chatMessageRequest.meeting_id
             )
             intent.putExtra("notificationId", chatMessageRequest.notification_id)
             intent.addCategory(Intent.CATEGORY_LAUNCHER)

@@ -22,19 +22,19 @@ class ChatHelper {
                 // Only the chat screen shows a "today" label. Other screens show the clock time
                 // instead.
                 return if (fromScreenEnum == FromScreenEnum.F_CHAT) DateTypeEnum.TODAY.toString()
-                else getUnixToDate(chatTimeInString, "hh:mm aa")
+                else chatTimeInString.getUnixToDate("hh:mm aa")
             } else if (getAppropriateDayForDate(chatTimeInMillis) == DateTypeEnum.YESTERDAY) {
                 return DateTypeEnum.YESTERDAY.toString()
             } else if (getAppropriateDayForDate(chatTimeInMillis) == DateTypeEnum.WEEK_DAYS) {
-                return getUnixToDate(chatTimeInString, weekDaysPattern)
+                return chatTimeInString.getUnixToDate(weekDaysPattern)
             } else if (getAppropriateDayForDate(chatTimeInMillis) == DateTypeEnum.OTHER) {
-                return getUnixToDate(chatTimeInString, pattern)
+                return chatTimeInString.getUnixToDate(pattern)
             }
         } catch (e: Exception) {
             Timber.d(e)
         }
         // Reached when formatting throws, and it falls back to the full date pattern.
-        return getUnixToDate(chatTimeInString, pattern)
+        return chatTimeInString.getUnixToDate(pattern)
     }
 
     private fun getAppropriateDayForDate(chatTimeInMillis: Long): DateTypeEnum {

@@ -12,7 +12,7 @@ class CombinedLiveData<LiveDataSource1, LiveDataSource2, ResultLiveData>(
     source2: LiveData<LiveDataSource2>,
     defaultValue1: LiveDataSource1,
     defaultValue2: LiveDataSource2,
-    private val combine: (LiveDataSource1?, LiveDataSource2?) -> ResultLiveData?
+    private val combine: (LiveDataSource1, LiveDataSource2) -> ResultLiveData?
 ) :
     MediatorLiveData<ResultLiveData>() {
 

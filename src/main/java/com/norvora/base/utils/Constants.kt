@@ -73,11 +73,11 @@ object Constants {
     /**
      * Read when Constants is first touched, so NorvoraApp.INSTANCE must already be set by then.
      */
-    var IsCarerApp: Boolean = ((NorvoraApp.INSTANCE.packageName.equals(norvoraCarer)) || (NorvoraApp.INSTANCE.packageName.equals(norvoraCarerStage)))
-    var ClientAppCarerSelectionAdditionalFilter = ""
+    var isCarerApp: Boolean = ((NorvoraApp.INSTANCE.packageName.equals(norvoraCarer)) || (NorvoraApp.INSTANCE.packageName.equals(norvoraCarerStage)))
+    var clientAppCarerSelectionAdditionalFilter = ""
     var IS_FIRST_TIME = true
     var IS_LOGGED_IN = false
-    var IsNeedToNavigateMessageScreen = false
+    var isNeedToNavigateMessageScreen = false
 
     //for latitude longitude
     var LATITUDE = 51.509865

@@ -41,6 +41,7 @@ import androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_STRONG
 import androidx.biometric.BiometricManager.Authenticators.DEVICE_CREDENTIAL
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -56,7 +57,7 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
 import com.norvora.base.NorvoraApp
-import com.norvora.base.R
+import com.norvora.R
 import com.norvora.base.database.ErrorLog
 import com.facebook.appevents.AppEventsLogger
 import com.google.android.material.chip.Chip
@@ -462,6 +463,10 @@ fun getFormatDateTime12Hrs(ts: Long?): String {
     return DateFormat.format("dd MMM yyyy, hh:mm aa", cal).toString()
 }
 
+/** A timestamp in seconds as date and time, e.g. "05 Mar 2024, 02:30 PM". */
+val Long.formatDateTime: String
+    get() = getFormatDateTime12Hrs(this)
+
 /**
  * True when either the device credential or a strong biometric can authenticate.
  */
@@ -530,6 +535,12 @@ fun Context.nonCancelableAlertDialog(context: Context, msg: String) {
 fun View.setVisible(isVisible: Boolean) {
     visibility = if (isVisible) View.VISIBLE else View.GONE
 }
+
+var View.visible: Boolean
+    get() = visibility == View.VISIBLE
+    set(value) = setVisible(value)
+
+fun getCurrentUserId(): Int = Utils.getUserId()
 
 /**
  * Takes milliseconds, unlike getBirthDate and getDateWithDash, which take seconds.
@@ -643,7 +654,7 @@ fun AndroidViewModel.safeApiCallSiteDown(
 fun AndroidViewModel.safeApiCall(
     catchBlock: suspend (java.lang.Exception) -> Unit, apiCallBlock: suspend () -> Unit
 ): Job {
-    return safeApiCall(this.viewModelScope, catchBlock, apiCallBlock)
+    return safeApiCall(this, catchBlock, apiCallBlock)
 }
 
 fun safeApiCallSiteDown(
@@ -666,10 +677,10 @@ fun safeApiCallSiteDown(
  * "action_no_internet". Everything else goes to catchBlock.
  */
 fun safeApiCall(
-    coroutineScope: CoroutineScope,
+    viewModel: ViewModel,
     catchBlock: suspend (java.lang.Exception) -> Unit,
     apiCallBlock: suspend () -> Unit
-) = coroutineScope.launch {
+) = viewModel.viewModelScope.launch {
     try {
         apiCallBlock()
     } catch (e: java.lang.Exception) {
@@ -718,9 +729,9 @@ fun insertErrorLog(errorLog: ErrorLog) = runBlocking {
 /**
  * Insert failures are printed and dropped, so logging an error never throws back to the caller.
  */
-private fun insertErrorLogDB(errorLog: ErrorLog) {
+fun insertErrorLogDB(errorLog: ErrorLog) {
     try {
-        NorvoraApp.getDatabaseError().logDao().insert(errorLog)
+        NorvoraApp.databaseError.logDao().insert(errorLog)
     } catch (e: Exception) {
         e.printStackTrace()
     }
@@ -758,7 +769,7 @@ fun excecuteErrorLog(
     norvoraAPI: String,
     exception: java.lang.Exception
 ) {
-    val baseUrl = if (Constants.IsCarerApp) Constants.BASE_URL_CARER else Constants.BASE_URL
+    val baseUrl = if (Constants.isCarerApp) Constants.BASE_URL_CARER else Constants.BASE_URL
     val requestStr = formatRequest(method, request, baseUrl + apiName, norvoraAPI)
     insertErrorLogReportToDB(
         SharedPref.read("useridkey", 0),
@@ -782,9 +793,9 @@ fun insertErrorLogReportToDB(
     //--------------------------Parsing Req Res-----------
     var requestStr = request
     var responseStr = response
-    val appName = if (Constants.IsCarerApp) NorvoraApp.INSTANCE.getString(R.string.curamcarer)
+    val appName = if (Constants.isCarerApp) NorvoraApp.INSTANCE.getString(R.string.curamcarer)
     else NorvoraApp.INSTANCE.getString(R.string.curamclient)
-    val versionName = if (Constants.IsCarerApp) "10.1" else "9.2"
+    val versionName = if (Constants.isCarerApp) "10.1" else "9.2"
     val deviceName = "${Build.MODEL ?: ""} ${Build.BRAND ?: ""}"
     var methodName = method
     var deviceInfo = deviceName

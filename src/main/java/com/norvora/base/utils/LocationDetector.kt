@@ -102,7 +102,7 @@ class LocationDetector(
     }
 
     private val fusedLocationClient: FusedLocationProviderClient by lazy {
-        LocationServices.getFusedLocationProviderClient(fragment?.requireContext() ?: activity)
+        LocationServices.getFusedLocationProviderClient(fragment?.requireContext() ?: activity!!)
     }
     private val locationRequest: LocationRequest by lazy {
         // Example: updates come about every 60000 ms, as often as every 30000 ms, and only after a

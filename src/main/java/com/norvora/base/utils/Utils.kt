@@ -36,7 +36,7 @@ import androidx.swiperefreshlayout.widget.CircularProgressDrawable
 import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.load.model.LazyHeaders
 import com.norvora.base.NorvoraApp
-import com.norvora.base.R
+import com.norvora.R
 import com.norvora.base.enums.MeetingRequestStatus
 import com.norvora.base.networking.responses.CarerAppProfileResponse
 import com.google.gson.Gson
@@ -302,15 +302,13 @@ object Utils {
             setHeight(height)
             setCornerRadius(8f)
             setAlpha(0.9f)
-            setArrowVisible(false)
+            setIsVisibleArrow(false)
             setAutoDismissDuration(6000)
             setTextSize(14F)
             setText(text)
             setBackgroundColorResource(bgColor)
             setBalloonAnimation(BalloonAnimation.ELASTIC)
-            if (onBalloonClickListener != null) {
-                setOnBalloonClickListener(onBalloonClickListener)
-            }
+            onBalloonClickListener?.let { setOnBalloonClickListener(it) }
         }
 
         return nsBalloon.build()

@@ -261,7 +261,7 @@ class ActivityPostJobsDialog : BaseActivity() {
                 ) {
                     val gson = Gson()
                     val finalFilters = gson.toJson(additionalFilterRequest)
-                    Constants.setClientAppCarerSelectionAdditionalFilter(finalFilters)
+                    Constants.clientAppCarerSelectionAdditionalFilter = finalFilters
                 }
 
                 Log.e("onInviteToJobFlowModel",onInviteToJobFlowModel?.toString()?:"")
@@ -361,7 +361,7 @@ class ActivityPostJobsDialog : BaseActivity() {
                         ) {
                             val gson = Gson()
                             val finalFilters = gson.toJson(additionalFilterRequest)
-                            Constants.setClientAppCarerSelectionAdditionalFilter(finalFilters)
+                            Constants.clientAppCarerSelectionAdditionalFilter = finalFilters
                         }
                         SharedPref.write("is_otp_user", (it.data as LoginResponse).data?.isOtpUser?:false)
                         SharedPref.write("isBioAuthEnable", false)

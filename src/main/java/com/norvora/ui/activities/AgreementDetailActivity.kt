@@ -465,7 +465,7 @@ class AgreementDetailActivity : BaseActivity() {
             this,
             getString(R.string.cancel_agreement_success),
             object : BaseActivity.OnDialogEventListener {
-              override fun onPositiveButtonClicked() {
+              override fun onClicked() {
                 finish()
               }
             }

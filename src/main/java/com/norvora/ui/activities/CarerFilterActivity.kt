@@ -755,7 +755,7 @@ class CarerFilterActivity : BaseActivity() {
         mTvClear.setOnClickListener { logEventForGoogleFBAnalytics(getString(R.string.event_filter_carer_clear))
             createTextAlertDialog(this, getString(R.string.clear_filter_dialog), object : BaseActivity.OnDialogEventListener {
                 // drops the saved filter and rebuilds the chips unselected
-                override fun onPositiveButtonClicked() {
+                override fun onClicked() {
                     // Emptying the saved filter first makes fillSelectedChips take its no-filter
                     // branch, leaving only the default fully-booked chip checked.
                     Constants.clientAppCarerSelectionAdditionalFilter = ""
@@ -765,9 +765,6 @@ class CarerFilterActivity : BaseActivity() {
                     addChips()
                     fillSelectedChips()
                     chipSelectionListener()
-                }
-
-                override fun onNegativeButtonClicked() {
                 }
             })
         }

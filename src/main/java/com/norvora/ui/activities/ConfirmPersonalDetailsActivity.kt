@@ -544,8 +544,8 @@ class ConfirmPersonalDetailsActivity : BaseActivity() {
                     true,
                     mPostCodeCareSeeker,
                     mDisplayName,
-                    userData.getData()?.fundingTypeId ?: 0,
-                    userData.getData()?.fundingTypeOtherText ?: ""
+                    getUserData().data?.fundingTypeId ?: 0,
+                    getUserData().data?.fundingTypeOtherText ?: ""
                 )
             )
         })

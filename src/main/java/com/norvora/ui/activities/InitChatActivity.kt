@@ -92,8 +92,8 @@ class InitChatActivity : BaseActivity() {
                     mEtChatMessage.text.isNullOrEmpty() -> {
                         createTextNonCancelableAlertDialog(
                             context = this,
-                            text = getString(R.string.enter_vaild_message),
-                            dialogEventListener = null
+                            message = getString(R.string.enter_vaild_message),
+                            onDialogEventListener = null
                         )
                     }
                     // The "send anyway" choice sends the same request as the normal path.
@@ -184,16 +184,16 @@ class InitChatActivity : BaseActivity() {
                 } else {
                     createTextNonCancelableAlertDialog(
                         context = this@InitChatActivity,
-                        text = it.data.data?.message ?: getString(R.string.internal_server_error),
-                        dialogEventListener = null
+                        message = it.data.data?.message ?: getString(R.string.internal_server_error),
+                        onDialogEventListener = null
                     )
 
                 }
             } else {
                 createTextNonCancelableAlertDialog(
                     context = this@InitChatActivity,
-                    text = getString(R.string.try_again),
-                    dialogEventListener = null
+                    message = getString(R.string.try_again),
+                    onDialogEventListener = null
                 )
 
             }

@@ -386,7 +386,7 @@ class UserLoginActivity : BaseActivity() {
                 SharedPref.write("useremailkey", mEtEmail.text.toString())
                 SharedPref.write("isBioAuthEnable", true)
                 if (mIsFromMessageCarer) {
-                    Constants.setIsNeedToNavigateMessageScreen(true)
+                    Constants.isNeedToNavigateMessageScreen = true
                     finish()
                 } else {
                     startActivity(
@@ -452,7 +452,7 @@ class UserLoginActivity : BaseActivity() {
                                     override fun onClicked() {
                                         SharedPref.write("isBioAuthEnable", false)
                                         if (mIsFromMessageCarer) {
-                                            Constants.setIsNeedToNavigateMessageScreen(true)
+                                            Constants.isNeedToNavigateMessageScreen = true
                                             finish()
                                         } else {
                                             startActivity(
@@ -469,7 +469,7 @@ class UserLoginActivity : BaseActivity() {
                         } else {
                             SharedPref.write("isBioAuthEnable", false)
                             if (mIsFromMessageCarer) {
-                                Constants.setIsNeedToNavigateMessageScreen(true)
+                                Constants.isNeedToNavigateMessageScreen = true
                                 finish()
                             } else {
                                 startActivity(

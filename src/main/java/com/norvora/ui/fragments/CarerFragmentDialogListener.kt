@@ -10,7 +10,7 @@ import com.norvora.ui.activities.BaseActivity
  */
 class CarerFragmentDialogListener(private val fragment: CarerFragment) : BaseActivity.OnDialogEventListener {
     override fun onClicked() {
-        Constants.setClientAppCarerSelectionAdditionalFilter("")
+        Constants.clientAppCarerSelectionAdditionalFilter = ""
         fragment.getCarerList()
         fragment.mLvFilterApplied.setVisible(false)
     }

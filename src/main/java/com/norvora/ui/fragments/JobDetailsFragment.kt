@@ -589,11 +589,8 @@ class JobDetailsFragment : Fragment(), JobApplicantInterface {
                         activity as JobDetailsActivity,
                         response.data?.data?.message ?: getString(R.string.close_job),
                         object : BaseActivity.OnDialogEventListener {
-                            override fun onPositiveButtonClick() {
+                            override fun onClicked() {
                                 requireActivity().finish()
-                            }
-
-                            override fun onNegativeButtonClick() {
                             }
                         }
                     )
@@ -1140,16 +1137,13 @@ class JobDetailsFragment : Fragment(), JobApplicantInterface {
             requireContext(), getString(R.string.message_carer_user, carerDisplayName),
             getString(R.string.no), getString(R.string.yes),
             object : BaseActivity.OnDialogEventListener {
-                override fun onPositiveButtonClick() {
+                override fun onClicked() {
                     startActivity(
                         ProfileActivity.launchProfileActivity(
                             requireActivity(),
                             carerDisplayName, data.id, data.carerDistance, true
                         )
                     )
-                }
-
-                override fun onNegativeButtonClick() {
                 }
             }
         )

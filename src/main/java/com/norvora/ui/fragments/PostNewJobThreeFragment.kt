@@ -586,7 +586,7 @@ class PostNewJobThreeFragment : Fragment() {
             // shows the zero string, and a missing day shows an empty value.
             for (i in 1.until(8)) {
                 val hourlyDays = HourlyDay()
-                hourlyDays.title = getDayTypeEnum(i).initial
+                hourlyDays.title = i.getDayTypeEnum().initial
                 // to get days
                 val dayChanges = newJobActivity.mTellUsYourNeedRequest.days.firstOrNull { it.day == i }
                 if (dayChanges != null) {

@@ -28,11 +28,11 @@ class AddBankAccountViewModel(application: Application) : BaseViewModel(applicat
         // On failure the progress bar is hidden and null is posted, so observers must treat a null
         // value as the failure case.
         safeApiCall(
-            context = this,
-            apiCallErrorBlock = {
+            viewModel = this,
+            catchBlock = {
                 showProgressbar.value = false
                 mBankTypeResponse.value = null
-            }, apiCallSuccessBlock = {
+            }, apiCallBlock = {
                 showProgressbar.value = true
                 val data = apiService.clientAppBankTypeDropDown(request)
                 showProgressbar.value = false
@@ -59,11 +59,11 @@ class AddBankAccountViewModel(application: Application) : BaseViewModel(applicat
 
     private suspend fun addBankDetailsTOServer(request: ClientAddBAnkDetailsRequest){
         safeApiCall(
-            context = this,
-            apiCallErrorBlock = {
+            viewModel = this,
+            catchBlock = {
                 showProgressbar.value = false
                 mBankResponse.value = null
-            }, apiCallSuccessBlock = {
+            }, apiCallBlock = {
                 showProgressbar.value = true
                 val data = apiService.clientAddBank(request)
                 showProgressbar.value = false

@@ -22,7 +22,7 @@ import com.norvora.ui.interfaces.NavigateMessageCarerInterface
  */
 class AgreementHolder(
     parent: ViewGroup,
-    private val clickListener: (View, Int, Int, Agreements) -> Unit,
+    override val clickListener: (View, Int, Int, Agreements) -> Unit,
     private val navigateMessageCarerInterface: NavigateMessageCarerInterface
 ) :
     BaseHolder<Agreements>(
@@ -38,9 +38,6 @@ class AgreementHolder(
      */
     private var mPosition = 0
     private lateinit var mData: Agreements
-    override fun getClickListener(): (View, Int, Int, Agreements) -> Unit {
-        return clickListener
-    }
 
     private lateinit var mImgUser: ImageView
     private lateinit var mImgCovidBadgeApproved: ImageView
@@ -102,7 +99,7 @@ class AgreementHolder(
                 }
 
                 mTvDate.text =
-                    getUnixToDate(createdAt, "dd MMM yyyy")
+                    createdAt.getUnixToDate("dd MMM yyyy")
 
                 mImgUser.loadImage(
                     mData.clientPicUrl,

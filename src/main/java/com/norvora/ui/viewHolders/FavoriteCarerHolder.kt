@@ -196,8 +196,7 @@ class FavoriteCarerHolder(
 
         val userUrl = mData.userUrl
         val options = RequestOptions.circleCropTransform()
-        loadImage(
-            mImgUser,
+        mImgUser.loadImage(
             userUrl,
             R.drawable.placeholder,
             R.drawable.placeholder,

@@ -26,7 +26,7 @@ class JobsPostedtHolder constructor(
     override val clickListener: (View, Int, Int, JobspostedListResponse.JobsPosted) -> Unit,
     private val applicantInterface: JobApplicantInterface
 ) : BaseHolder<JobspostedListResponse.JobsPosted>(
-    LayoutInflater.from(parent.context).inflate(R.layout.item_posted_jobs_list, parent, false), null, 2, null
+    LayoutInflater.from(parent.context).inflate(R.layout.item_posted_jobs_list, parent, false)
 ), View.OnClickListener {
 
     private lateinit var mTvNoOfApplicant: TextView

@@ -122,21 +122,21 @@ class ShiftHolder(
             // Only 0, 1 and 2 touch the refund label. Any other value leaves it as the previous
             // binding left it.
             when (mData.refundStatus) {
-                0 -> setVisible(mTvAmountRefundStatus, false)
+                0 -> mTvAmountRefundStatus.setVisible(false)
                 1 -> {
-                    setVisible(mTvAmountRefundStatus, true)
+                    mTvAmountRefundStatus.setVisible(true)
                     mTvAmountRefundStatus.text =
                         itemView.context.getString(R.string.partially_refunded)
                 }
                 2 -> {
-                    setVisible(mTvAmountRefundStatus, true)
+                    mTvAmountRefundStatus.setVisible(true)
                     mTvAmountRefundStatus.text = itemView.context.getString(R.string.full_refund)
                 }
             }
 
             val carerImage = it.carerProfilePic
             val options: RequestOptions = RequestOptions.circleCropTransform()
-            loadImage(mImgUser, carerImage, R.drawable.placeholder, R.drawable.placeholder, options)
+            mImgUser.loadImage(carerImage, R.drawable.placeholder, R.drawable.placeholder, options)
 
 
             // Holders are reused, so each branch sets every status view, alpha, background and
@@ -148,19 +148,19 @@ class ShiftHolder(
                     container.alpha = 1.0f
                     itemView.setOnClickListener(this)
                     container.setBackgroundResource(R.color.colorBackground)
-                    setVisible(mImgNavigateNext, true)
-                    setVisible(mImgCorrect, true)
+                    mImgNavigateNext.setVisible(true)
+                    mImgCorrect.setVisible(true)
                     mImgCorrect.setImageDrawable(itemView.context.getDrawable(R.drawable.pending))
 
                     mTvShiftApproved.background =
                             itemView.resources.getDrawable(R.drawable.rounded_border_solid_red)
                     mTvShiftApproved.setTextColor(itemView.resources.getColor(R.color.colorStatusRed))
-                    setVisible(mTvShiftApproved, true)
+                    mTvShiftApproved.setVisible(true)
                     mTvShiftApproved.text = mData.shiftStatusTitle
-                    setVisible(mViewHorizontalLine, false)
-                    setVisible(mTvPendingClientApproval, false)
-                    setVisible(mBtnReview, false)
-                    setVisible(mTvRejectedOrCancelled, false)
+                    mViewHorizontalLine.setVisible(false)
+                    mTvPendingClientApproval.setVisible(false)
+                    mBtnReview.setVisible(false)
+                    mTvRejectedOrCancelled.setVisible(false)
                 }
                 // Statuses 4 and 5 dim the row to half opacity and clear the click listener, so
                 // those rows cannot be opened.
@@ -172,13 +172,13 @@ class ShiftHolder(
                     // INVISIBLE keeps the arrow's space in the layout, so the row's content does
                     // not shift.
                     mImgNavigateNext.visibility = View.INVISIBLE
-                    setVisible(mTvShiftApproved, false)
-                    setVisible(mImgCorrect, true)
+                    mTvShiftApproved.setVisible(false)
+                    mImgCorrect.setVisible(true)
                     mImgCorrect.setImageDrawable(itemView.context.getDrawable(R.drawable.rejected))
-                    setVisible(mViewHorizontalLine, false)
-                    setVisible(mTvPendingClientApproval, false)
-                    setVisible(mBtnReview, false)
-                    setVisible(mTvRejectedOrCancelled, true)
+                    mViewHorizontalLine.setVisible(false)
+                    mTvPendingClientApproval.setVisible(false)
+                    mBtnReview.setVisible(false)
+                    mTvRejectedOrCancelled.setVisible(true)
                     mTvRejectedOrCancelled.text = mData.shiftStatusTitle
                 }
                 5 -> {
@@ -186,15 +186,15 @@ class ShiftHolder(
                     container.alpha = 0.5f
                     container.setBackgroundResource(R.color.colorBackground)
                     itemView.setOnClickListener(null)
-                    setVisible(mImgNavigateNext, true)
-                    setVisible(mTvShiftApproved, false)
+                    mImgNavigateNext.setVisible(true)
+                    mTvShiftApproved.setVisible(false)
                     mImgCorrect.setImageDrawable(itemView.context.getDrawable(R.drawable.canceled))
-                    setVisible(mImgCorrect, true)
-                    setVisible(mViewHorizontalLine, false)
-                    setVisible(mImgNavigateNext, false)
-                    setVisible(mTvPendingClientApproval, false)
-                    setVisible(mBtnReview, false)
-                    setVisible(mTvRejectedOrCancelled, true)
+                    mImgCorrect.setVisible(true)
+                    mViewHorizontalLine.setVisible(false)
+                    mImgNavigateNext.setVisible(false)
+                    mTvPendingClientApproval.setVisible(false)
+                    mBtnReview.setVisible(false)
+                    mTvRejectedOrCancelled.setVisible(true)
                     mTvRejectedOrCancelled.text = mData.shiftStatusTitle
                 }
                 // Status 1 is the only branch that shows the review button and the orange border.
@@ -205,13 +205,13 @@ class ShiftHolder(
                     container.setBackgroundResource(R.drawable.rounded_border_orange)
                     container.elevation = 2.1311653E9f
                     mImgNavigateNext.visibility = View.INVISIBLE
-                    setVisible(mImgCorrect, false)
-                    setVisible(mViewHorizontalLine, true)
-                    setVisible(mTvShiftApproved, false)
-                    setVisible(mTvPendingClientApproval, true)
+                    mImgCorrect.setVisible(false)
+                    mViewHorizontalLine.setVisible(true)
+                    mTvShiftApproved.setVisible(false)
+                    mTvPendingClientApproval.setVisible(true)
                     mTvPendingClientApproval.text = mData.shiftStatusTitle
-                    setVisible(mBtnReview, true)
-                    setVisible(mTvRejectedOrCancelled, false)
+                    mBtnReview.setVisible(true)
+                    mTvRejectedOrCancelled.setVisible(false)
                     // the review button forwards to the row's own click handling
                     mBtnReview.setOnClickListener {
                         // onClick receives itemView, not the button, so the id passed on is
@@ -224,18 +224,18 @@ class ShiftHolder(
                     container.alpha = 1.0f
                     itemView.setOnClickListener(this)
                     container.setBackgroundResource(R.color.colorBackground)
-                    setVisible(mImgNavigateNext, true)
-                    setVisible(mImgCorrect, true)
+                    mImgNavigateNext.setVisible(true)
+                    mImgCorrect.setVisible(true)
                     mImgCorrect.setImageDrawable(itemView.context.getDrawable(R.drawable.check_green))
-                    setVisible(mTvShiftApproved, true)
+                    mTvShiftApproved.setVisible(true)
                     mTvShiftApproved.text = mData.shiftStatusTitle
                     mTvShiftApproved.setTextColor(itemView.resources.getColor(R.color.colorStatusGreen))
                     mTvShiftApproved.background =
                             itemView.resources.getDrawable(R.drawable.circle_border_solid_green)
-                    setVisible(mViewHorizontalLine, false)
-                    setVisible(mTvPendingClientApproval, false)
-                    setVisible(mBtnReview, false)
-                    setVisible(mTvRejectedOrCancelled, false)
+                    mViewHorizontalLine.setVisible(false)
+                    mTvPendingClientApproval.setVisible(false)
+                    mBtnReview.setVisible(false)
+                    mTvRejectedOrCancelled.setVisible(false)
                 }
             }
 
@@ -243,15 +243,15 @@ class ShiftHolder(
             // that the block just set.
             if(mData.isDisplayCovidBadge){
                 if (mImgCorrect.visibility == View.VISIBLE){ //status icon is shown, so use the left badge
-                    setVisible(mImgCovidBadgeApproved, false)
-                    setVisible(mImgCovidBadgeLeft, true)
+                    mImgCovidBadgeApproved.setVisible(false)
+                    mImgCovidBadgeLeft.setVisible(true)
                 }else{
-                    setVisible(mImgCovidBadgeApproved, true)
-                    setVisible(mImgCovidBadgeLeft, false)
+                    mImgCovidBadgeApproved.setVisible(true)
+                    mImgCovidBadgeLeft.setVisible(false)
                 }
             }else{
-                setVisible(mImgCovidBadgeApproved, false)
-                setVisible(mImgCovidBadgeLeft, false)
+                mImgCovidBadgeApproved.setVisible(false)
+                mImgCovidBadgeLeft.setVisible(false)
             }
         }
     }

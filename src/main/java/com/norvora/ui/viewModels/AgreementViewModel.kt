@@ -81,7 +81,7 @@ class AgreementViewModel(application: Application) : BaseViewModel(application) 
             pagedList = LivePagedListBuilder(sourceFactory, config).build(),
             networkState = Transformations.switchMap(sourceFactory.agreementAsPagedLiveData,
                 AgreementPagedKeyDataSource::networkState),
-            initialLoad = initialLoad,
+            refreshState = initialLoad,
             retry = {
                 sourceFactory.agreementAsPagedLiveData.value?.retryAllFailed()
             },

@@ -65,13 +65,13 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
                             }
                             // The in-progress flag is cleared on both the success and the error
                             // status.
-                            Constants.errorAPIInProgress = false
+                            Constants.isErrorAPIInProgress = false
                             response.data?.let {
                                 // Success is published only when the response carries data.
                                 mClientErrorLogResponse.value = ApiStatusReponse.success(response)
                             }
                         } else {
-                            Constants.errorAPIInProgress = false
+                            Constants.isErrorAPIInProgress = false
                             mClientErrorLogResponse.value = ApiStatusReponse.error(response)
                         }
                     })

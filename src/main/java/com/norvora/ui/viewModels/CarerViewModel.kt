@@ -38,9 +38,9 @@ class CarerViewModel(application: Application) : BaseViewModel(application) {
     private val job = MutableLiveData<Int>()
     private val mLocation = MutableLiveData<LatLng>()
 
-    var mIsConsentGiven = MutableLiveData<Boolean?>()
-    var mAdvertisedRate = MutableLiveData<AdvertisedRate?>()
-    var authority = MutableLiveData<Authority?>()
+    var mIsConsentGiven = MutableLiveData<Boolean>()
+    var mAdvertisedRate = MutableLiveData<AdvertisedRate>()
+    var authority = MutableLiveData<Authority>()
 
     var mFavouriteCarerActionResponse = MutableLiveData<ApiStatusReponse<CommonMessageResponse?>?>()
     var mUpdateStatusResponse = MutableLiveData<ApiStatusReponse<CommonMessageResponse?>?>()
@@ -67,8 +67,8 @@ class CarerViewModel(application: Application) : BaseViewModel(application) {
             // as an empty result. It also clears the progress bar, because the block may throw
             // after turning it on.
             safeApiCall(
-                context = this@CarerViewModel,
-                call = { ex ->
+                viewModel = this@CarerViewModel,
+                catchBlock = { ex ->
                     errorLogFromSafeAPIException(
                         request.toString(),
                         "POST",
@@ -79,7 +79,7 @@ class CarerViewModel(application: Application) : BaseViewModel(application) {
                     mOnInvitationSentResponse.value = null
                     showProgressbar.value = (false)
                 },
-                block = {
+                apiCallBlock = {
                     showProgressbar.value = (true)
                     val response = apiService.inviteCarerForSelectedJobs(request)
                     showProgressbar.value = (false)
@@ -104,8 +104,8 @@ class CarerViewModel(application: Application) : BaseViewModel(application) {
     private fun doFetchAllActiveJobs(request: FetchActiveJobsRequest) {
         viewModelScope.launch {
             safeApiCall(
-                context = this@CarerViewModel,
-                call = { ex ->
+                viewModel = this@CarerViewModel,
+                catchBlock = { ex ->
                     errorLogFromSafeAPIException(
                         request.toString(),
                         "POST",
@@ -116,7 +116,7 @@ class CarerViewModel(application: Application) : BaseViewModel(application) {
                     mFetchActiveJobsResponse.value = null
                     showProgressbar.value = (false)
                 },
-                block = {
+                apiCallBlock = {
                     showProgressbar.value = (true)
                     val response = apiService.getAllActiveJobs(request)
                     showProgressbar.value = (false)
@@ -141,8 +141,8 @@ class CarerViewModel(application: Application) : BaseViewModel(application) {
     private fun doSetNewAdvertisedRate(request: SetPreferredRateRequest) {
         viewModelScope.launch {
             safeApiCall(
-                context = this@CarerViewModel,
-                call = { ex ->
+                viewModel = this@CarerViewModel,
+                catchBlock = { ex ->
                     errorLogFromSafeAPIException(
                         request.toString(),
                         "POST",
@@ -153,7 +153,7 @@ class CarerViewModel(application: Application) : BaseViewModel(application) {
                     mChangeAdvertisedRateResponse.value = null
                     showProgressbar.value = (false)
                 },
-                block = {
+                apiCallBlock = {
                     showProgressbar.value = (true)
                     val response = apiService.changeAdvertisedRate(request)
                     showProgressbar.value = (false)
@@ -178,8 +178,8 @@ class CarerViewModel(application: Application) : BaseViewModel(application) {
     fun updateAction(request: AuthorityStatusUpdateRequest) {
         viewModelScope.launch {
             safeApiCall(
-                context = this@CarerViewModel,
-                call = { ex ->
+                viewModel = this@CarerViewModel,
+                catchBlock = { ex ->
                     errorLogFromSafeAPIException(
                         request.toString(),
                         "POST",
@@ -190,7 +190,7 @@ class CarerViewModel(application: Application) : BaseViewModel(application) {
                     mUpdateStatusResponse.value = null
                     showProgressbar.value = (false)
                 },
-                block = {
+                apiCallBlock = {
                     showProgressbar.value = (true)
                     val response = apiService.authorityUpdateStatus(request)
                     showProgressbar.value = (false)
@@ -211,8 +211,8 @@ class CarerViewModel(application: Application) : BaseViewModel(application) {
      */
     private suspend fun doFavouriteCarerAction(request: FavouriteCarerActionRequest) {
         safeApiCall(
-            context = this@CarerViewModel,
-            call = { ex ->
+            viewModel = this@CarerViewModel,
+            catchBlock = { ex ->
                 errorLogFromSafeAPIException(
                     request.toString(),
                     "POST",
@@ -223,7 +223,7 @@ class CarerViewModel(application: Application) : BaseViewModel(application) {
                 mFavouriteCarerActionResponse.value = null
                 showProgressbar.value = (false)
             },
-            block = {
+            apiCallBlock = {
                 showProgressbar.value = (true)
                 val response = apiService.favouriteUnFavouriteCarer(request)
                 showProgressbar.value = (false)
@@ -394,14 +394,14 @@ class CarerViewModel(application: Application) : BaseViewModel(application) {
     private suspend fun getCarersCount(jobType: Int, location: LatLng) {
 
         safeApiCall(
-                context = this@CarerViewModel,
-                call = { ex ->
+                viewModel = this@CarerViewModel,
+                catchBlock = { ex ->
                     val carerRequest = FindCarersListRequest()
-                    carerRequest.setUserId(SharedPref.read("useridkey", 0))
-                    carerRequest.setOffset(0)
-                    carerRequest.setLongitude(location.longitude)
-                    carerRequest.setLatitude(location.latitude)
-                    carerRequest.setJobtype(jobType)
+                    carerRequest.userId = SharedPref.read("useridkey", 0)
+                    carerRequest.offset = 0
+                    carerRequest.longitude = location.longitude
+                    carerRequest.latitude = location.latitude
+                    carerRequest.jobtype = jobType
                     errorLogFromSafeAPIException(
                         carerRequest.toString(),
                         "POST",
@@ -412,14 +412,14 @@ class CarerViewModel(application: Application) : BaseViewModel(application) {
                     showProgressbar.value = (false)
                     mCarerResponse.value = null
                 },
-                block = {
+                apiCallBlock = {
                     showProgressbar.value = (true)
                     val carerRequest = FindCarersListRequest()
-                    carerRequest.setUserId(SharedPref.read("useridkey", 0))
-                    carerRequest.setOffset(0)
-                    carerRequest.setLongitude(location.longitude)
-                    carerRequest.setLatitude(location.latitude)
-                    carerRequest.setJobtype(jobType)
+                    carerRequest.userId = SharedPref.read("useridkey", 0)
+                    carerRequest.offset = 0
+                    carerRequest.longitude = location.longitude
+                    carerRequest.latitude = location.latitude
+                    carerRequest.jobtype = jobType
                     val response = apiService.carerList(carerRequest)
                     showProgressbar.value = (false)
                     if (response.status) {

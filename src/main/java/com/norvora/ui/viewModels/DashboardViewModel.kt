@@ -146,7 +146,7 @@ class DashboardViewModel(application: Application) : BaseViewModel(application) 
                     Utils.checkLocationPermission(context as Activity)
                     // POST_NOTIFICATIONS is a runtime permission only from Android 13, so it is
                     // requested only there.
-                    if (Utils.isCurrentDeviceAndroid13OrHigh()) {
+                    if (Utils.isCurrentDeviceAndroid13OrHigh) {
                         Utils.checkNotificationPermission(context as Activity)
                     }
 

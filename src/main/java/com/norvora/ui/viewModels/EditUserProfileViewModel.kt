@@ -40,7 +40,7 @@ class EditUserProfileViewModel(application: Application): BaseViewModel(applicat
 
     private suspend fun getCountriesListDetail() {
         safeApiCall(
-            onError = {
+            catchBlock = {
                 errorLogFromSafeAPIException("","GET","api/custom/mangopay/countries-code/list?_format=json","getCountriesList",it)
                 showProgressbar.value = false
                 mCountriesListResponse.value = null
@@ -67,7 +67,7 @@ class EditUserProfileViewModel(application: Application): BaseViewModel(applicat
 
     private suspend fun doGenerateOtp(request: GenerateOtpRequest) {
         safeApiCall(
-            onError = {
+            catchBlock = {
                 errorLogFromSafeAPIException(request.toString(),"POST","api/custom/client/generate_otp","generateOtp",it)
                 showProgressbar.value = false
                 mGenerateOtpResponse.value = null
@@ -94,7 +94,7 @@ class EditUserProfileViewModel(application: Application): BaseViewModel(applicat
 
     fun getRefreshToken() {
         viewModelScope.launch {
-            val encryptionUtil = SecureEncryption.getDefault("ENCRYPTION_KEY_PLACEHOLDER", "ENCRYPTION_SALT_PLACEHOLDER", ByteArray(16))
+            val encryptionUtil = SecureEncryption.getDefault("NorvoraAndroidNative", "Salt", ByteArray(16))
             val refreshTokenRequest = RequestTokenRequest()
             val refreshToken = SharedPref.read("refreshtoken", "")
             refreshTokenRequest.refreshToken = encryptionUtil?.decryptOrNull(refreshToken) ?: ""
@@ -104,7 +104,7 @@ class EditUserProfileViewModel(application: Application): BaseViewModel(applicat
 
     private suspend fun doEditUserProfile(userProfileRequest: SaveUserProfileRequest) {
         safeApiCall(
-            onError = {
+            catchBlock = {
                 errorLogFromSafeAPIException(userProfileRequest.toString(),"POST","api/custom/saveuser?_format=json","saveUserProfile",it)
                 showProgressbar.value = false
                 mEditUserProfileResponse.value = null
@@ -122,7 +122,7 @@ class EditUserProfileViewModel(application: Application): BaseViewModel(applicat
 
     private suspend fun doRequestToken(requestTokenRequest: RequestTokenRequest) {
         safeApiCall(
-            onError = {
+            catchBlock = {
                 errorLogFromSafeAPIException(requestTokenRequest.toString(),"POST","api/custom/refresh_token?_format=json","refreshToken",it)
                 mRefreshTokenResponse.value = null
                 showProgressbar.value = false
@@ -132,7 +132,7 @@ class EditUserProfileViewModel(application: Application): BaseViewModel(applicat
                 val response = apiService.refreshToken(requestTokenRequest)
                 showProgressbar.value = false
                 if (response.status) {
-                    val encryptionUtil = SecureEncryption.getDefault("ENCRYPTION_KEY_PLACEHOLDER", "ENCRYPTION_SALT_PLACEHOLDER", ByteArray(16))
+                    val encryptionUtil = SecureEncryption.getDefault("NorvoraAndroidNative", "Salt", ByteArray(16))
                     // Both tokens are required; a missing or unencryptable token fails the call
                     val accesstoken = response.data?.accessToken?.let { encryptionUtil?.encryptOrNull(it) }
                     SharedPref.write("accesstoken", accesstoken!!)

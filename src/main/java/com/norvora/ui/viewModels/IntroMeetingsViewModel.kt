@@ -29,7 +29,7 @@ class IntroMeetingsViewModel(application: Application) : BaseViewModel(applicati
         request : GetIntroMeetingListRequest,
     ) = safeApiCall(
         this,
-        onError = { throwable ->
+        catchBlock = { throwable ->
             val params = request.toString()
             errorLogFromSafeAPIException(
                 params,
@@ -41,7 +41,7 @@ class IntroMeetingsViewModel(application: Application) : BaseViewModel(applicati
             showProgressbar.value = false
             mIntroMeetingsResponse.value = null
         },
-        execute = {
+        apiCallBlock = {
             showProgressbar.value = true
             val mResponse = apiService.getIntroMeetingsClient(request)
             showProgressbar.value = false

@@ -133,7 +133,7 @@ class JobsPostedViewModel (application: Application) : BaseViewModel(application
         // On failure, observers receive null rather than an error status.
         safeApiCall(
             viewModel = this@JobsPostedViewModel,
-            onError = { e ->
+            catchBlock = { e ->
                 errorLogFromSafeAPIException(request.toString(),
                     "POST", "api/custom/client/close-job?_format=json", "closeJob", e)
                 showProgressbar.value = false

@@ -53,7 +53,7 @@ class PaymentCheckoutViewModel(application: Application) : BaseViewModel(applica
                 showProgressbar.value = false
                 mApproveShiftResponse.value = null
             },
-            response = {
+            apiCallBlock = {
                 val serviceResponse =
                     apiService.shiftAndAgreementClientAction(request)
 
@@ -90,7 +90,7 @@ class PaymentCheckoutViewModel(application: Application) : BaseViewModel(applica
                 showProgressbar.value = false
                 mPaymentCheckOutResponse.value = null
             },
-            response = {
+            apiCallBlock = {
 
                 val serviceResponse = apiService.paymentCheckOut(request)
 

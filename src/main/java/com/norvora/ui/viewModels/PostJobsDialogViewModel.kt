@@ -26,7 +26,7 @@ class PostJobsDialogViewModel(application: Application) : BaseViewModel(applicat
     private suspend fun doLogin(loginRequest: LoginRequest) {
         safeApiCall(
             viewModel = this,
-            exceptionBlock = { ex: Exception ->
+            catchBlock = { ex: Exception ->
                 errorLogFromSafeAPIException(
                     loginRequest.toString(),
                     "POST",
@@ -36,14 +36,14 @@ class PostJobsDialogViewModel(application: Application) : BaseViewModel(applicat
                 mLoginResponse.value = null
                 showProgressbar.value =false
             },
-            apiResponseBlock = {
+            apiCallBlock = {
                 showProgressbar.value =true
                 val response = apiService.login(loginRequest)
                 showProgressbar.value =false
                 if (response.status)
                 {
                     // Tokens are stored encrypted
-                    val secureEncryption = SecureEncryption.getDefault("<encryption-key>","<salt>",ByteArray(16))
+                    val secureEncryption = SecureEncryption.getDefault("NorvoraAndroidNative","Salt",ByteArray(16))
                     SharedPref.write("accesstoken", response.data?.accessToken?.let { secureEncryption?.encryptOrNull(it) }!!)
                     SharedPref.write("refreshtoken", response.data?.refreshToken?.let { secureEncryption?.encryptOrNull(it) }!!)
                     response.data?.userName?.let {

@@ -36,7 +36,7 @@ class ProfileViewModel(application: Application) : BaseViewModel(application) {
         viewModelScope.launch {
             // Setting LiveData.value is only legal on the main thread, which holds because
             // viewModelScope runs on the main dispatcher.
-            safeApiCall(scope = this@ProfileViewModel, apicall = {
+            safeApiCall(viewModel = this@ProfileViewModel, apiCallBlock = {
                 showProgressbar.value = true
                 val response = apiService.inviteCarerForSelectedJobs(request)
                 showProgressbar.value = false
@@ -45,7 +45,7 @@ class ProfileViewModel(application: Application) : BaseViewModel(application) {
                 }else{
                     mOnInvitationSentResponse.value = ApiStatusReponse.error(response)
                 }
-            }, errorHandler = fun(exception: Exception) {
+            }, catchBlock = { exception: Exception ->
                 // The method and path strings are only labels for the error log and should match
                 // the apiService call.
                 errorLogFromSafeAPIException(request.toString(), "POST", "api/custom/invite/carer/for/job?_format=json", "inviteCarerForSelectedJobs", exception)
@@ -70,7 +70,7 @@ class ProfileViewModel(application: Application) : BaseViewModel(application) {
 
     private suspend fun getCarersProfileDetail(request: CarerProfileRequest) {
         // This function is not a CoroutineScope extension, so this refers to the ProfileViewModel.
-        safeApiCall(scope = this, apicall = {
+        safeApiCall(viewModel = this, apiCallBlock = {
             showProgressbar.value = true
             val response = apiService.carerProfileDetails(request)
             showProgressbar.value = false
@@ -83,7 +83,7 @@ class ProfileViewModel(application: Application) : BaseViewModel(application) {
             }else{
                 mCarerProfileResponse.value = ApiStatusReponse.error(response)
             }
-        }, errorHandler = fun(exception: Exception) {
+        }, catchBlock = { exception: Exception ->
             errorLogFromSafeAPIException(request.toString(), "POST", "api/custom/carerview?_format=json", "carerProfileDetails", exception)
             // The exception may be thrown before the hide inside apicall runs, so the progress bar
             // is hidden here as well.
@@ -100,7 +100,7 @@ class ProfileViewModel(application: Application) : BaseViewModel(application) {
 
     private fun doFetchAllActiveJobs(request: FetchActiveJobsRequest) {
         viewModelScope.launch {
-            safeApiCall(scope = this@ProfileViewModel, apicall = {
+            safeApiCall(viewModel = this@ProfileViewModel, apiCallBlock = {
                 showProgressbar.value = true
                 val response = apiService.getAllActiveJobs(request)
                 showProgressbar.value = false
@@ -109,7 +109,7 @@ class ProfileViewModel(application: Application) : BaseViewModel(application) {
                 }else{
                     mFetchActiveJobsResponse.value = ApiStatusReponse.error(response)
                 }
-            }, errorHandler = fun(exception: Exception) {
+            }, catchBlock = { exception: Exception ->
                 errorLogFromSafeAPIException(request.toString(), "POST", "api/custom/get/active/job?_format=json", "getAllActiveJobs", exception)
                 mFetchActiveJobsResponse.value = null
                 showProgressbar.value = false

@@ -36,7 +36,7 @@ class SearchAddressViewModel(application: Application) : BaseViewModel(applicati
      */
     private suspend fun doSearch(request: CarerSearchAddressRequest) {
         safeApiCall(this,
-            errorFunction = { ex ->
+            catchBlock = { ex ->
                 errorLogFromSafeAPIException(
                     request.toString(),
                     "POST",
@@ -46,14 +46,14 @@ class SearchAddressViewModel(application: Application) : BaseViewModel(applicati
                 )
                 showProgressbar.value = false
                 mSearchAddressResponse.value = null
-            }, function = {
+            }, apiCallBlock = {
                 showProgressbar.value = true
                 val response = apiService.clientSearchAddress(request)
                 showProgressbar.value = false
                 if (response.status)
-                    mSearchAddressResponse.value = ApiStatusReponse.success(response = response)
+                    mSearchAddressResponse.value = ApiStatusReponse.success(response)
                 else
-                    mSearchAddressResponse.value = ApiStatusReponse.error(response = response)
+                    mSearchAddressResponse.value = ApiStatusReponse.error(response)
             })
     }
 
@@ -69,7 +69,7 @@ class SearchAddressViewModel(application: Application) : BaseViewModel(applicati
      */
     private suspend fun doSearch1(request: CarerSearchAddressRequest) {
         safeApiCall(this,
-            errorFunction = { ex ->
+            catchBlock = { ex ->
                 errorLogFromSafeAPIException(
                     request.toString(),
                     "POST",
@@ -79,16 +79,16 @@ class SearchAddressViewModel(application: Application) : BaseViewModel(applicati
                 )
                 showProgressbar.value = false
                 mSearchAddress1Response.value = null
-            }, function = {
+            }, apiCallBlock = {
                 showProgressbar.value = true
                 val response = apiService.clientSearchAddress1(request)
                 showProgressbar.value = false
                 if (response.status)
                     mSearchAddress1Response.value =
-                        ApiStatusReponse.success(response = response)
+                        ApiStatusReponse.success(response)
                 else
                     mSearchAddress1Response.value =
-                        ApiStatusReponse.error(response = response)
+                        ApiStatusReponse.error(response)
             })
     }
 

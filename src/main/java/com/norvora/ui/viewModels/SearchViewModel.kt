@@ -112,7 +112,7 @@ class SearchViewModel(
     ) : ViewModelProvider.NewInstanceFactory() {
 
         // Always builds a SearchViewModel regardless of modelClass, hence the unchecked cast.
-        override fun<T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun<T : ViewModel> create(modelClass: Class<T>): T {
             @Suppress("UNCHECKED_CAST")
             return SearchViewModel(dispatcher) as T
         }

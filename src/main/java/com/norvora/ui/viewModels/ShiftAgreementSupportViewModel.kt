@@ -34,7 +34,7 @@ class ShiftAgreementSupportViewModel(application: Application) : BaseViewModel(a
         // On an exception the progress bar is hidden and null is posted, so observers of
         // mRejectAgreementResponse must treat null as a failed call.
         safeApiCall(this@ShiftAgreementSupportViewModel,
-            exceptionCallBack = {
+            catchBlock = {
                 e ->
                 errorLogFromSafeAPIException(
                     request.toString(), "POST", "api/custom/client_agreement_shift_actions?_format=json",
@@ -67,7 +67,7 @@ class ShiftAgreementSupportViewModel(application: Application) : BaseViewModel(a
     private suspend fun doShiftSupport(request : ClientAppSupportShiftRequest) {
         val norvoraAPIService = WebClient.create()
         safeApiCall(this@ShiftAgreementSupportViewModel,
-            exceptionCallBack = {
+            catchBlock = {
                     e ->
                 errorLogFromSafeAPIException(
                     request.toString(), "POST", "api/custom/client_shift_contact_support?_format=json",

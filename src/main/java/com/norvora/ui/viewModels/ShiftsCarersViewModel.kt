@@ -117,12 +117,12 @@ class ShiftsCarersViewModel(application: Application) : BaseViewModel(applicatio
         }
 
         // Retry callback for failed requests, from the same `PageKeyedDataSource` instance
-        val refreshError = {
+        val refreshError: () -> Unit = {
             sourceFactory.shiftAsPagedLiveData.value?.retryAllFailed()
         }
 
         // Retrieve data refresh callback, from the same `PageKeyedDataSource` instance
-        val refreshState = {
+        val refreshState: () -> Unit = {
             sourceFactory.shiftAsPagedLiveData.value?.invalidate()
         }
 
@@ -158,7 +158,7 @@ class ShiftsCarersViewModel(application: Application) : BaseViewModel(applicatio
     private suspend fun doClientForNewShift(request: ChatUserListRequest) {
         // On an exception the response becomes null, so observers must handle null as well as
         // success and error.
-        safeApiCall(this, handleException = { e ->
+        safeApiCall(this, catchBlock = { e ->
             errorLogFromSafeAPIException(
                 request.toString(),
                 "POST",
@@ -168,7 +168,7 @@ class ShiftsCarersViewModel(application: Application) : BaseViewModel(applicatio
             )
             showProgressbar.value = false
             mClientForShiftResponse.value = null
-        }, executeApiCall = {
+        }, apiCallBlock = {
             showProgressbar.value = true
             when (val response = apiService.clientAppCarerListForNewShift(request)) {
                 response -> {

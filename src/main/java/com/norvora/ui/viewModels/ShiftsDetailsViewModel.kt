@@ -47,8 +47,8 @@ class ShiftsDetailsViewModel (application: Application) : BaseViewModel(applicat
         // The progress bar is hidden in both callbacks because a throwing call skips the line
         // after it. Observers must treat the null value as a failure.
         safeApiCall(
-            callingViewModel = this@ShiftsDetailsViewModel,
-            exceptionCallback = { e: Exception ->
+            viewModel = this@ShiftsDetailsViewModel,
+            catchBlock = { e: Exception ->
                 errorLogFromSafeAPIException(
                     request.toString(),
                     "POST",
@@ -59,7 +59,7 @@ class ShiftsDetailsViewModel (application: Application) : BaseViewModel(applicat
                 showProgressbar.value = false
                 mReadUnreadCountResponse.value = null
             },
-            success = {
+            apiCallBlock = {
                 showProgressbar.value = true
                 val response = apiService.clientAppReadUnreadCount(request)
                 showProgressbar.value = false
@@ -86,8 +86,8 @@ class ShiftsDetailsViewModel (application: Application) : BaseViewModel(applicat
 
     private suspend fun getShiftDetail(request: ShiftDetailsRequest) {
         safeApiCall(
-            callingViewModel = this@ShiftsDetailsViewModel,
-            exceptionCallback = { e: Exception ->
+            viewModel = this@ShiftsDetailsViewModel,
+            catchBlock = { e: Exception ->
                 errorLogFromSafeAPIException(
                     request.toString(),
                     "POST",
@@ -98,7 +98,7 @@ class ShiftsDetailsViewModel (application: Application) : BaseViewModel(applicat
                 mShiftsDetailsResponse.value = null
                 showProgressbar.value = false
             },
-            success = {
+            apiCallBlock = {
                 showProgressbar.value = true
                 val mResponse = apiService.shiftDetails(request)
                 showProgressbar.value = false
@@ -122,8 +122,8 @@ class ShiftsDetailsViewModel (application: Application) : BaseViewModel(applicat
     }
     private suspend fun doCancelShift(request: ClientShiftAndAgreementActionRequest) {
         safeApiCall(
-            callingViewModel = this@ShiftsDetailsViewModel,
-            exceptionCallback = { e: Exception ->
+            viewModel = this@ShiftsDetailsViewModel,
+            catchBlock = { e: Exception ->
                 errorLogFromSafeAPIException(
                     request.toString(),
                     "POST",
@@ -134,7 +134,7 @@ class ShiftsDetailsViewModel (application: Application) : BaseViewModel(applicat
                 showProgressbar.value = false
                 mCancelShiftResponse.value = null
             },
-            success = {
+            apiCallBlock = {
                 showProgressbar.value = true
                 val mResponse = apiService.clientAgreementShiftAction(request)
                 showProgressbar.value = false
@@ -164,8 +164,8 @@ class ShiftsDetailsViewModel (application: Application) : BaseViewModel(applicat
     fun updateAuthorityClientShiftInvoice(request: ShiftDetailsRequest){
         viewModelScope.launch {
             safeApiCall(
-                callingViewModel = this@ShiftsDetailsViewModel,
-                exceptionCallback = { e: Exception ->
+                viewModel = this@ShiftsDetailsViewModel,
+                catchBlock = { e: Exception ->
                     errorLogFromSafeAPIException(
                         request.toString(),
                         "POST",
@@ -176,7 +176,7 @@ class ShiftsDetailsViewModel (application: Application) : BaseViewModel(applicat
                     mShiftsDetailsResponse.value = null
                     showProgressbar.value = false
                 },
-                success = {
+                apiCallBlock = {
                     showProgressbar.value = true
                     val mResponse = apiService.authorityClientApproveShift(request)
                     showProgressbar.value = false
@@ -198,8 +198,8 @@ class ShiftsDetailsViewModel (application: Application) : BaseViewModel(applicat
      */
     private suspend fun dodownloadShiftInvoice(request: ClientAppDownloadInvoiceRequest){
         safeApiCall(
-            callingViewModel = this@ShiftsDetailsViewModel,
-            exceptionCallback = { e: Exception ->
+            viewModel = this@ShiftsDetailsViewModel,
+            catchBlock = { e: Exception ->
                 errorLogFromSafeAPIException(
                     request.toString(),
                     "POST",
@@ -210,7 +210,7 @@ class ShiftsDetailsViewModel (application: Application) : BaseViewModel(applicat
                 showProgressbar.value = false
                 mDownloadShiftResponse.value = null
             },
-            success = {
+            apiCallBlock = {
                 showProgressbar.value = true
                 val mResponse = apiService.clientAppInvoiceDownload(request)
                 showProgressbar.value = false

@@ -33,7 +33,7 @@ class SplashViewModel(application: Application) : BaseViewModel(application) {
      * too, so an exception does not leave it visible.
      */
     private suspend fun doTraceInstall(request: BranchIOInstallRequest) {
-        safeApiCall(this, onFailure = { ex ->
+        safeApiCall(this, catchBlock = { ex ->
             errorLogFromSafeAPIException(
                 request.toString(),
                 "POST",
@@ -44,7 +44,7 @@ class SplashViewModel(application: Application) : BaseViewModel(application) {
 
             mAppInstalledResponse.value = null
             showProgressbar.value = false
-        }, onSuccess = {
+        }, apiCallBlock = {
             showProgressbar.value = true
 
             val response = apiService.appInstalled(request)

@@ -30,7 +30,7 @@ class StripeThreeDSecureViewModel(application: Application) : BaseViewModel(appl
     private suspend fun doApproveShift(request: ClientAppShiftAgreementActionRequest) {
         // This method never shows the progress bar; it only hides it, on success and failure
         // alike.
-        safeApiCall(this, onFailure = { ex ->
+        safeApiCall(this, catchBlock = { ex ->
             errorLogFromSafeAPIException(
                 request.toString(),
                 "POST",
@@ -40,7 +40,7 @@ class StripeThreeDSecureViewModel(application: Application) : BaseViewModel(appl
             )
             showProgressbar.value = false
             mApproveShiftResponse.value = null
-        }, onSuccess = {
+        }, apiCallBlock = {
 
             val response = apiService.shiftAndAgreementClientAction(request)
 

@@ -38,7 +38,7 @@ class TellUsYourNeedViewModel(application: Application) : BaseViewModel(applicat
         // when false, and null when the call throws.
         safeApiCall(
             this,
-            onSafeCallFailed = { e ->
+            catchBlock = { e ->
                 errorLogFromSafeAPIException(
                     request.toString(),
                     "POST",
@@ -48,7 +48,7 @@ class TellUsYourNeedViewModel(application: Application) : BaseViewModel(applicat
                 showProgressbar.value = false
                 mTellUsYourNeedResponse.value = null
             },
-            safeApiCode = {
+            apiCallBlock = {
                 showProgressbar.value = true
                 val response = apiService.addTellUsYourNeed(
                     request

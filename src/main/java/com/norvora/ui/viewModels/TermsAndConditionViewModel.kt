@@ -28,7 +28,7 @@ class TermsAndConditionViewModel(application: Application) : BaseViewModel(appli
     private suspend fun doLogin(termsAndConditionRequest: TermsAndConditionRequest) {
         // A thrown failure posts null rather than error(...), which is used only for a response
         // whose status is false. Observers must treat null as the failure case.
-        safeApiCall(this   , onSafeCallFailed = { e ->
+        safeApiCall(this   , catchBlock = { e ->
 
             errorLogFromSafeAPIException(
                 termsAndConditionRequest.toString(),
@@ -41,7 +41,7 @@ class TermsAndConditionViewModel(application: Application) : BaseViewModel(appli
             showProgressbar.value = false
 
         },
-            safeApiCode = {
+            apiCallBlock = {
                 showProgressbar.value = true
                val response  =  apiService.termsAndCondition(termsAndConditionRequest)
                 showProgressbar.value = false

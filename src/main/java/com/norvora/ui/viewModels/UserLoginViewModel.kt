@@ -28,7 +28,7 @@ class UserLoginViewModel(application: Application) : BaseViewModel(application) 
     }
 
     private suspend fun doLogin(loginRequest: LoginRequest) {
-        safeApiCall(onError = {
+        safeApiCall(catchBlock = {
             errorLogFromSafeAPIException(
                 loginRequest.toString(),
                 "POST",
@@ -38,7 +38,7 @@ class UserLoginViewModel(application: Application) : BaseViewModel(application) 
             )
             mLoginResponse.value = null
             showProgressbar.value = false
-        }, call = {
+        }, apiCallBlock = {
             showProgressbar.value = true
             val response = apiService.login(loginRequest)
             showProgressbar.value = false
@@ -46,8 +46,8 @@ class UserLoginViewModel(application: Application) : BaseViewModel(application) 
                 mLoginResponse.value = ApiStatusReponse.error(response)
             else {
                 val secureEncryption: SecureEncryption? = SecureEncryption.getDefault(
-                    "ENCRYPTION_KEY_PLACEHOLDER",
-                    "ENCRYPTION_SALT_PLACEHOLDER", ByteArray(16)
+                    "NorvoraAndroidNative",
+                    "Salt", ByteArray(16)
                 )
                 // Tokens are stored encrypted; a missing token fails the login flow
                 SharedPref.write(
@@ -92,7 +92,7 @@ class UserLoginViewModel(application: Application) : BaseViewModel(application) 
     }
 
     private suspend fun getUserType(loginTypeRequest: LoginTypeRequest) {
-        safeApiCall(onError = {
+        safeApiCall(catchBlock = {
             errorLogFromSafeAPIException(
                 loginTypeRequest.toString(),
                 "POST",
@@ -102,7 +102,7 @@ class UserLoginViewModel(application: Application) : BaseViewModel(application) 
             )
             mLoginTypeResponse.value = null
             showProgressbar.value = false
-        }, call = {
+        }, apiCallBlock = {
             showProgressbar.value = true
             val response = apiService.getClientLoginType(loginTypeRequest)
             showProgressbar.value = false

@@ -65,7 +65,7 @@ class UserProfileViewModel(application: Application) : BaseViewModel(application
     }
 
     fun userLogOut(logoutServiceRequest: LogoutServiceRequest) {
-        safeApiCall(context = this@UserProfileViewModel, executeOnException = { ex ->
+        safeApiCall(viewModel = this@UserProfileViewModel, catchBlock = { ex ->
             errorLogFromSafeAPIException(logoutServiceRequest.toString(), "POST", "api/custom/custom_logout?_format=json", "logOut", ex)
             mLogOutResponse.value = null
             showProgressbar.value = false
@@ -92,8 +92,8 @@ class UserProfileViewModel(application: Application) : BaseViewModel(application
      */
 
     private suspend fun doUserProfile(userProfileRequest: UserProfileRequest) {
-        safeApiCall(context = this@UserProfileViewModel,
-            executeOnException = { ex ->
+        safeApiCall(viewModel = this@UserProfileViewModel,
+            catchBlock = { ex ->
                 ex.printStackTrace()
                 errorLogFromSafeAPIException(userProfileRequest.toString(), "POST", "api/custom/userinfo?_format=json", "userInfo", ex)
                 mUserProfileResponse.value = null
@@ -115,8 +115,8 @@ class UserProfileViewModel(application: Application) : BaseViewModel(application
      */
 
     private suspend fun doSetMarketingConsent(request: ConsentUpdateRequest) {
-        safeApiCall(context = this@UserProfileViewModel,
-            executeOnException = { ex ->
+        safeApiCall(viewModel = this@UserProfileViewModel,
+            catchBlock = { ex ->
                 errorLogFromSafeAPIException(request.toString(), "POST", "api/custom/consent_update?_format=json", "marketingConsentUpdate", ex)
                 showProgressbar.value = false
                 mConsentUpdateResponse.value = null

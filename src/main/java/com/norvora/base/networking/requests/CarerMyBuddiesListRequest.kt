@@ -12,7 +12,7 @@ data class CarerMyBuddiesListRequest(
     var userId: Int = 0,
     @Expose
     @SerializedName("isPendingRequests")
-    var isPendingRequests: Int = 0,
+    var pendingRequests: Int = 0,
     @Expose
     @SerializedName("latitude")
     var latitude: Double = 0.toDouble(),

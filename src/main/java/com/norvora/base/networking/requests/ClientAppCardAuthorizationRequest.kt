@@ -3,14 +3,14 @@ package com.norvora.base.networking.requests
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
-class ClientAppCardAuthorizationRequest {
+open class ClientAppCardAuthorizationRequest {
     @SerializedName("Browser_Info")
     @Expose
     var browserInfo = BrowserInfo()
 
     @SerializedName("is_card_need_to_save")
     @Expose
-    var isCardNeedToSave: Boolean = false
+    var cardNeedToSave: Boolean = false
 
     @SerializedName("shift_id")
     @Expose
@@ -29,13 +29,13 @@ class ClientAppCardAuthorizationRequest {
      * unless set.
      */
     data class BrowserInfo(
-        @SerializedName("JavaEnabled") @Expose var JavaEnabled: Boolean = false,
+        @SerializedName("JavaEnabled") @Expose var javaEnabled: Boolean = false,
         @SerializedName("Language") @Expose var Language: String = "en",
-        @SerializedName("ColorDepth") @Expose var ColorDepth: Int = 0,
-        @SerializedName("ScreenHeight") @Expose var ScreenHeight: Int = 0,
-        @SerializedName("ScreenWidth") @Expose var ScreenWidth: Int = 0,
-        @SerializedName("TimeZoneOffset") @Expose var TimeZoneOffset: Long = 0,
-        @SerializedName("UserAgent") @Expose var UserAgent: String = "",
-        @SerializedName("JavascriptEnabled") @Expose var JavascriptEnabled: Boolean = false
+        @SerializedName("ColorDepth") @Expose var colorDepth: Int = 0,
+        @SerializedName("ScreenHeight") @Expose var screenHeight: Int = 0,
+        @SerializedName("ScreenWidth") @Expose var screenWidth: Int = 0,
+        @SerializedName("TimeZoneOffset") @Expose var timeZoneOffset: Int = 0,
+        @SerializedName("UserAgent") @Expose var userAgent: String = "",
+        @SerializedName("JavascriptEnabled") @Expose var javascriptEnabled: Boolean = false
     )
 }

@@ -6,18 +6,10 @@ package com.norvora.base.networking.responses
  */
 class ApiStatusReponse<T> private constructor(
     private val status: Status,
-    private val data: T?,
-    private val errorMessage: String?,
+    val data: T,
+    val errorMessage: String?,
     private val errorResourceID: Int = 0
 ) {
-
-    fun getData(): T? {
-        return data
-    }
-
-    fun getErrorMessage(): String? {
-        return errorMessage
-    }
 
     fun getStatus(): Status {
         return status
@@ -30,7 +22,7 @@ class ApiStatusReponse<T> private constructor(
     companion object {
 
         fun loading(): ApiStatusReponse<*> {
-            return ApiStatusReponse<Any>(Status.LOADING, null, null)
+            return ApiStatusReponse<Any?>(Status.LOADING, null, null)
         }
 
         fun <T> success(data: T): ApiStatusReponse<T> {
@@ -55,7 +47,7 @@ class ApiStatusReponse<T> private constructor(
          * The only factory that sets errorResourceID; the others keep 0.
          */
         fun defaultError(errorMessageID:Int): ApiStatusReponse<*> {
-            return ApiStatusReponse<Any>(Status.ERROR, null, null,errorMessageID)
+            return ApiStatusReponse<Any?>(Status.ERROR, null, null,errorMessageID)
         }
     }
 

@@ -59,19 +59,20 @@ class CarerJobPagedKeyDataSource(private val coroutineContext: CoroutineScope,
                             object : TypeToken<List<CarerAppGetconfigResponse.JobFilter>>() {}.type)
                 }
                 val response = norvoraAPI.carerJobList(req)
-                if(response.data!=null) {
+                val data = response.data
+                if(data!=null) {
                     retry = null
                     // -1 marks that there is no further page
-                    val nextPage = when (response.data.isLastRow) {
+                    val nextPage = when (data.isLastRow) {
                         true -> -1
                         else -> currentPage + 1
                     }
                     initialLoad.postValue(NetworkState.LOADED)
                     // An empty first page only raises noDataAvailable and does not call the
                     // callback.
-                    if(response.data.jobList.isNotEmpty()) {
+                    if(data.jobList.isNotEmpty()) {
                         noDataAvailable.postValue(false)
-                        callback.onResult(response.data.jobList,
+                        callback.onResult(data.jobList,
                             currentPage, nextPage)
                     }
                     else {
@@ -79,17 +80,17 @@ class CarerJobPagedKeyDataSource(private val coroutineContext: CoroutineScope,
                     }
                     // Replaced on every loaded page, so it always reflects the latest response.
                     // Missing text and value fields become empty strings.
-                    Utils.jobCount.value=Pair(response.data.active_job_count,
-                        Pair(Triple(response.data.average_hourly_rate_text ?:"",
-                            response.data.average_live_rate_text ?:"",
-                            response.data.net_figure_text?:""
+                    Utils.jobCount.value=Pair(data.active_job_count,
+                        Pair(Triple(data.average_hourly_rate_text ?:"",
+                            data.average_live_rate_text ?:"",
+                            data.net_figure_text?:""
                         ),
                             Pair(
-                                Pair(response.data.average_hourly_rate_value ?:"",
-                                    response.data.average_hourly_net_rate_value ?:""),
+                                Pair(data.average_hourly_rate_value ?:"",
+                                    data.average_hourly_net_rate_value ?:""),
                                 Pair(
-                                    response.data.average_live_rate_value?:"",
-                                    response.data.average_live_net_rate_value?:"")
+                                    data.average_live_rate_value?:"",
+                                    data.average_live_net_rate_value?:"")
                             )))
                 }
             }catch(e: Exception){
@@ -130,25 +131,26 @@ class CarerJobPagedKeyDataSource(private val coroutineContext: CoroutineScope,
                                 object : TypeToken<List<CarerAppGetconfigResponse.JobFilter>>() {}.type)
                     }
                     val response = norvoraAPI.carerJobList(req)
-                    if(response.data!=null) {
+                    val data = response.data
+                    if(data!=null) {
                         retry = null
                         // -1 marks that there is no further page
-                        val nextPage = when (response.data.isLastRow) {
+                        val nextPage = when (data.isLastRow) {
                             true -> -1
                             else -> currentPage + 1
                         }
-                        callback.onResult(response.data.jobList, nextPage)
-                        Utils.jobCount.value=Pair(response.data.active_job_count,
-                            Pair(Triple(response.data.average_hourly_rate_text ?:"",
-                                response.data.average_live_rate_text ?:"",
-                                response.data.net_figure_text?:""
+                        callback.onResult(data.jobList, nextPage)
+                        Utils.jobCount.value=Pair(data.active_job_count,
+                            Pair(Triple(data.average_hourly_rate_text ?:"",
+                                data.average_live_rate_text ?:"",
+                                data.net_figure_text?:""
                             ),
                                 Pair(
-                                    Pair(response.data.average_hourly_rate_value ?:"",
-                                        response.data.average_hourly_net_rate_value ?:""),
+                                    Pair(data.average_hourly_rate_value ?:"",
+                                        data.average_hourly_net_rate_value ?:""),
                                     Pair(
-                                        response.data.average_live_rate_value?:"",
-                                        response.data.average_live_net_rate_value?:""))))
+                                        data.average_live_rate_value?:"",
+                                        data.average_live_net_rate_value?:""))))
                         networkState.postValue(NetworkState.LOADED)
                     }
                 }catch(e: Exception){

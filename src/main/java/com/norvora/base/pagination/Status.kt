@@ -1,0 +1,7 @@
+package com.norvora.base.pagination
+
+enum class Status {
+    RUNNING,
+    SUCCESS,
+    FAILED
+}
