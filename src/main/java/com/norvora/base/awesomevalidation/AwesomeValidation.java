@@ -31,9 +31,12 @@ public class AwesomeValidation {
     }
 
     public void addValidation(Activity activity, int viewId, String regex, int errMsgId) {
+        addValidation(activity, viewId, Pattern.compile(toJavaRegex(regex)), errMsgId);
+    }
+
+    public void addValidation(Activity activity, int viewId, Pattern pattern, int errMsgId) {
         EditText editText = activity.findViewById(viewId);
-        mValidations.add(new FieldValidation(viewId, editText, Pattern.compile(toJavaRegex(regex)),
-                activity.getString(errMsgId)));
+        mValidations.add(new FieldValidation(viewId, editText, pattern, activity.getString(errMsgId)));
     }
 
     public void removeValidation(int viewId, Activity activity) {

@@ -349,7 +349,7 @@ class ActivityPostJobsDialog : BaseActivity() {
     }
 
     private fun addDefaultEventObserver() {
-        var loginResponseObserver = Observer<ApiStatusReponse> {
+        var loginResponseObserver = Observer<ApiStatusReponse<LoginResponse>> {
             if (it != null) {
                 if ((it.data as LoginResponse).status) {
                     ListWidgetProvider.updateListWidgets()

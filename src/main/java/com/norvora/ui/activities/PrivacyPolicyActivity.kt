@@ -60,7 +60,7 @@ class PrivacyPolicyActivity : BaseActivity() {
     }
 
     private fun addDefaultEventObserver() {
-        val observer = Observer<ApiStatusReponse> {
+        val observer = Observer<ApiStatusReponse<TermsAndConditionResponse>> {
             if (it != null) {
                 // The cast throws if the response payload is not a TermsAndConditionResponse.
                 if ((it.data as TermsAndConditionResponse).status) {

@@ -86,7 +86,7 @@ class ShiftFilterActivity : BaseActivity() {
 
         shiftsCarersViewModel.mClientForShiftResponse.observe(
             this,
-            Observer<ApiStatusReponse> { apiResponse ->
+            Observer<ApiStatusReponse<ClientAppCarerListResponse>> { apiResponse ->
                 if (apiResponse != null) {
                     if ((apiResponse.data as ClientAppCarerListResponse).status) {
                         (apiResponse.data as ClientAppCarerListResponse).data?.let {

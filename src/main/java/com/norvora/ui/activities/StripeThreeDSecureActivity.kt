@@ -66,7 +66,7 @@ class StripeThreeDSecureActivity : BaseActivity() {
     private fun addDefaultEventObserver() {
         // A null response shows a generic error. A failed status with no message shows no dialog.
         // A successful status shows the success dialog only when its data is non-null.
-        val onApiObserver = Observer<ApiStatusReponse> { reponse ->
+        val onApiObserver = Observer<ApiStatusReponse<CommonMessageResponse>> { reponse ->
             if (reponse != null) {
                 if ((reponse.data as CommonMessageResponse).status) {
                     if ((reponse.data as CommonMessageResponse).data != null) {

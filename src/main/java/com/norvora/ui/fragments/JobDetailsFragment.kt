@@ -152,7 +152,7 @@ class JobDetailsFragment : Fragment(), JobApplicantInterface {
         val mRootView = requireActivity() as JobDetailsActivity
 
         val tellUsYourNeedDetailsRequestObserver =
-            Observer<ApiStatusReponse?> { response ->
+            Observer<ApiStatusReponse<TellUsYourNeedDetailsResponse>?> { response ->
 
                 if (response != null) {
                     // In preview the status flag is not checked; the data is the locally built
@@ -504,7 +504,7 @@ class JobDetailsFragment : Fragment(), JobApplicantInterface {
         // Logged-in users, or users the server reports as registered, get the published message;
         // others get the requirement-shared message. The request's email, password and full JSON
         // are handed to the dialog activity.
-        val jobPostingResponseObserver = Observer<ApiStatusReponse?> { response ->
+        val jobPostingResponseObserver = Observer<ApiStatusReponse<TellUsYourNeedResponse>?> { response ->
             if (response != null) {
                 if ((response.data as TellUsYourNeedResponse).status) {
                     val isUserExist = response.data?.data?.registredStatus ?: false
@@ -551,7 +551,7 @@ class JobDetailsFragment : Fragment(), JobApplicantInterface {
         // the host's mPreviewResponse. It then posts that response into
         // mTellUsYourNeedDetailsResponse, so the details observer renders the preview like a
         // loaded job. Missing values fall back to not_available, or to a dash for location.
-        val generateTitleResponceObserver = Observer<ApiStatusReponse?> { response ->
+        val generateTitleResponceObserver = Observer<ApiStatusReponse<TUYNTitleResponse>?> { response ->
             if (response != null) {
                 if ((response.data as TUYNTitleResponse).status) {
                     ListWidgetProvider.updateListWidgets()
@@ -582,7 +582,7 @@ class JobDetailsFragment : Fragment(), JobApplicantInterface {
         }
 
         // On success, confirming the dialog finishes the host activity and leaves the job screen.
-        val closeJobResponseObserver = Observer<ApiStatusReponse?> { response ->
+        val closeJobResponseObserver = Observer<ApiStatusReponse<CommonMessageResponse>?> { response ->
             if (response != null) {
                 if ((response.data as CommonMessageResponse).status) {
                     (activity as JobDetailsActivity).createTextNonCancelableAlertDialog(

@@ -78,7 +78,7 @@ class PrivacyPolicyFragment : Fragment() {
     private fun addDefaultEventObserver() {
         // A null emission and a response with status false both take the error path. Each shows a
         // non-cancelable dialog and hides the progress indicator.
-        var mTermsResponse = Observer<ApiStatusReponse>
+        var mTermsResponse = Observer<ApiStatusReponse<TermsAndConditionResponse>>
         { it ->
             if (it != null) {
 

@@ -8,5 +8,5 @@ import org.json.JSONArray
  */
 interface IntroMeetingItemClickInterface {
     fun onItemClick(meeting: MeetingDetailsResponse.MeetingDetails)
-    fun getEventData(): JSONArray
+    fun getEventData(): JSONArray?
 }

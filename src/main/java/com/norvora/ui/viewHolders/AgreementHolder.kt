@@ -76,7 +76,7 @@ class AgreementHolder(
      * since both route here.
      */
     override fun onClick(v: View) {
-        this.getClickListener().invoke(v, v.id, mPosition, mData)
+        clickListener.invoke(v, v.id, mPosition, mData)
     }
 
 

@@ -146,7 +146,7 @@ class CarerHolder(
         val distance = if (mData.distance == 0.0) {
             NorvoraApp.INSTANCE.getString(R.string.distance_within_miles)
         } else {
-            NorvoraApp.INSTANCE.getString(R.string.distance, mData.distance.formatDouble())
+            NorvoraApp.INSTANCE.getString(R.string.distance, formatDouble(mData.distance))
         }
 
         mTvLocation.text = distance

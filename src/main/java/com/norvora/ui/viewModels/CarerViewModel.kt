@@ -258,12 +258,12 @@ class CarerViewModel(application: Application) : BaseViewModel(application) {
             getCarerList(type, latLngs)
         }
 
-    private val carer: LiveData<PagedList<CarerResponse.Carer>>
+    val carer: LiveData<PagedList<CarerResponse.Carer>>
 
-    private val networkState: LiveData<NetworkState>
-    private val noData: LiveData<Boolean>
+    val networkState: LiveData<NetworkState>
+    val noData: LiveData<Boolean>
 
-    private val refreshState: LiveData<NetworkState>
+    val refreshState: LiveData<NetworkState>
 
     init {
 
@@ -284,21 +284,6 @@ class CarerViewModel(application: Application) : BaseViewModel(application) {
         }
     }
 
-    fun getCarer(): LiveData<PagedList<CarerResponse.Carer>> {
-        return carer
-    }
-
-    fun getNetworkState(): LiveData<NetworkState> {
-        return networkState
-    }
-
-    fun getNoData(): LiveData<Boolean> {
-        return noData
-    }
-
-    fun getRefreshState(): LiveData<NetworkState> {
-        return refreshState
-    }
     fun showFilteredCarer(
         newFilterString: LatLng = LatLng(Constants.LATITUDE, Constants.LONGITUDE)
     ): Boolean {

@@ -13,5 +13,5 @@ data class Days(
 
     @Expose
     @SerializedName("Shift")
-    var shift: List<Shift> = arrayListOf(),
+    var shift: MutableList<Shift> = arrayListOf(),
 )

@@ -55,7 +55,7 @@ class FindCarersListRequest {
 
         @Expose
         @SerializedName("condition_expertise")
-        var conditionExpertise: List<Int> = ArrayList(),
+        var conditionExpertise: MutableList<Int> = ArrayList(),
 
         @Expose
         @SerializedName("required_to_drive")
@@ -71,11 +71,11 @@ class FindCarersListRequest {
 
         @Expose
         @SerializedName("interest_and_hobbies")
-        var interestAndHobbies: List<Int> = ArrayList(),
+        var interestAndHobbies: MutableList<Int> = ArrayList(),
 
         @Expose
         @SerializedName("gender")
-        var gender: List<Int> = ArrayList(),
+        var gender: MutableList<Int> = ArrayList(),
 
         @Expose
         @SerializedName("personal_assistant")

@@ -20,7 +20,7 @@ data class Carer(
 
     @SerializedName("Name")
     @Expose
-    var CarerName: String = "",
+    var carerName: String = "",
 
     @SerializedName("carer_display_name")
     @Expose
@@ -28,11 +28,11 @@ data class Carer(
 
     @SerializedName("ProfilePic")
     @Expose
-    var CarerProfilePic: String = "",
+    var carerProfilePic: String = "",
 
     @SerializedName("distance")
     @Expose
-    var CarerDistance: Int = 0,
+    var carerDistance: Int = 0,
 
     @SerializedName("exp")
     @Expose
@@ -44,23 +44,23 @@ data class Carer(
 
     @SerializedName("hourly_day")
     @Expose
-    var CarerHourlyRate: Float = 0.0f,
+    var carerHourlyRate: Float = 0.0f,
 
     @SerializedName("live-in")
     @Expose
-    var CarerLiveInRate: Float = 0.0f,
+    var carerLiveInRate: Float = 0.0f,
 
     @SerializedName("live-in-week")
     @Expose
-    var CarerLiveInWeekRate: Float = 0.0f,
+    var carerLiveInWeekRate: Float = 0.0f,
 
     @SerializedName("night")
     @Expose
-    var CarerNightRate: Float = 0.0f,
+    var carerNightRate: Float = 0.0f,
 
     @SerializedName("waking")
     @Expose
-    var CarerWakingRate: Float = 0.0f,
+    var carerWakingRate: Float = 0.0f,
 
     @SerializedName("threadId")
     @Expose

@@ -21,7 +21,7 @@ class ClientAppCarerListResponse : BaseResponse<ClientAppCarerListResponse.Clien
             val carerAddress: String,
             @SerializedName("carer_user_list")
             @Expose
-            val clientUserList: List<ClientUserList> = arrayListOf(),
+            val clientUserList: MutableList<ClientUserList> = arrayListOf(),
     )
 
     /**

@@ -11,7 +11,7 @@ class ClientAppGetSavedCardResponse : BaseResponse<ClientAppGetSavedCardResponse
     data class SavedCardResponse(@SerializedName("message") @Expose val message: String = "",
                                  @SerializedName("mango_id") @Expose val mangoPayId: String = "",
                                  @SerializedName("user_id") @Expose val userId: Int = 0,
-                                 @SerializedName("cards") @Expose var cards: List<SavedCards> = arrayListOf())
+                                 @SerializedName("cards") @Expose var cards: MutableList<SavedCards> = arrayListOf())
 
     data class SavedCards(@SerializedName("card_number") @Expose var cardNumber: String = "",
                           @SerializedName("card_exp_date") @Expose var cardExpDate: String = "",

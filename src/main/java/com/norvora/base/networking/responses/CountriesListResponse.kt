@@ -12,8 +12,8 @@ class CountriesListResponse: BaseResponse<CountriesListResponse.CountriesList>()
      */
     data class CountriesList(
         @Expose @SerializedName("message")  val message:String="",
-        @Expose @SerializedName("countries")  val countries:List<CountryList> = arrayListOf(),
-        @Expose @SerializedName("nationalities")  val nationalities:List<CountryList> = arrayListOf(),
+        @Expose @SerializedName("countries")  val countries:MutableList<CountryList> = arrayListOf(),
+        @Expose @SerializedName("nationalities")  val nationalities:MutableList<CountryList> = arrayListOf(),
     )
     /**
      * There are no defaults here, so a missing value or title leaves the field null despite its

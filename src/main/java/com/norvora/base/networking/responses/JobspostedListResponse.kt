@@ -59,7 +59,7 @@ class JobspostedListResponse: BaseResponse<JobspostedListResponse.JobspostedResu
 
             @SerializedName("NumberOfApplicent")
             @Expose
-            var NumberOfApplicent: Int = 0,
+            var numberOfApplicent: Int = 0,
 
             @SerializedName("time_ago")
             @Expose
