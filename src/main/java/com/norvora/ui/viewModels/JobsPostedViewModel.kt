@@ -21,7 +21,7 @@ class JobsPostedViewModel (application: Application) : BaseViewModel(application
 
     val filterString = MutableLiveData<String>()
 
-    var mCloseJob = MutableLiveData<ApiStatusReponse<CommonMessageResponse?>>()
+    var mCloseJob = MutableLiveData<ApiStatusReponse<CommonMessageResponse>>()
 
     /**
      * Each new filter value builds a fresh source factory and Listing, so every switchMap below

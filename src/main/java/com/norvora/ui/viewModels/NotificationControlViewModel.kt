@@ -17,9 +17,9 @@ import kotlinx.coroutines.launch
  * showProgressbar flag.
  */
 class NotificationControlViewModel(application: Application) : BaseViewModel(application) {
-    var mNotificationGetResponse: MutableLiveData<ApiStatusReponse<ClientGetPreferenceNotificationResponse?>?> =
+    var mNotificationGetResponse: MutableLiveData<ApiStatusReponse<ClientGetPreferenceNotificationResponse>?> =
           MutableLiveData()
-     var mNotificationSaveResponse: MutableLiveData<ApiStatusReponse<NotificationSaveResponse?>?> =
+     var mNotificationSaveResponse: MutableLiveData<ApiStatusReponse<NotificationSaveResponse>?> =
           MutableLiveData()
 
     /**

@@ -61,7 +61,7 @@ class ClientGetPreferenceNotificationResponse: BaseResponse<ClientGetPreferenceN
 
         @SerializedName("expandRows")
         @Expose
-        val expandRows: MutableList<ExpandSection?> = ArrayList(),
+        val expandRows: MutableList<ExpandSection> = ArrayList(),
 
         var isSwitchEnable: Boolean = true
     )
