@@ -21,7 +21,7 @@ class JobsPostedViewModel (application: Application) : BaseViewModel(application
 
     val filterString = MutableLiveData<String>()
 
-    var mCloseJob = MutableLiveData<ApiStatusReponse<CommonMessageResponse?>>()
+    var mCloseJob = MutableLiveData<ApiStatusReponse<CommonMessageResponse>>()
 
     /**
      * Each new filter value builds a fresh source factory and Listing, so every switchMap below
@@ -133,7 +133,7 @@ class JobsPostedViewModel (application: Application) : BaseViewModel(application
         // On failure, observers receive null rather than an error status.
         safeApiCall(
             viewModel = this@JobsPostedViewModel,
-            onError = { e ->
+            catchBlock = { e ->
                 errorLogFromSafeAPIException(request.toString(),
                     "POST", "api/custom/client/close-job?_format=json", "closeJob", e)
                 showProgressbar.value = false
