@@ -43,7 +43,7 @@ open class BaseActivity : AppCompatActivity() {
                 BroadcastNotification.ACTION_SITE_DOWN ->
                     startActivity(Intent(this@BaseActivity, SiteDownActivity::class.java))
                 BroadcastNotification.ACTION_NO_INTERNET ->
-                    createTextAlertDialog(this@BaseActivity, getString(R.string.no_internet_connection))
+                    createTextAlertDialog(this@BaseActivity, getString(R.string.no_internet_message))
                 BroadcastNotification.ACTION_GREETINGS_NOTIFICATION -> {
                     mGreetingTitle = intent.getStringExtra("Greetingtitle").orEmpty()
                     mGreetingText = intent.getStringExtra("Greetingtext").orEmpty()
