@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.text.TextUtils
@@ -81,12 +82,11 @@ class OTPAutoFetchActivity : BaseActivity() {
         setReferences()
         setListener()
         registerEventBus()
-        ContextCompat.registerReceiver(
-            this,
-            autoFill,
-            IntentFilter("otp_came"),
-            ContextCompat.RECEIVER_NOT_EXPORTED
-        )
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(autoFill, IntentFilter("otp_came"), RECEIVER_NOT_EXPORTED)
+        } else {
+            registerReceiver(autoFill, IntentFilter("otp_came"))
+        }
         smsRetrieverMethod()
         observeApiCalls()
 
@@ -94,14 +94,14 @@ class OTPAutoFetchActivity : BaseActivity() {
 
     private fun observeApiCalls() {
 
-        mCreateProfileViewModel.getMUserLoginResponse().observe(this) {
+        mCreateProfileViewModel.mUserLoginResponse.observe(this) {
 
             if (it != null) {
 
-                if (it.data?.getStatus()!!) {
-                    if (it.data?.getData()?.getRoles()?.get(1)?.equals("client") == true) {
+                if (it.data?.status!!) {
+                    if (it.data?.data?.roles?.get(1)?.equals("client") == true) {
                         SharedPref.write("userdetailkey", password)
-                        SharedPref.write("is_otp_user", it.data?.getData()?.isOtpUser() ?: false)
+                        SharedPref.write("is_otp_user", it.data?.data?.isOtpUser ?: false)
                         SharedPref.write("useremailkey", mEmailId)
                         ListWidgetProvider.updateListWidgets()
                         SharedPref.write("olduseridkey", 0)
@@ -130,7 +130,7 @@ class OTPAutoFetchActivity : BaseActivity() {
                 } else {
                     createTextNonCancelableAlertDialog(
                         this,
-                        it.data?.getData()?.getMessage() ?: getString(R.string.internal_server_error), null
+                        it.data?.data?.message ?: getString(R.string.internal_server_error), null
                     )
                 }
             } else {
@@ -143,13 +143,13 @@ class OTPAutoFetchActivity : BaseActivity() {
             }
         }
 
-        mViewModel.getMGenerateOtpResponse().observe(this) {
+        mViewModel.mGenerateOtpResponse.observe(this) {
             if (it != null) {
-                if (it.data!!.getStatus()) {
-                    if (it.data?.getData()?.isOtpAttemptExceed() == true) {
+                if (it.data!!.status) {
+                    if (it.data?.data?.isOtpAttemptExceed == true) {
                         mTvTimer.visibility = View.GONE
                         Utils.getAlertDialog(this,
-                            it.data?.getData()?.getMessage() ?: getString(R.string.internal_server_error),
+                            it.data?.data?.message ?: getString(R.string.internal_server_error),
                             { dialog, id ->
                                 dialog.dismiss()
                                 startActivity(DashboardActivity.launchDashboardActivity(this))
@@ -159,13 +159,13 @@ class OTPAutoFetchActivity : BaseActivity() {
                     } else {
                         mTvTimer.visibility = View.VISIBLE
                         createTextNonCancelableAlertDialog(this,
-                            it.data?.getData()?.getMessage() ?: getString(R.string.internal_server_error),
+                            it.data?.data?.message ?: getString(R.string.internal_server_error),
                             null)
                     }
                 } else {
                     createTextNonCancelableAlertDialog(
                         this,
-                        it.data?.getData()?.getMessage() ?: getString(R.string.internal_server_error), null
+                        it.data?.data?.message ?: getString(R.string.internal_server_error), null
                     )
                 }
             } else {
@@ -176,9 +176,9 @@ class OTPAutoFetchActivity : BaseActivity() {
             }
         }
 
-        mViewModel.getMOtpVerifyResponse().observe(this) {
+        mViewModel.mOtpVerifyResponse.observe(this) {
             if (it != null) {
-                if (it.data!!.getStatus()) {
+                if (it.data!!.status) {
                     if (mIsFromRegisterFlow) {
                         doLogin(mPeEdtOTP.text.toString())
                     } else if (!mIsFromRegisterFlow) {
@@ -189,9 +189,9 @@ class OTPAutoFetchActivity : BaseActivity() {
                         finish()
                     }
                 } else {
-                    if (it.data?.getData()?.isMobileExist() == true) {
+                    if (it.data?.data?.isMobileExist == true) {
                         Utils.getAlertDialog(this,
-                            it.data?.getData()?.getMessage() ?: getString(R.string.internal_server_error),
+                            it.data?.data?.message ?: getString(R.string.internal_server_error),
                             { dialog, id ->
                                 startActivity(DashboardActivity.launchDashboardActivity(this))
                                 finishAffinity()
@@ -200,7 +200,7 @@ class OTPAutoFetchActivity : BaseActivity() {
                     } else {
                         createTextNonCancelableAlertDialog(
                             this,
-                            it.data?.getData()?.getMessage() ?: getString(R.string.internal_server_error), null
+                            it.data?.data?.message ?: getString(R.string.internal_server_error), null
                         )
                     }
 
@@ -216,19 +216,19 @@ class OTPAutoFetchActivity : BaseActivity() {
             }
         }
 
-        mViewModel.getShowProgressbar().observe(this) {
+        mViewModel.showProgressbar.observe(this) {
             showProgress(it)
         }
 
-        mCreateProfileViewModel.getShowProgressbar().observe(this) {
+        mCreateProfileViewModel.showProgressbar.observe(this) {
             showProgress(it)
         }
 
-        loginViewModel.getShowProgressbar().observe(this) {
+        loginViewModel.showProgressbar.observe(this) {
             showProgress(it)
         }
 
-        loginViewModel.getMLoginTypeResponse().observe(this) {
+        loginViewModel.mLoginTypeResponse.observe(this) {
 
             if (it == null) {
                 createTextAlertDialog(
@@ -238,16 +238,16 @@ class OTPAutoFetchActivity : BaseActivity() {
                 return@observe
             }
 
-            if (it.data?.getStatus()!!) {
+            if (it.data?.status!!) {
 
                 createTextAlertDialog(
                     this,
-                    it.data?.getData()?.getMessage() ?: getString(R.string.internal_server_error)
+                    it.data?.data?.message ?: getString(R.string.internal_server_error)
                 )
             } else {
                 createTextAlertDialog(
                     this,
-                    it.data?.getData()?.getMessage() ?: getString(R.string.internal_server_error)
+                    it.data?.data?.message ?: getString(R.string.internal_server_error)
                 )
             }
         }
@@ -353,11 +353,11 @@ class OTPAutoFetchActivity : BaseActivity() {
         mBtnVerify.setOnClickListener {
 
             when {
-                mPeEdtOTP.text.isBlank() -> {
+                mPeEdtOTP.text.isNullOrBlank() -> {
                     createTextNonCancelableAlertDialog(this, getString(R.string.otp_empty_msg),
                         null)
                 }
-                mPeEdtOTP.text.length < 4 -> {
+                mPeEdtOTP.length() < 4 -> {
                     createTextNonCancelableAlertDialog(this, getString(R.string.otp_empty_msg),
                         null)
                 }
@@ -384,7 +384,7 @@ class OTPAutoFetchActivity : BaseActivity() {
 
     private fun getUserType() {
         var request = LoginTypeRequest()
-        request.setEmailMobile(mEmailId)
+        request.emailMobile = mEmailId
         loginViewModel.getLoginUserType(request)
     }
 
@@ -394,15 +394,15 @@ class OTPAutoFetchActivity : BaseActivity() {
             getUserType()
         } else {
             val mGenerateOtpReq = GenerateOtpRequest()
-            mGenerateOtpReq.setEmail(mEmailId)
-            mGenerateOtpReq.setMobileNumber(mMobileNumber)
-            mGenerateOtpReq.setUserId(Utils.getUserId())
-            mGenerateOtpReq.setMobile(mMobileNumber)
-            mGenerateOtpReq.setFirstName(first_name)
-            mGenerateOtpReq.setLastName(last_name)
-            mGenerateOtpReq.setPostCodeSareSeeker(post_code_care_seeker)
-            mGenerateOtpReq.setFundingTypeId(funding_type_id)
-            mGenerateOtpReq.setFundingOtherText(funding_other_text)
+            mGenerateOtpReq.email = mEmailId
+            mGenerateOtpReq.mobileNumber = mMobileNumber
+            mGenerateOtpReq.userId = Utils.getUserId()
+            mGenerateOtpReq.mobile = mMobileNumber
+            mGenerateOtpReq.firstName = first_name
+            mGenerateOtpReq.lastName = last_name
+            mGenerateOtpReq.postCodeSareSeeker = post_code_care_seeker
+            mGenerateOtpReq.fundingTypeId = funding_type_id
+            mGenerateOtpReq.fundingOtherText = funding_other_text
             mViewModel.generateOtp(mGenerateOtpReq)
         }
     }
@@ -487,7 +487,7 @@ class OTPAutoFetchActivity : BaseActivity() {
 
     @Subscribe
     fun onOTPReceived(otpModel: OtpModel) {
-        val otpre = otpModel.getOtpMessage()
+        val otpre = otpModel.otpMessage
         val extractOTP = otpre.replace(getString(R.string.sms_pattern), "")
         var num = extractOTP.split("\n").dropLastWhile { it.isEmpty() }.toTypedArray()
         var firstNum = num[0]
@@ -507,12 +507,12 @@ class OTPAutoFetchActivity : BaseActivity() {
             doLogin(otp)
         } else if (!mIsFromLogin) {
             val mOTPVerifyReq = OTPVerifyRequest()
-            mOTPVerifyReq.setOtp(otp)
-            mOTPVerifyReq.setEmail(mEmailId)
-            mOTPVerifyReq.setMobileNumber(mMobileNumber)
-            mOTPVerifyReq.setMobileNumber(mMobileNumber)
-            mOTPVerifyReq.setUserId(Utils.getUserId())
-            mOTPVerifyReq.setSignupEndTime(Calendar.getInstance().timeInMillis.toUnix() + 1)
+            mOTPVerifyReq.otp = otp
+            mOTPVerifyReq.email = mEmailId
+            mOTPVerifyReq.mobileNumber = mMobileNumber
+            mOTPVerifyReq.mobileNumber = mMobileNumber
+            mOTPVerifyReq.userId = Utils.getUserId()
+            mOTPVerifyReq.signupEndTime = Calendar.getInstance().timeInMillis.toUnix() + 1
             hideKeyboardFrom(this, mPeEdtOTP)
             mViewModel.verifyOtp(mOTPVerifyReq)
         }
@@ -520,8 +520,8 @@ class OTPAutoFetchActivity : BaseActivity() {
 
     private fun doLogin(otpStr: String) {
         val request = LoginRequest()
-        request.setPassword(otpStr)
-        request.setUserName(mEmailId)
+        request.password = otpStr
+        request.userName = mEmailId
         mCreateProfileViewModel.getUserLogin(request)
     }
 

@@ -185,12 +185,11 @@ class RegisterActivity : BaseActivity() {
             @Suppress("DEPRECATION")
             mTvUserTerms.text = Html.fromHtml(getString(R.string.user_terms))
         }
-        if (mEtSearchAddress.text.isNullOrEmpty()) setVisible(mImgClose, false) else setVisible(
-            mImgClose,
+        if (mEtSearchAddress.text.isNullOrEmpty()) mImgClose.setVisible(false) else mImgClose.setVisible(
             true
         )
         val s = getString(R.string.post_code_where_case_is_required)
-        mPostCodeLabel.text = spannableText(s, s.length - 1, s.length)
+        mPostCodeLabel.text = s.spannableText(s.length - 1, s.length)
     }
 
     /**
@@ -260,8 +259,7 @@ class RegisterActivity : BaseActivity() {
                 position: Int,
                 id: Long
             ) {
-                setVisible(
-                    mEtOtheTypeFunding,
+                mEtOtheTypeFunding.setVisible(
                     position == mSpTypeFunding.count - 1
                 )
                 if (mEtOtheTypeFunding.visibility == View.GONE) {

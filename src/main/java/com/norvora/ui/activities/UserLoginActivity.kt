@@ -182,10 +182,10 @@ class UserLoginActivity : BaseActivity() {
     fun getOTPAutoFetchActivityIntent(msg: String): Intent {
         return OTPAutoFetchActivity.launchOTPAutoFetchActivity(
             context = this@UserLoginActivity,
-            phoneNumber = mEtEmail.text.toString(),
+            mEmailId = mEtEmail.text.toString(),
             isFromMessageCarer = mIsFromMessageCarer,
             isFromLogin = true,
-            message = msg
+            msg = msg
         )
 
     }

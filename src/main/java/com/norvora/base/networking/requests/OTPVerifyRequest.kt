@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  */
 class OTPVerifyRequest {
     @Expose @SerializedName("signup_end_time")
-    var signupEndTime: Double = 0.0
+    var signupEndTime: Long = 0
 
     @Expose @SerializedName("user_id")
     var userId: Int = 0
