@@ -274,6 +274,8 @@ class OTPAutoFetchActivity : BaseActivity() {
                 SharedPref.write("userdetailkey", password)
                 SharedPref.write("useremailkey", mEmailId)
                 SharedPref.write("isBioAuthEnable", true)
+                SharedPref.write("olduserName", SharedPref.read("userClientDisplayName", "").ifEmpty { SharedPref.read("userName", "") })
+                SharedPref.write("olduseridkey", SharedPref.read("useridkey", 0))
                 if(mIsFromMessageCarer){
                     setResult(RESULT_OK, intent.putExtra("otpVerify", true))
                     finish()

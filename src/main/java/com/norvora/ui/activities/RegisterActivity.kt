@@ -379,6 +379,8 @@ class RegisterActivity : BaseActivity() {
                 Timber.d("Authentication was successful")
                 SharedPref.write("useremailkey", mEtEmail.text.toString())
                 SharedPref.write("isBioAuthEnable", true)
+                SharedPref.write("olduserName", SharedPref.read("userClientDisplayName", "").ifEmpty { SharedPref.read("userName", "") })
+                SharedPref.write("olduseridkey", SharedPref.read("useridkey", 0))
                 if (mIsFromMessageCarer) {
                     finish()
                 } else {

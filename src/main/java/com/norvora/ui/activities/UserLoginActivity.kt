@@ -385,6 +385,8 @@ class UserLoginActivity : BaseActivity() {
                 SharedPref.write("userdetailkey", mEtPassword.text.toString())
                 SharedPref.write("useremailkey", mEtEmail.text.toString())
                 SharedPref.write("isBioAuthEnable", true)
+                SharedPref.write("olduserName", SharedPref.read("userClientDisplayName", "").ifEmpty { SharedPref.read("userName", "") })
+                SharedPref.write("olduseridkey", SharedPref.read("useridkey", 0))
                 if (mIsFromMessageCarer) {
                     Constants.isNeedToNavigateMessageScreen = true
                     finish()
