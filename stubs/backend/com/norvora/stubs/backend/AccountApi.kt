@@ -1,6 +1,7 @@
 // Stand-in for the app's backend server: the start and sign-in endpoints of NorvoraAPI.kt (clientAppGetConfig,
 // clientAppAPIVersion, sendDeviceToken, appInstalled, getClientLoginType, login, refreshToken / updateToken,
-// userInfo, logOut, clientReportErrorLog), answered in the shapes of the app's response classes.
+// userInfo, logOut, clientReportErrorLog) and the account endpoints (userRegister, forgotPassword, changePassword,
+// generateOtp, verifyOtp), answered in the shapes of the app's response classes.
 package com.norvora.stubs.backend
 
 import com.google.gson.JsonObject
@@ -104,6 +105,11 @@ object AccountApi : ApiGroup {
                     "message" to "We could not find an account for $id. Would you like to sign up?",
                 ))
             val otpUser = user.bool("otp_login")
+            // An administrator goes on to sign in as a client with the administrator's own password (masquerade).
+            if (roles(user).contains("administrator")) {
+                state.where("admin_lookups", "device_id", call.deviceId).forEach { state.list("admin_lookups").remove(it) }
+                state.list("admin_lookups").add(obj("device_id" to call.deviceId, "admin_id" to user.int("user_id")))
+            }
             val sent = if (otpUser) "Please type the verification code sent to ${mask(auth.sendOtp(user).sentTo)}" else ""
             Reply.ok(obj(
                 "is_user_exist" to true,
@@ -123,15 +129,22 @@ object AccountApi : ApiGroup {
             val user = state.userByLogin(name)
                 ?: return@post Reply.fail("Sorry, unrecognised email address or password.", 401)
             val otpUser = user.bool("otp_login")
-            if (otpUser) {
+            // The administrator who looked up their own account on this device, when the password is theirs.
+            val admin = state.first("admin_lookups", "device_id", call.deviceId)?.let { state.user(it.int("admin_id")) }
+                ?.takeIf { it.str("password").isNotEmpty() && it.str("password") == pass && it !== user }
+            if (admin != null) {
+                if (!roles(user).contains("client"))
+                    return@post Reply.fail("Only client accounts can be opened as an administrator.", 403)
+            } else if (otpUser) {
                 if (!auth.useOtp(user.int("user_id"), pass))
                     return@post Reply.fail("That verification code is wrong or has expired.", 401)
             } else if (user.str("password").isEmpty() || user.str("password") != pass) {
                 return@post Reply.fail("Sorry, unrecognised email address or password.", 401)
             }
-            user.addProperty("last_login", state.now)
-            Reply.ok(loginData(user, auth.signIn(user.int("user_id"), call.deviceId), "You are signed in."),
-                "You are signed in.")
+            if (admin == null) user.addProperty("last_login", state.now)
+            val data = loginData(user, auth.signIn(user.int("user_id"), call.deviceId), "You are signed in.")
+            data.addProperty("is_masquerade_user", admin != null)
+            Reply.ok(data, "You are signed in.")
         }
 
         // RequestTokenRequest -> LoginResponse. A refused refresh answers status_code 407: the app's forced logout.
@@ -159,6 +172,120 @@ object AccountApi : ApiGroup {
             Reply.message("You have been logged out.")
         }
 
+        // RegisterRequest -> RegisterResponse: a new client account (signed in afterwards through login).
+        router.post("api/custom/v2/clientsignup?_format=json") { call ->
+            val email = call.string("email").trim()
+            val mobile = call.string("mobile").trim()
+            val missing = listOf("first_name" to "first name", "last_name" to "last name", "email" to "email address",
+                "password" to "password", "mobile" to "mobile number")
+                .filter { call.string(it.first).isBlank() }.map { it.second }
+            when {
+                missing.isNotEmpty() -> return@post Reply.fail("Please enter your ${missing.joinToString(", ")}.")
+                !EMAIL.matches(email) -> return@post Reply.fail("$email is not a valid email address.")
+                !call.bool("terms") -> return@post Reply.fail("Please accept the terms and conditions.")
+                state.userByLogin(email) != null ->
+                    return@post Reply.fail("An account with the email address $email already exists. Please sign in.")
+                state.userByLogin(mobile) != null ->
+                    return@post Reply.fail("An account with the mobile number $mobile already exists. Please sign in.")
+            }
+            val user = obj(
+                "user_id" to state.nextId("users", "user_id"),
+                "username" to email,
+                "email" to email,
+                "password" to call.string("password"),
+                "otp_login" to false,
+                "roles" to listOf("authenticated", "client"),
+                "dob" to 0,
+                "funding_type_id" to call.int("funding_type_id"),
+                "agree_consent" to false,
+                "is_otp_verification_required" to false,
+                "terms" to true,
+                "signup_start_time" to call.long("signup_start_time"),
+                "created" to state.now,
+            )
+            listOf("first_name", "last_name", "display_name", "mobile", "post_code_care_seeker", "funding_other_text",
+                "address_line1", "address_line2", "city", "country", "utm_source", "utm_campaign", "utm_medium",
+                "branch_io_url").forEach { user.addProperty(it, call.string(it).trim()) }
+            user.addProperty("post_code_of_care_seeker", call.string("post_code_care_seeker").trim())
+            user.addProperty("postcode", call.string("postal_code").trim())
+            state.list("users").add(user)
+            val message = "Your account has been created."
+            val data = obj("message" to message, "email" to email, "is_otp_verified" to false, "terms" to true)
+            listOf("first_name", "last_name", "display_name", "mobile", "post_code_care_seeker", "country", "city",
+                "funding_other_text").forEach { data.addProperty(it, user.str(it)) }
+            data.addProperty("funding_type_id", user.int("funding_type_id"))
+            Reply.ok(data, message)
+        }
+
+        // ForgotPasswordRequest -> ForgotPasswordResponse: a reset link is "mailed" (kept in password_resets).
+        router.post("api/custom/forgotpassword?_format=json") { call ->
+            val email = call.string("email").trim()
+            val user = state.userByLogin(email)?.takeIf { email.contains('@') }
+                ?: return@post Reply.fail("We could not find an account for $email.", 404, obj("email" to email))
+            if (user.bool("otp_login"))
+                return@post Reply.fail("This account signs in with a code sent by SMS, so it has no password to reset.",
+                    400, obj("email" to email))
+            state.list("password_resets").add(obj(
+                "user_id" to user.int("user_id"), "email" to user.str("email"),
+                "token" to java.util.UUID.randomUUID().toString(), "created" to state.now,
+            ))
+            val message = "We have sent a link to reset your password to ${user.str("email")}."
+            Reply.ok(obj("message" to message, "email" to user.str("email")), message)
+        }
+
+        // ChangePasswordRequest -> ChangePasswordResponse
+        router.post("api/custom/changepassword?_format=json", Access.USER) { call ->
+            val user = call.user!!
+            val old = call.string("oldpassword")
+            val new = call.string("newpassword")
+            when {
+                call.int("user_id") != call.userId -> return@post Reply.fail("You can only change your own password.", 403)
+                user.bool("otp_login") -> return@post Reply.fail("This account signs in with a code sent by SMS and has no password.")
+                old != user.str("password") -> return@post Reply.fail("Your current password is not correct.")
+                new.isBlank() -> return@post Reply.fail("Please enter a new password.")
+                new == old -> return@post Reply.fail("The new password must be different from the current one.")
+            }
+            user.addProperty("password", new)
+            Reply.message("Your password has been changed. Please sign in again with your new password.")
+        }
+
+        // GenerateOtpRequest -> ResendOtpResponse: a code for the mobile number given (a new number while signed in).
+        router.post("api/custom/client/generate_otp", Access.OPTIONAL) { call ->
+            val user = call.user ?: state.userByLogin(call.string("email"))
+                ?: return@post Reply.fail("We could not find your account.", 404)
+            val mobile = call.string("mobile_number").ifBlank { call.string("mobile") }.trim().ifEmpty { user.str("mobile") }
+            if (State.normaliseMobile(mobile).length !in 9..11) return@post Reply.fail("$mobile is not a valid mobile number.")
+            val sends = state.where("otp_sends", "user_id", user.int("user_id")).filter { it.long("at") > state.now - HOUR }
+            val exceeded = sends.size >= MAX_OTP_SENDS
+            val data = obj("email" to user.str("email"), "mobile_number" to mobile, "is_otp_attempt_exceed" to exceeded)
+            if (exceeded) {
+                data.addProperty("message", "You have asked for too many codes. Please try again in an hour.")
+                return@post Reply.ok(data, data.str("message"))
+            }
+            state.list("otp_sends").add(obj("user_id" to user.int("user_id"), "mobile" to mobile, "at" to state.now))
+            auth.sendOtp(user.deepCopy().apply { addProperty("mobile", mobile) })
+            data.addProperty("message", "Please type the verification code sent to ${mask(mobile)}")
+            Reply.ok(data, data.str("message"))
+        }
+
+        // OTPVerifyRequest -> OTPVerifyResponse: a right code confirms the number it was sent to.
+        router.post("api/custom/client/otp_verify", Access.OPTIONAL) { call ->
+            val user = call.user ?: state.userByLogin(call.string("email"))
+                ?: return@post Reply.fail("We could not find your account.", 404)
+            val id = user.int("user_id")
+            val sentTo = auth.lastOtp(id)?.sentTo ?: ""
+            val owner = state.userByLogin(sentTo)
+            if (owner != null && owner.int("user_id") != id)
+                return@post Reply.fail("The mobile number $sentTo is already used by another account.", 400,
+                    obj("is_mobile_exist" to true, "user_id" to id.toString()))
+            if (!auth.useOtp(id, call.string("otp")))
+                return@post Reply.fail("That verification code is wrong or has expired.", 400, obj("user_id" to id.toString()))
+            user.addProperty("mobile", sentTo)
+            user.addProperty("is_otp_verification_required", false)
+            val message = "Your mobile number has been verified."
+            Reply.ok(obj("message" to message, "user_id" to id.toString(), "is_mobile_exist" to false), message)
+        }
+
         // ReportFailureAPIListRequest -> CommonMessageResponse: keeps the entries.
         router.post("api/app-error-log?_format=json", Access.OPTIONAL) { call ->
             val errors = call.body.objects("errors")
@@ -175,6 +302,10 @@ object AccountApi : ApiGroup {
             Reply.message("${errors.size} error log entr${if (errors.size == 1) "y" else "ies"} saved.")
         }
     }
+
+    private val EMAIL = Regex("^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$")
+    private const val HOUR = 60 * 60 * 1000L
+    private const val MAX_OTP_SENDS = 5
 
     private fun roles(user: JsonObject): List<String> = user.array("roles").strings()
 
