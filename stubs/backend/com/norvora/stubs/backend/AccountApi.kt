@@ -200,7 +200,7 @@ object AccountApi : ApiGroup {
                 "agree_consent" to false,
                 "is_otp_verification_required" to false,
                 "terms" to true,
-                "signup_start_time" to call.long("signup_start_time"),
+                "signup_start_time" to call.body.long("signup_start_time"),
                 "created" to state.now,
             )
             listOf("first_name", "last_name", "display_name", "mobile", "post_code_care_seeker", "funding_other_text",
