@@ -48,7 +48,7 @@ class CarerFilterActivity : BaseActivity() {
     /**
      * Holds the restored filter until Apply replaces it with one built from the checked chips.
      */
-    private var additionalFilterRequest = FindCarersListRequest.AdditionalFilters()
+    var additionalFilterRequest = FindCarersListRequest.AdditionalFilters()
     private lateinit var mScrollView: ScrollView
     private lateinit var mTvClear: TextView
     /**
@@ -248,7 +248,7 @@ class CarerFilterActivity : BaseActivity() {
         mSelectedChips.value = mChipSelectedList
 
         // With no saved filter, the request keeps its default values.
-        if (!isNullOrEmpty(Constants.clientAppCarerSelectionAdditionalFilter)) {
+        if (!Constants.clientAppCarerSelectionAdditionalFilter.isNullOrEmpty()) {
             additionalFilterRequest = Gson().fromJson(Constants.clientAppCarerSelectionAdditionalFilter, FindCarersListRequest.AdditionalFilters::class.java)
         }
         getFilterLanguageList()
@@ -314,7 +314,7 @@ class CarerFilterActivity : BaseActivity() {
         mChipSelectedList.clear()
         mSelectedChips.value = mChipSelectedList
 
-        var isFilterlter = isNullOrEmpty(Constants.clientAppCarerSelectionAdditionalFilter)
+        var isFilterlter = Constants.clientAppCarerSelectionAdditionalFilter.isNullOrEmpty()
         // With no saved filter, only the second fully-booked chip is checked, and it is not added
         // to mChipSelectedList.
         if (!isFilterlter) {
@@ -703,7 +703,7 @@ class CarerFilterActivity : BaseActivity() {
             for (i in 0 until mChipLanguage.childCount) {
                 chip = mChipLanguage.getChildAt(i) as Chip
                 if (chip.isChecked && chip.tag != null)
-                    additionalFilterRequest.languages.add(chip.tag as Int)
+                    additionalFilterRequest.languages += chip.tag as Int
             }
             for (i in 0 until mChipGender.childCount) {
                 chip = mChipGender.getChildAt(i) as Chip

@@ -159,14 +159,14 @@ class HelpUsFilterCarerActivity : BaseActivity() {
     private fun setListener() {
         mChipCareStartDate.setOnCheckedChangeListener(object : ChipGroup.OnCheckedChangeListener {
             override fun onCheckedChanged(chipGroup: ChipGroup?, checkedId: Int) {
-                setVisible(mEtSelectedDate, false)
+                mEtSelectedDate.setVisible(false)
                 val index = mChipCareStartDate.indexOfChild(
                     findViewById(mChipCareStartDate.checkedChipId)
                 )
                 // Only the third chip (index 2) shows the date field. Every change hides it first,
                 // so leaving that chip hides it again.
                 if (index == 2) {
-                    setVisible(mEtSelectedDate, true)
+                    mEtSelectedDate.setVisible(true)
                 }
             }
 
@@ -238,7 +238,7 @@ class HelpUsFilterCarerActivity : BaseActivity() {
             val datePickerDialog = DatePickerDialog(
                 this, { view, year, monthOfYear, dayOfMonth ->
                     c.set(year, monthOfYear, dayOfMonth)
-                    val unix = toUnix(c.timeInMillis)
+                    val unix = c.timeInMillis.toUnix()
                     // The date is set only when a day is picked. It stays on the request even if
                     // another start chip is chosen later.
                     mQCardRequest.date = unix

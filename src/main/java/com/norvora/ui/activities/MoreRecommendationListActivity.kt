@@ -102,7 +102,7 @@ class MoreRecommendationListActivity : BaseActivity() {
         if (isNetworkAvailable(this)) {
             val mRequest = GetCarersAllRecommendationForClientRequest().apply {
                 carerId = mCarerId
-                userId = Utils.userId
+                userId = Utils.getUserId()
             }
             mViewModel.getAllRecommendations(mRequest)
         } else {

@@ -344,7 +344,7 @@ class ProfileActivity : BaseActivity(), BuddyRequestActionInterface,BottomSheetD
                     this,
                     getString(R.string.message_carer_user, usernameChat),
                     getString(R.string.no),
-                    getString(R.string.yes), UsernameClickListener(this)
+                    getString(R.string.yes), ProfileActivitySetListenerClick(this)
                 )
             } else {
                 Constants.mIsFromLogin = true
@@ -502,7 +502,7 @@ class ProfileActivity : BaseActivity(), BuddyRequestActionInterface,BottomSheetD
             mViewAbout.setVisible(false)
             mViewExpertise.setVisible(false)
             mViewPersonal.setVisible(false)
-            getTabContent(position)
+            getTabContent(it.position)
         }
         mRvMyRecommendationsList.setHasFixedSize(false)
         mRvMyRecommendationsList.layoutManager = LinearLayoutManager(this)
@@ -594,13 +594,13 @@ class ProfileActivity : BaseActivity(), BuddyRequestActionInterface,BottomSheetD
                                 it1.chatThreadId,
                                 it1.carer.carerName,
                                 "",
-                                null,
+                                "",
                                 it1.carer.accountCarerPicture,
-                                null
+                                arrayListOf()
                             )
                         }
                         mIMGUserProfile.loadImage(
-                            it.data?.data?.carer?.accountCarerPicture,
+                            it.data?.data?.carer?.accountCarerPicture ?: "",
                             R.drawable.placeholder,
                             R.drawable.placeholder,
                             RequestOptions.circleCropTransform()
@@ -661,7 +661,7 @@ class ProfileActivity : BaseActivity(), BuddyRequestActionInterface,BottomSheetD
                         if (!it.data?.data?.carer?.profileVideoUrl.isNullOrEmpty()) {
                             mVideoUrl = it?.data?.data?.carer?.profileVideoUrl!!
                             mImgVideoPreviewImg.loadImage(
-                                it?.data?.data?.carer?.profileVideoThumbnail,
+                                it?.data?.data?.carer?.profileVideoThumbnail ?: "",
                                 R.drawable.spalsh_back,
                                 R.drawable.spalsh_back,
                                 RequestOptions.bitmapTransform(
@@ -760,14 +760,14 @@ class ProfileActivity : BaseActivity(), BuddyRequestActionInterface,BottomSheetD
                             mTVLanguages.setVisible(false)
                         }
 
-                        if (!isNullOrEmpty(it.data?.data?.carer?.hoursWorkedOnNorvora)) {
+                        if (!it.data?.data?.carer?.hoursWorkedOnNorvora.isNullOrEmpty()) {
                             mTVHoursLabel.visibility = View.VISIBLE
                             mTVHours.text = it.data?.data?.carer?.hoursWorkedOnNorvora
                         } else {
                             mTVHoursLabel.visibility = View.GONE
                             mTVHoursLabel.visibility = View.GONE
                         }
-                        if (isNullOrEmpty(it.data?.data?.carer?.about!!.typeOfDbsPvg)) {
+                        if (it.data?.data?.carer?.about!!.typeOfDbsPvg.isNullOrEmpty()) {
                             mTVDbsPvgNiAccessLabel.setVisible(false)
                             mTVDbsPvgNiAccessText.setVisible(false)
                         } else {
@@ -798,7 +798,7 @@ class ProfileActivity : BaseActivity(), BuddyRequestActionInterface,BottomSheetD
                             // only two remain.
                             if (mTabLayout.tabCount == 3)
                                 mTabLayout.removeTabAt(2)
-                        }else mAdapterMyBuddies.setContainerDataList(it.data?.data?.myBuddies)
+                        }else mAdapterMyBuddies.setContainerDataList(it.data?.data?.myBuddies!!)
                         // Has to run after every About section's visibility is set above. The
                         // placeholder shows only when all five are hidden.
                         mTVNoDataAvailableInAbout.visibility = if (mLlMoreAboutMe.visibility == View.GONE &&
@@ -1029,7 +1029,7 @@ class ProfileActivity : BaseActivity(), BuddyRequestActionInterface,BottomSheetD
             this,
             getString(R.string.message_carer_user, displayName),
             getString(R.string.no),
-            getString(R.string.yes), PhotoNameItemClickListener(data,this,displayName)
+            getString(R.string.yes), ProfileActivityPhotoNameItemClick(data,this,displayName)
         )
     }
 
@@ -1063,7 +1063,7 @@ class ProfileActivity : BaseActivity(), BuddyRequestActionInterface,BottomSheetD
         message: String) {
         carerProfileViewModel.inviteCarerForSelectedJobs(
             InviteCarerForJobRequest(
-                Utils.userId,
+                Utils.getUserId(),
                 carer.carerId,
                 message,
                 jobsIdList
@@ -1079,7 +1079,7 @@ class ProfileActivity : BaseActivity(), BuddyRequestActionInterface,BottomSheetD
         mInvitingCarer = carer
         carerProfileViewModel.getAllActiveJobs(
             FetchActiveJobsRequest(
-                Utils.userId,
+                Utils.getUserId(),
                 carer.carerId
             )
         )

@@ -2,15 +2,10 @@ package com.norvora.ui.activities
 
 import com.norvora.base.networking.responses.CarerProfileResponse
 
-import kotlin.jvm.internal.Ref
-
-/**
- * displayName is read when the click happens, so a later assignment to the ref is used.
- */
 class ProfileActivityPhotoNameItemClick internal constructor(
     private val buddy: CarerProfileResponse.Buddies,
     private val activity: ProfileActivity,
-    private val displayName: Ref.ObjectRef<String>
+    private val displayName: String
 ) : BaseActivity.OnDialogEventListener {
 
     override fun onClicked() {
@@ -19,7 +14,7 @@ class ProfileActivityPhotoNameItemClick internal constructor(
             activity.startActivity(
                 InitChatActivity.launchInitChatActivity(
                     activity,
-                    displayName.element,
+                    displayName,
                     buddy.buddiesID,
                     activity.isLimitExceeded
                 )
@@ -29,7 +24,7 @@ class ProfileActivityPhotoNameItemClick internal constructor(
             activity.startActivity(
                 ChatWithCarersActivity.launchChatWithCarersActivity(
                     activity,
-                    displayName.element,
+                    displayName,
                     buddy.messageID,
                     buddy.buddiesID,
                     false

@@ -49,8 +49,8 @@ class FavoriteCarerAdapter(
         when (getItemViewType(position)) {
             // PagedListAdapter.getItem returns null for placeholders, so the holder may receive
             // null.
-            R.layout.item_carer_list -> (holder as BaseHolder).bind(getItem(position), position)
-            R.layout.item_network_state_progress-> (holder as BaseHolder).bind(networkState, position)
+            R.layout.item_carer_list -> (holder as BaseHolder<FavouriteCarerResponse.Carer>).bind(getItem(position), position)
+            R.layout.item_network_state_progress-> (holder as BaseHolder<NetworkState>).bind(networkState, position)
         }
     }
 

@@ -106,7 +106,7 @@ class CarerFragment : Fragment(), FavoriteUnFavoriteCarerInterface,
     private lateinit var mAutoTextView: TextView
     private var mIsJobPostedSuccessfully = false
     private lateinit var mBtnClearFilter: ImageView
-    private lateinit var mLvFilterApplied: LinearLayout
+    lateinit var mLvFilterApplied: LinearLayout
     private var index = 0
     private lateinit var mBtnMoreFilter: ImageView
     private lateinit var mViewSearch: ConstraintLayout
@@ -156,7 +156,7 @@ class CarerFragment : Fragment(), FavoriteUnFavoriteCarerInterface,
     private val onChangeOfRateInterface = object : ChangeRateDialogInterface {
         override fun changeRate(newRate: Double) {
             // The rate is sent as its Double text form, for example 12.5 becomes "12.5".
-            carerViewModel.setNewAdvertisedRate(SetPreferredRateRequest(Utils.userId, newRate.toString(), 0))
+            carerViewModel.setNewAdvertisedRate(SetPreferredRateRequest(Utils.getUserId(), newRate.toString(), 0))
         }
     }
 
@@ -171,10 +171,8 @@ class CarerFragment : Fragment(), FavoriteUnFavoriteCarerInterface,
                     startActivity(
                         UserOldLoginActivity.launchUserOldLoginActivity(
                             requireActivity(),
-                            userName = SharedPref.read("olduserName", ""),
-                            userId = SharedPref.read("olduseridkey", 0),
-                            isFromFavorite = false,
-                            isFromUnFavorite = false,
+                            mUsername = SharedPref.read("olduserName", ""),
+                            mUserId = SharedPref.read("olduseridkey", 0),
                             mIsFromMessage = false
                         )
                     )
@@ -200,7 +198,7 @@ class CarerFragment : Fragment(), FavoriteUnFavoriteCarerInterface,
                     )
                 carerViewModel.getAllActiveJobs(
                     FetchActiveJobsRequest(
-                        Utils.userId,
+                        Utils.getUserId(),
                         carer.carerId
                     )
                 )
@@ -244,7 +242,7 @@ class CarerFragment : Fragment(), FavoriteUnFavoriteCarerInterface,
         mInvitingCarer = carer
         carerViewModel.getAllActiveJobs(
             FetchActiveJobsRequest(
-                Utils.userId,
+                Utils.getUserId(),
                 carer.carerId
             )
         )
@@ -257,7 +255,7 @@ class CarerFragment : Fragment(), FavoriteUnFavoriteCarerInterface,
     ) {
         carerViewModel.inviteCarerForSelectedJobs(
             InviteCarerForJobRequest(
-                Utils.userId,
+                Utils.getUserId(),
                 carer.carerId,
                 message,
                 jobsIdList
@@ -284,7 +282,7 @@ class CarerFragment : Fragment(), FavoriteUnFavoriteCarerInterface,
     internal fun getCarerList() {
         if (isAdded) {
             carerViewModel.setJobTypeAPI(setJobType(index))
-            val mIsNetworkAvailable = isNetworkAvailable(requireActivity())
+            val mIsNetworkAvailable = requireActivity().isNetworkAvailable()
             if (mIsNetworkAvailable) {
                 // When the view model reports that the query changed, the list is moved to the top
                 // and emptied, so the new results do not appear below stale items.
@@ -335,13 +333,13 @@ class CarerFragment : Fragment(), FavoriteUnFavoriteCarerInterface,
         val fields =
             mutableListOf(
                 Place.Field.ID,
-                Place.Field.NAME,
-                Place.Field.LAT_LNG
+                Place.Field.DISPLAY_NAME,
+                Place.Field.LOCATION
             )
 
         mAutoTextView.setOnClickListener {
             // Hide keyboard
-            hideKeyboardFrom(requireActivity(), it)
+            requireActivity().hideKeyboardFrom(it)
             // Start the autocomplete intent.
             val intent =
                 Autocomplete.IntentBuilder(
@@ -383,8 +381,8 @@ class CarerFragment : Fragment(), FavoriteUnFavoriteCarerInterface,
                             Autocomplete.getPlaceFromIntent(data!!)
                         // The place name is stored as the postcode. The coordinates and the
                         // filtered reload only change when the place has a LatLng.
-                        Constants.POSTCODE = place.name ?: ""
-                        place.latLng?.let { latlng ->
+                        Constants.POSTCODE = place.displayName ?: ""
+                        place.location?.let { latlng ->
                             mLocation = latlng
                             Constants.LATITUDE = latlng.latitude
                             Constants.LONGITUDE = latlng.longitude
@@ -393,16 +391,16 @@ class CarerFragment : Fragment(), FavoriteUnFavoriteCarerInterface,
                                 (mRvSearchCarers.adapter as? CarerAdapter)?.submitList(null)
                             }
                         }
-                        mAutoTextView.text = place.name
+                        mAutoTextView.text = place.displayName
                         val event =
                             getString(R.string.event_place_search) + " " + getString(
                                 R.string.place_name
-                            ) + place.name
+                            ) + place.displayName
                         logEventForFaceBookAnalytics(event)
                         logEventForGoogleFBAnalytics(
                             getString(R.string.event_place_search),
                             getString(R.string.place_name),
-                            place.name ?: ""
+                            place.displayName ?: ""
                         )
                     }
                     AutocompleteActivity.RESULT_ERROR -> {
@@ -658,7 +656,7 @@ class CarerFragment : Fragment(), FavoriteUnFavoriteCarerInterface,
 
             // The consent screen opens only for a logged-in user who is not masquerading, and only
             // when consent is true and has not yet been recorded locally.
-            if (Utils.isUserLoggedIn && !Utils.isMasquaredUser &&
+            if (Utils.isUserLoggedIn() && !Utils.isMasquaredUser() &&
                 it == true && !SharedPref.read(
                     "is_user_consent_added",
                     false
@@ -674,7 +672,7 @@ class CarerFragment : Fragment(), FavoriteUnFavoriteCarerInterface,
             mAdvertisedRate = it
             // The rate banner shows only for logged-in users who have not set a preferred rate. A
             // null rate also counts as not set.
-            val showRateView: Boolean = (it?.isPreferredRateSetByUser != true && Utils.isUserLoggedIn)
+            val showRateView: Boolean = (it?.isPreferredRateSetByUser != true && Utils.isUserLoggedIn())
             this.mFlAdvertisedRateView.setVisible(showRateView)
             if (it != null && !it.advertiseRateDetail.isNullOrEmpty()) {
                 val advertiseDesc = SpannableString(it.advertiseRateDetail)
@@ -851,7 +849,7 @@ class CarerFragment : Fragment(), FavoriteUnFavoriteCarerInterface,
                 onfavoriteUnFavoriteCarerInterface = this,
                 onInviteToJob = onInviteToJob,
                 viewProfile = { _, _, _, dataModel ->
-                    if (isNetworkAvailable(mContext)) {
+                    if (mContext.isNetworkAvailable()) {
                         navigateToViewProfileScreen(dataModel)
                     }
                 }
@@ -872,7 +870,7 @@ class CarerFragment : Fragment(), FavoriteUnFavoriteCarerInterface,
         var singleActiveJob: FetchActiveJobsResponse.ActiveJob? = null
         var activeJobsCount = 0
         activeJobsList?.forEach {
-            if (it.isAlreadyInvited() == 0) {
+            if (it.isAlreadyInvited == 0) {
                 activeJobsCount++
                 singleActiveJob = it
             }
@@ -896,8 +894,8 @@ class CarerFragment : Fragment(), FavoriteUnFavoriteCarerInterface,
             logEventForGoogleFBAnalytics(getString(R.string.event_carer_req))
             startActivity(
                 PostNewJobActivity.launchPostNewJobActivity(
-                    activity = activity as DashboardActivity,
-                    mInvitingUser = if (mInvitingCarer != null) Gson().toJson(mInvitingCarer) else null
+                    context = activity as DashboardActivity,
+                    onInviteToJobFlowModel = if (mInvitingCarer != null) Gson().toJson(mInvitingCarer) else null
                 )
             )
         }
@@ -905,10 +903,10 @@ class CarerFragment : Fragment(), FavoriteUnFavoriteCarerInterface,
         mBtnApproveAuthority.setOnClickListener {
             logEventForGoogleFBAnalytics(getString(R.string.event_authority_approve))
             carerViewModel.updateAction(AuthorityStatusUpdateRequest().apply {
-                this.setAuthorityApproveStatus(AuthorityStatus.Approved.id)
+                this.authorityApproveStatus = AuthorityStatus.Approved.id
                 // With no authority loaded, the request is sent with authority id 0.
-                this.setAuthorityId(carerViewModel.authority.value?.authorityId ?: 0)
-                this.setUserId(Utils.userId)
+                this.authorityId = carerViewModel.authority.value?.authorityId ?: 0
+                this.userId = Utils.getUserId()
             })
         }
 
@@ -922,11 +920,10 @@ class CarerFragment : Fragment(), FavoriteUnFavoriteCarerInterface,
                 { dialog, _ ->
                     dialog.dismiss()
                     carerViewModel.updateAction(AuthorityStatusUpdateRequest().apply {
-                        this.setAuthorityApproveStatus(AuthorityStatus.Rejected.id)
-                        this.setAuthorityId(
+                        this.authorityApproveStatus = AuthorityStatus.Rejected.id
+                        this.authorityId =
                             carerViewModel.authority.value?.authorityId ?: 0
-                        )
-                        this.setUserId(Utils.userId)
+                        this.userId = Utils.getUserId()
                     })
                 }
             ).show()
@@ -937,10 +934,7 @@ class CarerFragment : Fragment(), FavoriteUnFavoriteCarerInterface,
             (activity as DashboardActivity).createTextAlertDialog(
                 requireContext(),
                 getString(R.string.clear_filter_dialog),
-                object : BaseActivity.OnDialogEventListener {
-                    override fun onClicked() {
-                    }
-                }
+                CarerFragmentDialogListener(this)
             )
         }
 
@@ -1030,7 +1024,7 @@ class CarerFragment : Fragment(), FavoriteUnFavoriteCarerInterface,
             startActivity(
                 ProfileActivity.launchProfileActivity(
                     activity as DashboardActivity,
-                    carerName = data.carerNameFirst,
+                    mUserName = data.carerNameFirst,
                     carerId = data.carerId,
                     distance = data.distance
                 )
@@ -1046,10 +1040,10 @@ class CarerFragment : Fragment(), FavoriteUnFavoriteCarerInterface,
         isFavorite: Boolean
     ) {
         carerViewModel.getFavouriteCarerAction(FavouriteCarerActionRequest().apply {
-            // The user id here comes from SharedPref key "useridkey", not from Utils.userId.
-            this.setUserId(SharedPref.read("useridkey", 0))
-            this.setCarerId(carerId)
-            this.setAdded(isFavorite)
+            // The user id here comes from SharedPref key "useridkey", not from Utils.getUserId().
+            this.userId = SharedPref.read("useridkey", 0)
+            this.carerId = carerId
+            this.isAdded = isFavorite
         })
     }
 
@@ -1082,10 +1076,8 @@ class CarerFragment : Fragment(), FavoriteUnFavoriteCarerInterface,
                 startActivity(
                     UserOldLoginActivity.launchUserOldLoginActivity(
                         requireActivity(),
-                        userName = SharedPref.read("olduserName", ""),
-                        userId = SharedPref.read("olduseridkey", 0),
-                        isFromFavorite = false,
-                        isFromUnFavorite = true,
+                        mUsername = SharedPref.read("olduserName", ""),
+                        mUserId = SharedPref.read("olduseridkey", 0),
                         mIsFromMessage = true
                     )
                 )
@@ -1102,9 +1094,9 @@ class CarerFragment : Fragment(), FavoriteUnFavoriteCarerInterface,
                     if (carer.chatThreadId == 0) {
                     val intent = InitChatActivity.launchInitChatActivity(
                         requireActivity(),
-                        userName = userDisplayName,
-                        recipient = carer.carerId,
-                        threadLimitExceeded = carer.threadLimitExceeded
+                        username = userDisplayName,
+                        carerId = carer.carerId,
+                        isLimitExceeded = carer.threadLimitExceeded
                     )
                     startActivity(intent)
                 } else {

@@ -8,5 +8,5 @@ internal suspend fun CarerFragment.hideJobLiveSuccessAfterDelay(activity: Dashbo
     // If the coroutine is cancelled during this wait, neither step below runs.
     kotlinx.coroutines.delay(5000)
     mLlJobLiveSuccessView.visibility = View.GONE
-    activity.setInviteJobLiveMessage("")
+    activity.inviteJobLiveMessage = ""
 }

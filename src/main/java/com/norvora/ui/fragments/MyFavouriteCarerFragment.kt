@@ -97,7 +97,7 @@ class MyFavouriteCarerFragment : Fragment(), FavoriteUnFavoriteCarerInterface {
         try {
             // The search term is set before the network check, so it applies to the next load even
             // when offline.
-            carerViewModel.searchAPI = filterStingAgreement
+            carerViewModel.setSearchAPI(filterStingAgreement)
             if (requireActivity()
                     .isNetworkAvailable()
             ) {
@@ -189,8 +189,8 @@ class MyFavouriteCarerFragment : Fragment(), FavoriteUnFavoriteCarerInterface {
             override fun afterTextChanged(editable: Editable) {
                 // Visibility is reset before every query, so a previous empty-result state does
                 // not hide the new results.
-                setVisible(mTVNoCarers, false)
-                setVisible(mRvSearchCarers, true)
+                mTVNoCarers.setVisible(false)
+                mRvSearchCarers.setVisible(true)
                 // Assumes the host is DashboardActivity. The cast throws for any other host, and
                 // unlike getCarerList nothing here catches it.
                 if ((context as DashboardActivity)
@@ -202,8 +202,8 @@ class MyFavouriteCarerFragment : Fragment(), FavoriteUnFavoriteCarerInterface {
                             mRvSearchCarers.scrollToPosition(0)
                             (mRvSearchCarers.adapter as? FavoriteCarerAdapter)?.submitList(null)
                         } else {
-                            setVisible(mTVNoCarers, false)
-                            setVisible(mRvSearchCarers, false)
+                            mTVNoCarers.setVisible(false)
+                            mRvSearchCarers.setVisible(false)
                         }
                     } else {
                         getCarerList()
@@ -250,15 +250,15 @@ class MyFavouriteCarerFragment : Fragment(), FavoriteUnFavoriteCarerInterface {
             // The keyboard is hidden for every editor action, but only the search action is
             // handled and consumed. Other actions return false and keep their default handling.
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                setVisible(mTVNoCarers, false)
-                setVisible(mRvSearchCarers, true)
+                mTVNoCarers.setVisible(false)
+                mRvSearchCarers.setVisible(true)
                 if (mETSearch.text.isNotEmpty()) {
                     if (carerViewModel.showFilteredCarer(mETSearch.text.toString(), true)) {
                         mRvSearchCarers.scrollToPosition(0)
                         (mRvSearchCarers.adapter as? FavoriteCarerAdapter)?.submitList(null)
                     } else {
-                        setVisible(mTVNoCarers, false)
-                        setVisible(mRvSearchCarers, false)
+                        mTVNoCarers.setVisible(false)
+                        mRvSearchCarers.setVisible(false)
                     }
                 } else {
                     getCarerList()
@@ -287,7 +287,7 @@ class MyFavouriteCarerFragment : Fragment(), FavoriteUnFavoriteCarerInterface {
      * to initialize data
      */
     private fun initData() {
-        carerViewModel.jobTypeAPI = index
+        carerViewModel.setJobTypeAPI(index)
     }
 
     /**
@@ -378,9 +378,9 @@ class MyFavouriteCarerFragment : Fragment(), FavoriteUnFavoriteCarerInterface {
 
         carerViewModel.noData.observe(
             viewLifecycleOwner, Observer { hasNoData ->
-                setVisible(mTVNoCarers, false)
+                mTVNoCarers.setVisible(false)
                 // The no-carers label is always kept hidden; only the list is toggled.
-                setVisible(mRvSearchCarers, !hasNoData)
+                mRvSearchCarers.setVisible(!hasNoData)
             }
         )
 
@@ -489,7 +489,7 @@ class MyFavouriteCarerFragment : Fragment(), FavoriteUnFavoriteCarerInterface {
         // Falls back to user id 0 when no id is stored.
         favouriteCarerActionRequest.userId = SharedPref.read("useridkey", 0)
         favouriteCarerActionRequest.carerId = carerId
-        favouriteCarerActionRequest.added = isFavorite
+        favouriteCarerActionRequest.isAdded = isFavorite
         carerViewModel.getFavouriteCarerAction(favouriteCarerActionRequest)
     }
 
@@ -504,7 +504,7 @@ class MyFavouriteCarerFragment : Fragment(), FavoriteUnFavoriteCarerInterface {
             startActivity(
                 UserLoginActivity.launchUserLoginActivity(
                     requireActivity(),
-                    carerForgotPassword = false, fromFavoriteCarer = true, fromMessage = true
+                    mIsFromNewPost = false, mIsFromMessage = true, mIsFromMessageCarer = true
                 )
             )
         } else {

@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.request.RequestOptions
 import com.norvora.R
 import com.norvora.base.NorvoraApp
+import com.norvora.base.enums.JobInvitationStatus
 import com.norvora.base.networking.responses.CarerResponse
 import com.norvora.base.utils.formatDouble
 import com.norvora.base.utils.loadImage
@@ -264,6 +265,14 @@ class CarerHolder(
 
         }
         mImgCovidBadge.setVisible(mData.isDisplayCovidBadge)
+
+        // A carer not yet invited to my jobs gets the invite button; an invited one gets the
+        // invited button, which opens the job the invitation is for.
+        val isInvited = mData.jobInvitationStatus != JobInvitationStatus.NOT_INVITED.id
+        mBtnInviteToJob.setVisible(!isInvited)
+        mBtnAlreadyInvited.setVisible(isInvited)
+        mBtnInviteToJob.setOnClickListener { onInviteToJob.onInviteToJob(mData) }
+        mBtnAlreadyInvited.setOnClickListener { onInviteToJob.onOpenJobDetail(mData.lastActiveJobDetails) }
 
         // Unavailable carers get the bottom area at half opacity on a grey background, plus the
         // unavailable overlay and label.
