@@ -149,8 +149,8 @@ class ChatWithCarersActivity : BaseActivity() {
                     mUsername,
                     mReceiverId,
                     0.0,
-                    isCarer = false,
-                    isMessageScreen = true
+                    isFromApplicants = false,
+                    isFromMessageProfile = true
                 )
             )
         }

@@ -104,7 +104,7 @@ class InitChatActivity : BaseActivity() {
                             chatDilistener = object : OnDialogEventListener {
                                 override fun onClicked() {
                                     initChatViewModel.createChatService(
-                                        request = CreateChatRequest().apply {
+                                        createChatRequest = CreateChatRequest().apply {
                                             // If no user id has been stored, the request goes out
                                             // with 0.
                                             userId = SharedPref.read("useridkey", 0)
@@ -127,7 +127,7 @@ class InitChatActivity : BaseActivity() {
                     }
                     else -> {
                         initChatViewModel.createChatService(
-                            request = CreateChatRequest().apply {
+                            createChatRequest = CreateChatRequest().apply {
                                 userId = SharedPref.read("useridkey", 0)
                                 message = mEtChatMessage.text.toString()
                                 senderId = carersId.toString()

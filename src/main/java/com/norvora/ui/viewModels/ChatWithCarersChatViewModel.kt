@@ -79,7 +79,7 @@ class ChatWithCarersChatViewModel(application: Application) : BaseViewModel(appl
         // The first lambda receives the thrown exception. It logs the request, method and
         // endpoint, then hides the progress bar shown before the call, because the line after the
         // request never runs.
-        safeApiCall({
+        safeApiCall(this@ChatWithCarersChatViewModel, {
             errorLogFromSafeAPIException(
                 chatNotificationCountRequest.toString(),
                 "POST",
@@ -114,7 +114,7 @@ class ChatWithCarersChatViewModel(application: Application) : BaseViewModel(appl
 
     private suspend fun doSendMessage(request : SendMessageRequest) {
 
-        safeApiCall({
+        safeApiCall(this@ChatWithCarersChatViewModel, {
 
             errorLogFromSafeAPIException(
                 request.toString(),
@@ -149,7 +149,7 @@ class ChatWithCarersChatViewModel(application: Application) : BaseViewModel(appl
 
     private suspend fun getMessageHistory(request : ChatMessageRequest) {
 
-        safeApiCall({
+        safeApiCall(this@ChatWithCarersChatViewModel, {
 
             errorLogFromSafeAPIException(
                 request.toString(),
