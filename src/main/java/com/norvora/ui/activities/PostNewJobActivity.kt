@@ -84,7 +84,7 @@ class PostNewJobActivity : BaseActivity() {
     private fun setCurrentLogTime() {
         // Stored as the request's sign-up start before any page writes to it; the value is the
         // toUnix result plus one.
-        currentTime = toUnix(Calendar.getInstance().timeInMillis) + 1L
+        currentTime = (Calendar.getInstance().timeInMillis.toUnix() + 1L).toDouble()
         mTellUsYourNeedRequest.signUpStartTime = currentTime
     }
 
@@ -196,8 +196,8 @@ class PostNewJobActivity : BaseActivity() {
                 positionOffsetPixels: Int
             ) {
                 // Shows the back image on every page but the first.
-                if (position != 0) setVisible(mIMGBack, true)
-                else setVisible(mIMGBack, false)
+                if (position != 0) mIMGBack.setVisible(true)
+                else mIMGBack.setVisible(false)
             }
 
             override fun onPageSelected(position: Int) {

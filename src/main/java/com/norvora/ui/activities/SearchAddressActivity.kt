@@ -144,6 +144,7 @@ class SearchAddressActivity : BaseActivity() {
                 Toast.makeText(this, getString(R.string.internal_server_error), Toast.LENGTH_SHORT).show()
                 finish()
             }
+            else -> {}
         }
     }
 

@@ -43,7 +43,7 @@ class PostJobsHourlyAdapter(private val items: List<Days>, val context: Context)
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // Keeps this holder on one row, so the listeners below, which capture position and holder,
         // never write into another day's data.
-        holder.isRecyclable = false
+        holder.setIsRecyclable(false)
         holder.mTvDays.text = items[position].dayName
         // Each day needs at least three shifts here, or the indexing throws.
         holder.mETMorningHours.setText(items[position].shift[0].shiftValue)
@@ -66,8 +66,7 @@ class PostJobsHourlyAdapter(private val items: List<Days>, val context: Context)
                     holder.mETMorningHours.setText(time)
 
                 } else {
-                    nonCancelableAlertDialog(
-                        context,
+                    context.nonCancelableAlertDialog(
                         context,
                         "Minimum 1 Hour slot selection required"
                     )
@@ -95,8 +94,7 @@ class PostJobsHourlyAdapter(private val items: List<Days>, val context: Context)
                     holder.mETAfternoonHours.setText(time)
 
                 } else {
-                    nonCancelableAlertDialog(
-                        context,
+                    context.nonCancelableAlertDialog(
                         context,
                         "Minimum 1 Hour slot selection required"
                     )
@@ -123,8 +121,7 @@ class PostJobsHourlyAdapter(private val items: List<Days>, val context: Context)
                     holder.mETEveningHours.setText(time)
 
                 } else {
-                    nonCancelableAlertDialog(
-                        context,
+                    context.nonCancelableAlertDialog(
                         context,
                         "Minimum 1 Hour slot selection required"
                     )

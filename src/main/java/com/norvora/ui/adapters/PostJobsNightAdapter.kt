@@ -36,7 +36,7 @@ class PostJobsNightAdapter(private val items: List<Days>, val context: Context) 
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // Keeps the holder on this row so the captured position and holder stay matched.
-        holder.isRecyclable = false
+        holder.setIsRecyclable(false)
         holder.mTvDays.text = items[position].dayName
         holder.mETEveningHoursStartTime.setText(items[position].shift[0].shiftStartTimeDisplaySN)
         holder.mETEveningHoursEndTime.setText(items[position].shift[0].shiftEndTimeDisplaySN)
@@ -63,8 +63,7 @@ class PostJobsNightAdapter(private val items: List<Days>, val context: Context) 
                     // Refused only when the truncated gap is 54 minutes or less in either
                     // direction.
                     if(min in -54..54){
-                        nonCancelableAlertDialog(
-                            holder.itemView.context,
+                        holder.itemView.context.nonCancelableAlertDialog(
                             holder.itemView.context,
                             "Minimum 1 Hour slot selection required"
                         )
@@ -106,8 +105,7 @@ class PostJobsNightAdapter(private val items: List<Days>, val context: Context) 
                     val diffInMin = calendar.timeInMillis - (items[position].shift[0].shiftStartTime.toLong() * 1000)
                     val min = diffInMin / (60 * 1000)
                     if(min in -54..54){
-                        nonCancelableAlertDialog(
-                            holder.itemView.context,
+                        holder.itemView.context.nonCancelableAlertDialog(
                             holder.itemView.context,
                             "Minimum 1 Hour slot selection required"
                         )

@@ -62,10 +62,10 @@ class WakingNightAdapter(context: Context, days: List<Days>) :
         // Only the first row turns on textStartHour, textEndHour and sepratorView1 and hides
         // sepratorView2.
         if (position==0) {
-            setVisible(holder.textStartHour,true)
-            setVisible(holder.textEndHour,true)
-            setVisible(holder.sepratorView1,true)
-            setVisible(holder.sepratorView2,false)
+            holder.textStartHour.setVisible(true)
+            holder.textEndHour.setVisible(true)
+            holder.sepratorView1.setVisible(true)
+            holder.sepratorView2.setVisible(false)
         }
     }
 

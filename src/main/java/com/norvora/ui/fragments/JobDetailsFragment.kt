@@ -159,7 +159,7 @@ class JobDetailsFragment : Fragment(), JobApplicantInterface {
                     // preview pushed in by the title observer. Because `||` short-circuits, the
                     // cast to TellUsYourNeedDetailsResponse is only evaluated for server-loaded
                     // jobs.
-                    if (mRootView.isFromPreview() || (response.data as TellUsYourNeedDetailsResponse).status) {
+                    if (mRootView.isFromPreview || (response.data as TellUsYourNeedDetailsResponse).status) {
                         ListWidgetProvider.updateListWidgets()
 
                         // The funding row is only ever shown here, never hidden, so it stays
@@ -182,7 +182,7 @@ class JobDetailsFragment : Fragment(), JobApplicantInterface {
                                 ApplicantsAdapter(
                                     this,
                                     response.data?.data?.carersList ?: mutableListOf(),
-                                    { _, _, _, carer -> navigateToViewProfileScreen(carer) }
+                                    { _, _, _, carer -> navigateToViewProfileScreen(carer!!) }
                                 )
                             applicantRecylerView.adapter = mAdapter
                         }
@@ -197,7 +197,7 @@ class JobDetailsFragment : Fragment(), JobApplicantInterface {
                         }
                         // Bubbles and the job number come only from the server, so previews skip
                         // them.
-                        if (!mRootView.isFromPreview()) {
+                        if (!mRootView.isFromPreview) {
 
                             if (response.data?.data?.bubblesList != null && response.data?.data!!.bubblesList!!.isNotEmpty()) {
                                 jobTypesList.addAll(response.data?.data?.bubblesList ?: listOf())
@@ -279,7 +279,7 @@ class JobDetailsFragment : Fragment(), JobApplicantInterface {
                         // Preview masks the postcode to its first three characters plus "***", so
                         // "AB12 3CD" shows as "AB1***". This needs at least three non-blank
                         // characters, because subSequence(0, 3) throws on shorter input.
-                        if (mRootView.isFromPreview()) {
+                        if (mRootView.isFromPreview) {
                             val postCodeOfCare = response.data?.data?.postCodeOfCare
                             if (!postCodeOfCare.isNullOrBlank()) {
                                 mTvPostCode.text = postCodeOfCare.subSequence(0, 3).toString() + "***"
@@ -414,7 +414,7 @@ class JobDetailsFragment : Fragment(), JobApplicantInterface {
                         if (!response.data?.data?.hourlyDays.isNullOrEmpty()) {
                             mTvCareTypeValue.visibility = View.GONE
                             mRvHourlyDay.adapter = DayWiseHoursRecyclerAdapter(
-                                isFromOtherFragment = false,
+                                mIsForInsideList = false,
                                 response.data?.data?.isShowHoursValues ?: false
                             )
                             (mRvHourlyDay.adapter as DayWiseHoursRecyclerAdapter).setData(
@@ -487,7 +487,7 @@ class JobDetailsFragment : Fragment(), JobApplicantInterface {
                     // second after each delivery so the applicants show, including on a failed
                     // status. The Timer runs on its own non-daemon thread, so the scroll is posted
                     // back to the UI thread.
-                    if (mRootView.isFromApplicants()) {
+                    if (mRootView.isFromApplicants) {
                         Timer("SettingUp", false).schedule(1000) {
                             mRootView.runOnUiThread {
                                 this@JobDetailsFragment.mSvJobDetails.fullScroll(View.FOCUS_DOWN)
@@ -629,13 +629,13 @@ class JobDetailsFragment : Fragment(), JobApplicantInterface {
         )
 
         // Preview shows submit only; a saved job shows close and the posted date.
-        mBtnJobSubmit.setVisible(mRootView.isFromPreview())
-        mBtnJobClose.setVisible(!mRootView.isFromPreview())
-        mTvJobPostedTextDate.setVisible(!mRootView.isFromPreview())
+        mBtnJobSubmit.setVisible(mRootView.isFromPreview)
+        mBtnJobClose.setVisible(!mRootView.isFromPreview)
+        mTvJobPostedTextDate.setVisible(!mRootView.isFromPreview)
 
         // Only positive codes are copied into the title request; zero or missing values leave the
         // request's own defaults.
-        if (mRootView.isFromPreview()) {
+        if (mRootView.isFromPreview) {
             val mTUYNTitleRequest =
                 TUYNTitleRequest()
 
@@ -644,7 +644,7 @@ class JobDetailsFragment : Fragment(), JobApplicantInterface {
             val typeOfCare = mRootView.mPreviewResponse.data?.typeOfCare ?: 0
 
             if (isTheCare > 0) mTUYNTitleRequest.apply {
-                this.theCare = isTheCare
+                this.isTheCare = isTheCare
             }
 
             if (careToStartCare > 0) mTUYNTitleRequest.apply {
@@ -684,7 +684,7 @@ class JobDetailsFragment : Fragment(), JobApplicantInterface {
      */
     override fun onResume() {
         super.onResume()
-        if (!(activity as JobDetailsActivity).isFromPreview()) {
+        if (!(activity as JobDetailsActivity).isFromPreview) {
             tellUsYourNeedDetailViewModel.getTellUsYourNeedDetails(
                 TellUsYourNeedDetailsRequest().apply {
                     id = (activity as JobDetailsActivity).jobId
@@ -704,7 +704,7 @@ class JobDetailsFragment : Fragment(), JobApplicantInterface {
         startActivity(
             ProfileActivity.launchProfileActivity(
                 this@JobDetailsFragment.activity as JobDetailsActivity,
-                data.carerName, data.id, data.carerDistance, true
+                data.carerName, data.id, data.carerDistance.toDouble(), true
             )
         )
     }
@@ -727,7 +727,7 @@ class JobDetailsFragment : Fragment(), JobApplicantInterface {
         mChipGroupItems.removeAllViews()
         val mRootView = activity as JobDetailsActivity
 
-        if (mRootView.isFromPreview()) {
+        if (mRootView.isFromPreview) {
             if (mRootView.mTellUsYourNeedRequest.driverRequired == 1) {
                 timeChip.add("Driver required")
             }
@@ -991,7 +991,7 @@ class JobDetailsFragment : Fragment(), JobApplicantInterface {
                 }
             }
             // Without a network nothing is sent; only a dialog is shown.
-            if (isNetworkAvailable(mRootView)) {
+            if (mRootView.isNetworkAvailable()) {
                 tellUsYourNeedDetailViewModel.sendTellUsYourNeedData(
                     mRootView.mTellUsYourNeedRequest
                 )
@@ -1141,7 +1141,7 @@ class JobDetailsFragment : Fragment(), JobApplicantInterface {
                     startActivity(
                         ProfileActivity.launchProfileActivity(
                             requireActivity(),
-                            carerDisplayName, data.id, data.carerDistance, true
+                            carerDisplayName, data.id, data.carerDistance.toDouble(), true
                         )
                     )
                 }

@@ -102,7 +102,7 @@ class JobsPostedFragment : Fragment(), JobApplicantInterface {
     }
 
     private fun getPostedJobList() {
-        if (isNetworkAvailable(requireActivity())) {
+        if (requireActivity().isNetworkAvailable()) {
             // Only when showFilteredJobs() returns true is the list scrolled to the top and
             // emptied, so old rows don't stay under the new results.
             if (jobsPostedViewModel.showFilteredJobs()) {
@@ -149,7 +149,7 @@ class JobsPostedFragment : Fragment(), JobApplicantInterface {
             }
         })
         jobsPostedViewModel.filterString.observe(viewLifecycleOwner, Observer { filterString ->
-            val networkAvailable = isNetworkAvailable(requireActivity())
+            val networkAvailable = requireActivity().isNetworkAvailable()
             if (networkAvailable) {
                 // A new filter starts from an empty list at the top, so filtered pages never mix
                 // with earlier ones.
@@ -169,8 +169,8 @@ class JobsPostedFragment : Fragment(), JobApplicantInterface {
             mAdapter.setNetworkState(loadingProgress)
         })
         jobsPostedViewModel.noData.observe(viewLifecycleOwner, Observer { noData ->
-            setVisible(mGroupNoJobsPosted, noData)
-            setVisible(mRvPostedJobs, !noData)
+            mGroupNoJobsPosted.setVisible(noData)
+            mRvPostedJobs.setVisible(!noData)
         })
         jobsPostedViewModel.jobs.observe(viewLifecycleOwner, Observer { jobsPosted ->
             jobsPosted?.let {
@@ -201,7 +201,7 @@ class JobsPostedFragment : Fragment(), JobApplicantInterface {
             },
             this@JobsPostedFragment
         ) { _, action, position, dataModel ->
-            if (isNetworkAvailable(mContext)) {
+            if (mContext.isNetworkAvailable()) {
                 when (action) {
                     R.id.btn_job_close -> {
                         closeJob(dataModel.jobid, position)

@@ -62,7 +62,7 @@ class PostNewJobOneFragment : Fragment() {
         mFirstName.text = getCompulsorySpannedText(firstName)
         mLastName.text = getCompulsorySpannedText(lastName)
         mPostCodeLabel.text =
-            spannableText(postCodeOfCase, postCodeOfCase.length - 1, postCodeOfCase.length)
+            postCodeOfCase.spannableText(postCodeOfCase.length - 1, postCodeOfCase.length)
         // The host must be PostNewJobActivity; any other host makes this cast throw
         // ClassCastException.
         val activity = requireActivity() as PostNewJobActivity
@@ -87,7 +87,7 @@ class PostNewJobOneFragment : Fragment() {
      * must not be empty, or the start index becomes -1.
      */
     private fun getCompulsorySpannedText(text: String): SpannableString {
-        return spannableText(text, text.length - 1, text.length)
+        return text.spannableText(text.length - 1, text.length)
     }
 
     private fun setListener() {

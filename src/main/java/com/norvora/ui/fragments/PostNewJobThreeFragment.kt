@@ -514,7 +514,7 @@ class PostNewJobThreeFragment : Fragment() {
             newJobActivity.mTellUsYourNeedRequest.number_of_hours_per_week.toString()
         preview.number_of_night_per_week =
             newJobActivity.mTellUsYourNeedRequest.number_of_night_per_week.toString()
-        preview.postedDate = System.currentTimeMillis().toUnix()
+        preview.postedDate = System.currentTimeMillis().toUnix().toDouble()
         preview.id = 0
         preview.careRecipentDetails?.ageOfCareRecipient =
             newJobActivity.mTellUsYourNeedRequest.ageOfCare
@@ -595,7 +595,7 @@ class PostNewJobThreeFragment : Fragment() {
                     hourlyDays.value = ""
                 }
                 preview.hourlyDays.add(hourlyDays)
-                preview.showHoursValues = false
+                preview.isShowHoursValues = false
             }
 
         }
@@ -631,8 +631,8 @@ class PostNewJobThreeFragment : Fragment() {
             JobDetailsActivity.launchJobDetailsActivity(
                 newJobActivity, 0, true, gson.toJson(mPreivewResponse),
                 gson.toJson(newJobActivity.mTellUsYourNeedRequest),
-                forInvitationToJob = false,
-                gson.toJson(newJobActivity.onInviteToJobFlowModel)
+                isFromApplicants = false,
+                onInviteToJobFlowModel = gson.toJson(newJobActivity.onInviteToJobFlowModel)
             )
         )
 

@@ -116,38 +116,38 @@ class PostNewJobTwoFragment : Fragment() {
         // All four panels are hidden first, so only the panel for the current selection is ever
         // visible.
         mChipRequiredCare.setOnCheckedChangeListener { group, checkedId ->
-            setVisible(mWeekListLayout, false)
-            setVisible(mWeekDaysLayout, false)
-            setVisible(mWalkingNightLayout, false)
-            setVisible(mSleepingNightLayout, false)
+            mWeekListLayout.setVisible(false)
+            mWeekDaysLayout.setVisible(false)
+            mWalkingNightLayout.setVisible(false)
+            mSleepingNightLayout.setVisible(false)
             // The checked chip's position in the group picks the panel, not its id, so the layout
             // order of the chips fixes the mapping. If nothing is checked, findViewById gets
             // View.NO_ID and returns null, indexOfChild gives -1, and every panel stays hidden.
             when (mChipRequiredCare.indexOfChild(view.findViewById(mChipRequiredCare.checkedChipId))) {
                 0 -> {
-                    setVisible(mWeekListLayout, true)
+                    mWeekListLayout.setVisible(true)
                 }
                 1 -> {
-                    setVisible(mWalkingNightLayout, true)
+                    mWalkingNightLayout.setVisible(true)
                 }
                 2 -> {
-                    setVisible(mSleepingNightLayout, true)
+                    mSleepingNightLayout.setVisible(true)
                 }
                 3 -> {
-                    setVisible(mWeekDaysLayout, true)
+                    mWeekDaysLayout.setVisible(true)
                 }
             }
         }
 
         mChipCareStartDate.setOnCheckedChangeListener { group, checkedId ->
-            setVisible(mEtSelectedDate, false)
+            mEtSelectedDate.setVisible(false)
 
             val indexOfChild = mChipCareStartDate.indexOfChild(view.findViewById(mChipCareStartDate.checkedChipId))
             when (indexOfChild) {
                 // Only the third chip reveals the start-date field. Any other choice leaves it
                 // hidden.
                 2 -> {
-                    setVisible(mEtSelectedDate, true)
+                    mEtSelectedDate.setVisible(true)
                 }
             }
         }
@@ -162,8 +162,8 @@ class PostNewJobTwoFragment : Fragment() {
             val datePickerDialog =
                 DatePickerDialog(newJobActivity, { view, year, monthOfYear, dayOfMonth -> // Display Selected date in textbox
                     c.set(year, monthOfYear, dayOfMonth)
-                    selectedTimeUnix = toUnix(c.timeInMillis)
-                    newJobActivity.mTellUsYourNeedRequest.setStartCareDate(selectedTimeUnix.toString())
+                    selectedTimeUnix = c.timeInMillis.toUnix()
+                    newJobActivity.mTellUsYourNeedRequest.startCareDate = selectedTimeUnix.toString()
                     val myFormat = "dd/MM/yyyy"
                     val sdf = SimpleDateFormat(myFormat, Locale.getDefault())
                     mEtSelectedDate.setText(sdf.format(c.time))
@@ -184,11 +184,11 @@ class PostNewJobTwoFragment : Fragment() {
             val datePickerDialog =
                 DatePickerDialog(newJobActivity, { view, year, monthOfYear, dayOfMonth ->
                     c.set(year, monthOfYear, dayOfMonth)
-                    endTimeUnix = toUnix(c.timeInMillis)
+                    endTimeUnix = c.timeInMillis.toUnix()
                     // The end date is passed as a number, while the start date above is passed as
                     // a string.
-                    newJobActivity.mTellUsYourNeedRequest.setFixedEndCareDate(
-                        toUnix(c.timeInMillis)
+                    newJobActivity.mTellUsYourNeedRequest.fixedEndCareDate = (
+                        c.timeInMillis.toUnix()
                     )
                     val myFormat = "dd/MM/yyyy"
                     val sdf = SimpleDateFormat(myFormat, Locale.getDefault())
@@ -200,16 +200,16 @@ class PostNewJobTwoFragment : Fragment() {
 
 
         mChipIsTheCare.setOnCheckedChangeListener { group, checkedId ->
-            setVisible(mEtFixedEndDate, false)
+            mEtFixedEndDate.setVisible(false)
 
             // The +1 makes radio positions 1-based, matching the value saved on Next. Only the
             // second button shows the end-date field.
             val selected = mChipIsTheCare.indexOfChild(view.findViewById(mChipIsTheCare.checkedRadioButtonId)) + 1 //selected position got from radio button
             when (selected) {
                 2 -> {
-                    setVisible(mEtFixedEndDate, true)
+                    mEtFixedEndDate.setVisible(true)
                 }
-                else -> setVisible(mEtFixedEndDate, false)
+                else -> mEtFixedEndDate.setVisible(false)
             }
 
         }
@@ -237,12 +237,12 @@ class PostNewJobTwoFragment : Fragment() {
                 selectedIsTheCare =
                     mChipIsTheCare.indexOfChild(view.findViewById(mChipIsTheCare.checkedRadioButtonId)) + 1
 
-                newJobActivity.mTellUsYourNeedRequest.setTypeOfCare(selectedTypeOfCare)
-                newJobActivity.mTellUsYourNeedRequest.setTheCare(selectedIsTheCare)
-                newJobActivity.mTellUsYourNeedRequest.setCareToStart(selectedCareToStart)
-                newJobActivity.mTellUsYourNeedRequest.setGender(gender)
+                newJobActivity.mTellUsYourNeedRequest.typeOfCare = selectedTypeOfCare
+                newJobActivity.mTellUsYourNeedRequest.isTheCare = selectedIsTheCare
+                newJobActivity.mTellUsYourNeedRequest.careToStart = selectedCareToStart
+                newJobActivity.mTellUsYourNeedRequest.gender = gender
                 // The shift type is the same 1-based value as the type of care.
-                newJobActivity.mTellUsYourNeedRequest.setShiftType(selectedTypeOfCare)
+                newJobActivity.mTellUsYourNeedRequest.shiftType = selectedTypeOfCare
 
                 // Values follow the chip order in the listener above. 1 is the week-list panel, 2
                 // is walking night, 3 is sleeping night and 4 is the week-days panel.
@@ -252,34 +252,34 @@ class PostNewJobTwoFragment : Fragment() {
                         // Blank input is sent as "0". Otherwise the text goes through the
                         // one-decimal formatter and back to a string, e.g. "12.5" becomes 12.5 and
                         // then "12.5".
-                        newJobActivity.mTellUsYourNeedRequest.setNumber_of_hours_per_week(
+                        newJobActivity.mTellUsYourNeedRequest.number_of_hours_per_week = (
                             if (mEdNumberHourly.text.isNullOrBlank()) 0.toString() else (decimalFormatter.parse(
                                 mEdNumberHourly.text.toString()
                             ) ?: "").toString()
                         )
-                        newJobActivity.mTellUsYourNeedRequest.setNumber_of_night_per_week("0")
+                        newJobActivity.mTellUsYourNeedRequest.number_of_night_per_week = "0"
                         // This reads back the hours value just set, so it has to stay after the
                         // call above.
-                        newJobActivity.mTellUsYourNeedRequest.setJob_care_value(
+                        newJobActivity.mTellUsYourNeedRequest.job_care_value = (
                             newJobActivity.mTellUsYourNeedRequest.number_of_hours_per_week.toString()
                         )
                     }
                     2->{ //Walking Night
-                        newJobActivity.mTellUsYourNeedRequest.setNumber_of_night_per_week(
+                        newJobActivity.mTellUsYourNeedRequest.number_of_night_per_week = (
                             if (mEdNightsWeek.text.isNullOrBlank()) 0.toString() else mEdNightsWeek.text.toString()
                         )
-                        newJobActivity.mTellUsYourNeedRequest.setNumber_of_hours_per_week("0")
-                        newJobActivity.mTellUsYourNeedRequest.setJob_care_value(
+                        newJobActivity.mTellUsYourNeedRequest.number_of_hours_per_week = "0"
+                        newJobActivity.mTellUsYourNeedRequest.job_care_value = (
                             newJobActivity.mTellUsYourNeedRequest.number_of_night_per_week.toString()
                         )
 
                     }
                     3->{
-                        newJobActivity.mTellUsYourNeedRequest.setNumber_of_night_per_week(
+                        newJobActivity.mTellUsYourNeedRequest.number_of_night_per_week = (
                             if (mEdSLNightsWeek.text.isNullOrBlank()) 0.toString() else mEdSLNightsWeek.text.toString()
                         )
-                        newJobActivity.mTellUsYourNeedRequest.setNumber_of_hours_per_week("0")
-                        newJobActivity.mTellUsYourNeedRequest.setJob_care_value(
+                        newJobActivity.mTellUsYourNeedRequest.number_of_hours_per_week = "0"
+                        newJobActivity.mTellUsYourNeedRequest.job_care_value = (
                             newJobActivity.mTellUsYourNeedRequest.number_of_night_per_week.toString()
                         )
                     }
@@ -295,12 +295,12 @@ class PostNewJobTwoFragment : Fragment() {
                             if (childAt.isChecked)
                                 newJobActivity.mPartTimeJobData.add(newJobActivity.mCommonDataList[id])
                         }
-                        newJobActivity.mTellUsYourNeedRequest.setDays(newJobActivity.mPartTimeJobData)
+                        newJobActivity.mTellUsYourNeedRequest.days = newJobActivity.mPartTimeJobData
 
                     }
                     5->{
-                        newJobActivity.mTellUsYourNeedRequest.setDays(newJobActivity.mDefaultJobsData)
-                        newJobActivity.mTellUsYourNeedRequest.setJob_care_value(getString(R.string.all_days))
+                        newJobActivity.mTellUsYourNeedRequest.days = newJobActivity.mDefaultJobsData
+                        newJobActivity.mTellUsYourNeedRequest.job_care_value = getString(R.string.all_days)
                     }
                 }
 
@@ -316,7 +316,7 @@ class PostNewJobTwoFragment : Fragment() {
         fragment: PostNewJobTwoFragment, message: String, listener: DialogInterface.OnClickListener
     ) {
         (fragment.requireActivity() as BaseActivity).createTextAlertDialog(
-            fragment.requireActivity(), message, listener
+            fragment.requireActivity(), message, null
         )
     }
 
@@ -357,8 +357,8 @@ class PostNewJobTwoFragment : Fragment() {
                 fragment.mEdNumberHourly,
                 fragment.getString(R.string.msg_min_hours),
                 fragment.getString(R.string.msg_max_hours_168),
-                IsZERO(fragment.mEdNumberHourly.text.toString()),
-                shouldLessThenNumber(fragment.mEdNumberHourly.text.toString(),168)
+                fragment.mEdNumberHourly.text.toString().IsZERO(),
+                fragment.mEdNumberHourly.text.toString().shouldLessThenNumber(168)
             )
         }
 
@@ -370,8 +370,8 @@ class PostNewJobTwoFragment : Fragment() {
                 fragment.mEdNightsWeek,
                 fragment.getString(R.string.msg_min_weeks),
                 fragment.getString(R.string.msg_max_weeks_7),
-                IsZERO(fragment.mEdNightsWeek.text.toString()),
-                shouldLessThenNumber(fragment.mEdNightsWeek.text.toString(),7)
+                fragment.mEdNightsWeek.text.toString().IsZERO(),
+                fragment.mEdNightsWeek.text.toString().shouldLessThenNumber(7)
             )
         }
 
@@ -381,8 +381,8 @@ class PostNewJobTwoFragment : Fragment() {
                 fragment.mEdSLNightsWeek,
                 fragment.getString(R.string.msg_min_weeks),
                 fragment.getString(R.string.msg_max_weeks_7),
-                IsZERO(fragment.mEdSLNightsWeek.text.toString()),
-                shouldLessThenNumber(fragment.mEdSLNightsWeek.text.toString(),7)
+                fragment.mEdSLNightsWeek.text.toString().IsZERO(),
+                fragment.mEdSLNightsWeek.text.toString().shouldLessThenNumber(7)
             )
         }
 

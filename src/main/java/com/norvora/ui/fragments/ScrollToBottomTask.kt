@@ -12,7 +12,7 @@ class ScrollToBottomTask(
         // flag.
         fragment.mSvJobDetails.run {
             scrollTo(0, bottom)
-            activity.setFromApplicants(false)
+            activity.isFromApplicants = false
         }
     }
 }
