@@ -197,7 +197,7 @@ class AddBankAccountActivity : BaseActivity() {
                         personalDetailsResponse.values?.let { bankType ->
                             if (bankType.isNotEmpty()) {
                                 val listTypeResponse = bankType
-                                for (value in listTypeResponse) {
+                                for (value in listTypeResponse.filterNotNull()) {
                                     // Keyed by value, so a repeated value keeps only the last
                                     // title. The adapter and the setSelection index both read this
                                     // same map's key order, so they must keep using one map
@@ -252,8 +252,8 @@ class AddBankAccountActivity : BaseActivity() {
                             result.data.data?.confirmationUrl ?: "",
                             "",
                             result.data.data?.returnUrl ?: "",
-                            shiftId, 0.0, null,
-                            0, null, null, mCarerId,
+                            shiftId, 0.0, "",
+                            0, "", "", mCarerId,
                             mThreadId
                         )
                     )

@@ -154,7 +154,7 @@ class ConfirmPersonalDetailsActivity : BaseActivity() {
     private fun addViewModelObservers() {
 
         //mCountriesListResponse
-        confirmDetailsViewModel.getMCountriesListResponse().observe(this, {
+        confirmDetailsViewModel.mCountriesListResponse.observe(this, {
             when {
                 // A null response shows a generic server error that cannot be dismissed.
                 it == null -> {
@@ -164,31 +164,29 @@ class ConfirmPersonalDetailsActivity : BaseActivity() {
                         null
                     )
                 }
-                it.getData<CountriesListResponse>().getStatus() -> {
-                    it.getData<CountriesListResponse>().getData()?.let { countryList ->
-                        if (countryList.getCountries() != null && countryList.getCountries().size > 0) {
+                it.data.status -> {
+                    it.data.data?.let { countryList ->
+                        if (countryList.countries != null && countryList.countries.size > 0) {
                             // This re-reads the stored keys before the maps are built, so the
                             // preselection below uses the saved residence and nationality rather
                             // than an earlier spinner choice.
                             initUIData()
                             // The "0"/"0" entry is the "nothing chosen" placeholder. The confirm
                             // button refuses to send any key equal to "0".
-                            countryList.getCountries().add(
+                            countryList.countries.add(
                                 0,
                                 CountriesListResponse.CountryList("0", "0")
                             )
-                            for (country in countryList.getCountries()) {
+                            for (country in countryList.countries) {
                                 // The maps are never cleared, so each onResume fetch writes over
                                 // the same keys instead of adding duplicates.
-                                countryMap.put(country.getValue(), country.getTitle())
+                                countryMap.put(country.value, country.title)
                             }
                             countryMap = sortByValue(countryMap)
                             val adapter = NationalityDropDownAdapter(this, countryMap)
                             mSpResidency.adapter = adapter
                             if (
-                                isNullOrEmpty(
-                                    mResidenceKey
-                                )
+                                mResidenceKey.isNullOrEmpty()
                             ) {
                                 // Positions come from the map's key order, so this assumes the
                                 // adapter lists entries in the same order as countryMap.keys. With
@@ -205,20 +203,20 @@ class ConfirmPersonalDetailsActivity : BaseActivity() {
 
                             }
                         }
-                        if (countryList.getNationalities() != null && !countryList.getNationalities().isEmpty()) {
-                            countryList.getNationalities().add(
+                        if (countryList.nationalities != null && !countryList.nationalities.isEmpty()) {
+                            countryList.nationalities.add(
                                 0,
                                 CountriesListResponse.CountryList("0", "0")
                             )
-                            for (country in countryList.getNationalities()) {
-                                nationalityMap.put(country.getValue(), country.getTitle())
+                            for (country in countryList.nationalities) {
+                                nationalityMap.put(country.value, country.title)
                             }
                             nationalityMap = sortByValue(nationalityMap)
                             val adapter =
                                 NationalityDropDownAdapter(this, nationalityMap)
                             mSpNationality.adapter = adapter
                             if (
-                                isNullOrEmpty(mNationalityKey)
+                                mNationalityKey.isNullOrEmpty()
                             ) {
                                 mSpNationality.setSelection(nationalityMap.keys.indexOf("0"))
                             } else {
@@ -238,7 +236,7 @@ class ConfirmPersonalDetailsActivity : BaseActivity() {
                     // A failed status uses the server's message when one is present, falling back
                     // to the generic error.
                     val message =
-                        it.getData<CountriesListResponse>().getData()?.getMessage()
+                        it.data.data?.message
                             ?: getString(R.string.internal_server_error)
                     createTextNonCancelableAlertDialog(this, message, null)
                 }
@@ -246,7 +244,7 @@ class ConfirmPersonalDetailsActivity : BaseActivity() {
         })
 
         //mCreateAccountResponse
-        confirmDetailsViewModel.getMCreateAccountResponse().observe(this, {
+        confirmDetailsViewModel.mCreateAccountResponse.observe(this, {
             when {
                 it == null -> {
                     createTextNonCancelableAlertDialog(
@@ -257,8 +255,8 @@ class ConfirmPersonalDetailsActivity : BaseActivity() {
                 }
                 // The chosen titles and keys are saved only after the account call succeeds, so a
                 // later visit shows them as fixed text.
-                it.getData<CreateUserMangoPayResponse>().getStatus() -> {
-                    it.getData<CreateUserMangoPayResponse>().getData()?.let { createUserData ->
+                it.data.status -> {
+                    it.data.data?.let { createUserData ->
                         SharedPref.write(
                             "country_of_residence",
                             countryMap.getValue(mResidenceKey)
@@ -288,7 +286,7 @@ class ConfirmPersonalDetailsActivity : BaseActivity() {
                 }
                 else -> {
                     val messasge =
-                        it.getData<CreateUserMangoPayResponse>().getData()?.getMessasge()
+                        it.data.data?.messasge
                             ?: getString(R.string.internal_server_error)
                     createTextNonCancelableAlertDialog(this, messasge, null)
                 }
@@ -297,7 +295,7 @@ class ConfirmPersonalDetailsActivity : BaseActivity() {
         })
 
         //mShowProgressbar
-        confirmDetailsViewModel.getShowProgressbar().observe(this, {
+        confirmDetailsViewModel.showProgressbar.observe(this, {
             showProgress(it)
         })
     }
@@ -366,7 +364,7 @@ class ConfirmPersonalDetailsActivity : BaseActivity() {
         mTvFullName.text = getString(R.string.first_and_last_name, mFirstName, mLastName)
 
         //Address Set
-        if (!isNullOrEmpty(mAddressLine1) && !isNullOrEmpty(mAddressLine2)
+        if (!mAddressLine1.isNullOrEmpty() && !mAddressLine2.isNullOrEmpty()
             && mAddressLine1.trim() != "-" && mAddressLine2.trim() != "-"
         ) {
             mTvAddress.text =
@@ -377,13 +375,11 @@ class ConfirmPersonalDetailsActivity : BaseActivity() {
                     mCity.toUpperCase(Locale.UK),
                     mPostCode.toUpperCase(Locale.UK)
                 )
-        } else if (isNullOrEmpty(
-                mAddressLine1
-            ) && isNullOrEmpty(mAddressLine2)
+        } else if (mAddressLine1.isNullOrEmpty() && mAddressLine2.isNullOrEmpty()
         ) {
             // With no address lines, the city is shown only if it is set; otherwise the postcode
             // stands alone.
-            if (isNullOrEmpty(mCity) || mCity == " - ") {
+            if (mCity.isNullOrEmpty() || mCity == " - ") {
                 mTvAddress.text = mPostCode.toUpperCase(Locale.UK)
             } else {
                 mTvAddress.text = getString(
@@ -394,7 +390,7 @@ class ConfirmPersonalDetailsActivity : BaseActivity() {
             }
 
         } else if (mAddressLine1.trim() == "-" && mAddressLine2.trim() == "-") {
-            if (isNullOrEmpty(mCity) || mCity.trim() == "-") {
+            if (mCity.isNullOrEmpty() || mCity.trim() == "-") {
                 mTvAddress.text = mPostCode.toUpperCase(Locale.UK)
             } else {
                 mTvAddress.text = getString(
@@ -403,9 +399,7 @@ class ConfirmPersonalDetailsActivity : BaseActivity() {
                     mPostCode.toUpperCase(Locale.UK)
                 )
             }
-        } else if (!isNullOrEmpty(
-                mAddressLine1
-            ) && mAddressLine1.trim() != "-"
+        } else if (!mAddressLine1.isNullOrEmpty() && mAddressLine1.trim() != "-"
         ) {
             // When only one line is real, it is shown with the city and postcode.
             mTvAddress.text =
@@ -415,9 +409,7 @@ class ConfirmPersonalDetailsActivity : BaseActivity() {
                     mCity.toUpperCase(Locale.UK),
                     mPostCode.toUpperCase(Locale.UK)
                 )
-        } else if (!isNullOrEmpty(
-                mAddressLine2
-            ) && mAddressLine2.trim() != "-"
+        } else if (!mAddressLine2.isNullOrEmpty() && mAddressLine2.trim() != "-"
         ) {
             mTvAddress.text =
                 getString(
@@ -426,7 +418,7 @@ class ConfirmPersonalDetailsActivity : BaseActivity() {
                     mCity.toUpperCase(Locale.UK),
                     mPostCode.toUpperCase(Locale.UK)
                 )
-        } else if (!isNullOrEmpty(mCity) && mCity.trim() != "-") {
+        } else if (!mCity.isNullOrEmpty() && mCity.trim() != "-") {
             mTvAddress.text = getString(
                 R.string.address_set_only_city,
                 mCity.toUpperCase(Locale.UK),
@@ -441,43 +433,43 @@ class ConfirmPersonalDetailsActivity : BaseActivity() {
         // Both 0 and -1 mean no birth date is stored, so the picker is shown instead of the fixed
         // date text.
         if (birthDate == 0L || birthDate == -1L) {
-            setVisible(mTvBirthDateLabel, false)
-            setVisible(mTvBirthDate, false)
-            setVisible(mTvBirthLabel, true)
-            setVisible(mTvBirthSelection, true)
+            mTvBirthDateLabel.setVisible(false)
+            mTvBirthDate.setVisible(false)
+            mTvBirthLabel.setVisible(true)
+            mTvBirthSelection.setVisible(true)
         } else {
-            setVisible(mTvBirthDateLabel, true)
-            setVisible(mTvBirthDate, true)
-            setVisible(mTvBirthLabel, false)
-            setVisible(mTvBirthSelection, false)
+            mTvBirthDateLabel.setVisible(true)
+            mTvBirthDate.setVisible(true)
+            mTvBirthLabel.setVisible(false)
+            mTvBirthSelection.setVisible(false)
             mTvBirthDate.text =
-                getUnixToDate(SharedPref.read("birthdate", 0L), "dd MMM yyyy")
+                SharedPref.read("birthdate", 0L).getUnixToDate("dd MMM yyyy")
         }
         // An empty stored key shows the editable spinner row; otherwise the saved title is shown
         // as fixed text.
-        if (isNullOrEmpty(mNationalityKey)) {
-            setVisible(mTvNationality, false)
-            setVisible(mTvNationalityLabelEdit, true)
-            setVisible(mViewNationality, true)
-            setVisible(mTvNationalityLabel, false)
+        if (mNationalityKey.isNullOrEmpty()) {
+            mTvNationality.setVisible(false)
+            mTvNationalityLabelEdit.setVisible(true)
+            mViewNationality.setVisible(true)
+            mTvNationalityLabel.setVisible(false)
         } else {
-            setVisible(mTvNationality, true)
-            setVisible(mTvNationalityLabelEdit, false)
-            setVisible(mViewNationality, false)
-            setVisible(mTvNationalityLabel, true)
+            mTvNationality.setVisible(true)
+            mTvNationalityLabelEdit.setVisible(false)
+            mViewNationality.setVisible(false)
+            mTvNationalityLabel.setVisible(true)
             mTvNationality.text = mNationality
         }
         // Residence uses the same edit-or-fixed switch as nationality.
-        if (isNullOrEmpty(mResidenceKey)) {
-            setVisible(mTvResidence, false)
-            setVisible(mTvResidenceLabelEdit, true)
-            setVisible(mViewResidence, true)
-            setVisible(mTvResidenceLabel, false)
+        if (mResidenceKey.isNullOrEmpty()) {
+            mTvResidence.setVisible(false)
+            mTvResidenceLabelEdit.setVisible(true)
+            mViewResidence.setVisible(true)
+            mTvResidenceLabel.setVisible(false)
         } else {
-            setVisible(mTvResidence, true)
-            setVisible(mTvResidenceLabelEdit, false)
-            setVisible(mViewResidence, false)
-            setVisible(mTvResidenceLabel, true)
+            mTvResidence.setVisible(true)
+            mTvResidenceLabelEdit.setVisible(false)
+            mViewResidence.setVisible(false)
+            mTvResidenceLabel.setVisible(true)
             mTvResidence.text = mResidence
         }
         mTvCountry.text = mCountry
@@ -494,7 +486,7 @@ class ConfirmPersonalDetailsActivity : BaseActivity() {
         val datePickerDialog = DatePickerDialog(
             this, { view, year, month, dayOfMonth ->
                 instance.set(year, month, dayOfMonth)
-                selectedDateInLong = toUnix(instance.timeInMillis)
+                selectedDateInLong = instance.timeInMillis.toUnix()
                 selectedDate = mDateFormat.format(instance.time).toString()
                 mTvBirthSelection.text = selectedDate
                 mTvBirthSelection.setTextColor(
@@ -504,7 +496,7 @@ class ConfirmPersonalDetailsActivity : BaseActivity() {
                 )
                 // Saving right away means the next initUIData (for example on resume) finds a
                 // birth date and hides the picker row.
-                SharedPref.write("birthdate", toUnix(instance.timeInMillis))
+                SharedPref.write("birthdate", instance.timeInMillis.toUnix())
             },
             1980,
             0,

@@ -94,7 +94,7 @@ class MangoPay3DSecureWebViewActivity : BaseActivity() {
                 startActivity(
                     ShiftPaymentActivity.launchShiftPaymentActivity(
                         this, shiftId, grandTotal, invoiceID,
-                        usrName = mUsername, usrProfile = mUserProfile, carerId = mCarerId,
+                        username = mUsername, userProfile = mUserProfile, carerId = mCarerId,
                         threadId = mThreadId
                     )
                 )

@@ -69,7 +69,7 @@ class ShiftDetailsActivity : BaseActivity() {
     private var isMangoPayEnabled = false
     private var mangoPayId: Long = 0
 
-    private val shiftsDetailsViewModel by viewModels<ShiftsDetailsViewModel>()
+    val shiftsDetailsViewModel by viewModels<ShiftsDetailsViewModel>()
     private var mShiftId: Int = 0
 
     private lateinit var btnToAddCalendar: Button
@@ -768,11 +768,7 @@ class ShiftDetailsActivity : BaseActivity() {
         mBtnCancelShift.setOnClickListener {
             logEventForGoogleFBAnalytics(getString(R.string.event_shift_cancel))
             val message = getString(R.string.cancel_shift_confirmation)
-            createTextAlertDialog(this, message, object : BaseActivity.OnDialogEventListener {
-                override fun onClicked() {
-                    shiftsDetailsViewModel.cancelShift(ShiftDetailsRequest(SharedPref.read("useridkey", 0), mShiftId))
-                }
-            })
+            createTextAlertDialog(this, message, ShiftDetailsCancelConfirmListener(this))
         }
         mBtnMessageClient.setOnClickListener {
             logEventForGoogleFBAnalytics(getString(R.string.event_shift_message))
@@ -1040,7 +1036,7 @@ class ShiftDetailsActivity : BaseActivity() {
                                 mViewRefund.setVisible(true)
                                 //set data
                                 mTVContainerRefundTotal.text = this.refundAmount
-                                mTVRefundDate.text = this.refundDate.getFormatDate()
+                                mTVRefundDate.text = getFormatDate(this.refundDate)
                                 mTVContainerRefundTotal.text = this@ShiftDetailsActivity.getString(R.string.grand_total_amount, "\u00a3", this.refundAmount)
                                 mTVRefundTotal.text = this@ShiftDetailsActivity.getString(R.string.total_refund_amount, "\u00a3", this.refundAmount)
                                 // Without a booking fee, the refund is taken off the shift total:

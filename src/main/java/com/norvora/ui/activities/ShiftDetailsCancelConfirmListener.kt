@@ -7,7 +7,7 @@ import com.norvora.base.utils.isNetworkAvailable
 
 class ShiftDetailsCancelConfirmListener(private val activity: ShiftDetailsActivity) : BaseActivity.OnDialogEventListener {
     override fun onClicked() {
-        if (isNetworkAvailable(activity)) {
+        if (activity.isNetworkAvailable()) {
 
             val clientShiftAndAgreementActionRequest = ClientShiftAndAgreementActionRequest()
 

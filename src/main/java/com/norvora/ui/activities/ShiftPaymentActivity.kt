@@ -259,7 +259,7 @@ class ShiftPaymentActivity : BaseActivity(), RememberCardInterface, TextWatcher 
                     Log.e("RegisterCard", "true")
                     // Card data goes to MangoPay directly. Only the registration data returned on
                     // success is sent on with the shift id and amount.
-                    mangoPay.registerCard(card, object : Callback() {
+                    mangoPay.registerCard(card, object : Callback {
                         override fun onRegisterCardSuccess(data: String) {
                             showProgress(false)
                             val request = NewCardAuthorizationRequest(data, mShiftId)
@@ -371,7 +371,7 @@ class ShiftPaymentActivity : BaseActivity(), RememberCardInterface, TextWatcher 
         val downloadInvoiceRequest = ClientAppDownloadInvoiceRequest()
         downloadInvoiceRequest.userId = Utils.getUserId()
         downloadInvoiceRequest.shiftId = mShiftId
-        downloadInvoiceRequest.clientFeeInvoice = isForClientFee
+        downloadInvoiceRequest.isClientFeeInvoice = isForClientFee
         mShiftDetailsViewModel.downloadShiftInvoice(downloadInvoiceRequest)
     }
 
@@ -619,7 +619,7 @@ class ShiftPaymentActivity : BaseActivity(), RememberCardInterface, TextWatcher 
                         MangoPay3DSecureWebViewActivity.launchMangoPay3DSecureWebViewActivity(
                             this,
                             newCard.cards.secureModeRedirectURL,
-                            newCard.cards.secureModeReturnURL, shiftId = mShiftId, carerId = mCarerId,
+                            newCard.cards.secureModeReturnURL, mShiftId = mShiftId, carerId = mCarerId,
                             threadId = mThreadId
                         )
                     startActivity(mangoPay3DSecureWebViewActivity)
@@ -655,9 +655,9 @@ class ShiftPaymentActivity : BaseActivity(), RememberCardInterface, TextWatcher 
                         MangoPay3DSecureWebViewActivity.launchMangoPay3DSecureWebViewActivity(
                             this,
                             newCard.cards.secureModeRedirectURL,
-                            newCard.cards.secureModeReturnURL, shiftId = mShiftId, grandTotal = mGrandTotal,
-                            doDirectPay = 1, name = mTvUsername.text.toString(),
-                            userProfile = mShiftUserProfile, carerId = mCarerId, threadId = mThreadId, invoice = mInvoice
+                            newCard.cards.secureModeReturnURL, mShiftId = mShiftId, grandTotal = mGrandTotal,
+                            newCard = 1, usrName = mTvUsername.text.toString(),
+                            usrProfile = mShiftUserProfile, carerId = mCarerId, threadId = mThreadId, invoice = mInvoice
                         )
                     startActivity(mangoPay3DSecureWebViewActivity)
                 }
@@ -799,7 +799,7 @@ class ShiftPaymentActivity : BaseActivity(), RememberCardInterface, TextWatcher 
             override fun onClicked() {
                 // The card is removed only after the user confirms the dialog.
                 val request = ClientAppRemoveCardRequest(SharedPref.read("useridkey", 0), data.cardId)
-                shiftPaymentViewModel.removeSavedCard(request)
+                shiftPaymentViewModel.postRemoveCard(request)
             }
         })
     }

@@ -37,7 +37,7 @@ class StripeThreeDSecureActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_stripe_3d_secure)
         val event = getString(R.string.event_stripe_secure)
-        event.logEventForFaceBookAnalytics()
+        logEventForFaceBookAnalytics(event)
         // Must run before initUI, which loads mUrl into the WebView.
         readIntentParams()
         initUI()

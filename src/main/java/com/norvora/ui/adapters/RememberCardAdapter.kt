@@ -116,10 +116,10 @@ class RememberCardAdapter(
 
             // The last row gets no remove menu and a blank expiry label.
             if (position == mFilteredDataList.size - 1) {
-                setVisible(mTvMenu, false)
+                mTvMenu.setVisible(false)
                 mTvExpiryLabel.text = ""
             } else {
-                setVisible(mTvMenu, true)
+                mTvMenu.setVisible(true)
                 mTvExpiryLabel.text = itemView.context.getString(R.string.expiry)
             }
 

@@ -81,14 +81,14 @@ class ShiftsDetailsAdapter(
         fun bindData(position: Int) {
             mPosition = position
             mData = mFilteredDataList[mPosition]
-            mTvStartDate.text = mData.fieldShiftStartDate.getFormatDateTime12Hrs()
-            mTvEndDate.text = mData.fieldShiftEndDate.getFormatDateTime12Hrs()
+            mTvStartDate.text = getFormatDateTime12Hrs(mData.fieldShiftStartDate)
+            mTvEndDate.text = getFormatDateTime12Hrs(mData.fieldShiftEndDate)
             // The pound sign goes in as a format argument of grand_total_amount.
             mTvAmount.text = NorvoraApp.INSTANCE.getString(R.string.grand_total_amount, "£", formatter.format(mData.totalAmount))
 
             // Without hoursDay, the hours are worked out from the start and end dates.
             if(mData.hoursDay.isNullOrEmpty()) {
-                mTvTotalHours.text = mData.fieldShiftStartDate.printDifference(mData.fieldShiftEndDate, 0)
+                mTvTotalHours.text = printDifference(mData.fieldShiftStartDate, mData.fieldShiftEndDate, 0)
             } else {
                 mTvTotalHours.text = mData.hoursDay
             }

@@ -87,7 +87,7 @@ class ShiftsFragment : Fragment(),
                         clientAppShiftAdditionalFilter =
                             data.getStringExtra("shiftFilterData").orEmpty()
                         getShiftList(true)
-                        setVisible(mViewFilter, true)
+                        mViewFilter.setVisible(true)
                     }
                 }
             }
@@ -98,12 +98,12 @@ class ShiftsFragment : Fragment(),
         mETSearch = view.findViewById(R.id.tvSearch)
         mETSearch.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
-                setVisible(mIMGNoShift, false)
-                setVisible(mRvShiftsCarers, true)
+                mIMGNoShift.setVisible(false)
+                mRvShiftsCarers.setVisible(true)
 
                 // afterTextChanged fires on every edit, so each typed or deleted character re-runs
                 // the filtered query.
-                if (isNetworkAvailable(context as DashboardActivity)) {
+                if ((context as DashboardActivity).isNetworkAvailable()) {
                     if (mETSearch.text.isNotEmpty()) {
                         if (shiftsCarersViewModel.showFilteredShifts(
                                 mETSearch.text.toString(), true
@@ -113,8 +113,8 @@ class ShiftsFragment : Fragment(),
                             (mRvShiftsCarers.adapter as? ShiftAdapter)?.submitList(null)
                         } else {
                             // A false result shows the placeholder image in place of the list.
-                            setVisible(mIMGNoShift, true)
-                            setVisible(mRvShiftsCarers, false)
+                            mIMGNoShift.setVisible(true)
+                            mRvShiftsCarers.setVisible(false)
                         }
                     } else {
                         // Clearing the search box falls back to the full list with the current
@@ -148,8 +148,8 @@ class ShiftsFragment : Fragment(),
             // The keyboard is hidden for any editor action, but only the search action is
             // consumed. Other actions return false so their default handling still runs.
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                setVisible(mIMGNoShift, false)
-                setVisible(mRvShiftsCarers, true)
+                mIMGNoShift.setVisible(false)
+                mRvShiftsCarers.setVisible(true)
 
                 if (mETSearch.text.isNotEmpty()) {
                     if (shiftsCarersViewModel.showFilteredShifts(
@@ -159,8 +159,8 @@ class ShiftsFragment : Fragment(),
                         mRvShiftsCarers.scrollToPosition(0)
                         (mRvShiftsCarers.adapter as? ShiftAdapter)?.submitList(null)
                     } else {
-                        setVisible(mIMGNoShift, true)
-                        setVisible(mRvShiftsCarers, false)
+                        mIMGNoShift.setVisible(true)
+                        mRvShiftsCarers.setVisible(false)
                     }
                 } else {
                     getShiftList()
@@ -178,13 +178,13 @@ class ShiftsFragment : Fragment(),
         if ((activity as DashboardActivity).mIsFromViewAllShift) {
             shiftsCarersViewModel.agreementId = (activity as DashboardActivity).agreementId
             (activity as DashboardActivity).mIsFromViewAllShift = false
-            setVisible(mViewFilter, false)
+            mViewFilter.setVisible(false)
         } else {
             // Add Filter in Header For Shift
-            setVisible((requireActivity() as DashboardActivity).tvDashBoardFilterText, true)
+            (requireActivity() as DashboardActivity).tvDashBoardFilterText.setVisible(true)
             // The filter-applied bar is shown only while a filter string is stored.
-            setVisible(mViewFilter, !isNullOrEmpty(clientAppShiftAdditionalFilter))
-            if (!isNullOrEmpty(clientAppShiftAdditionalFilter)) {
+            mViewFilter.setVisible(!clientAppShiftAdditionalFilter.isNullOrEmpty())
+            if (!clientAppShiftAdditionalFilter.isNullOrEmpty()) {
                 // additionalFilter is only replaced when a filter string is stored. An empty
                 // string leaves the previous filter in place, which is why the cancel handler
                 // assigns a fresh AdditionalFilter itself.
@@ -198,7 +198,7 @@ class ShiftsFragment : Fragment(),
         // The current search text is reused, so reloading from onResume or after a filter change
         // keeps the user's search term.
         filterStingShift = mETSearch.text.toString()
-        if (isNetworkAvailable(requireActivity())) {
+        if (requireActivity().isNetworkAvailable()) {
             if (shiftsCarersViewModel.showFilteredShifts(
                     filterStingShift, isFromSearch
                 )
@@ -258,7 +258,7 @@ class ShiftsFragment : Fragment(),
                 getString(R.string.cancel_filter_confirm_text),
                 object : BaseActivity.OnDialogEventListener {
                     override fun onClicked() {
-                        setVisible(mViewFilter, false)
+                        mViewFilter.setVisible(false)
                         // The stored string and the view model filter are both reset, so the next
                         // getShiftList call does not re-apply the old filter.
                         clientAppShiftAdditionalFilter = ""
@@ -303,7 +303,7 @@ class ShiftsFragment : Fragment(),
 
     private fun addViewModelObservers() {
         shiftsCarersViewModel.filterString.observe(viewLifecycleOwner) { filter ->
-            if (isNetworkAvailable(requireActivity())) {
+            if (requireActivity().isNetworkAvailable()) {
                 // The second argument is left at its default here, unlike the search paths, which
                 // pass true.
                 shiftsCarersViewModel.showFilteredShifts(filter)
@@ -326,10 +326,10 @@ class ShiftsFragment : Fragment(),
             // Otherwise the filter stays clickable so the user can change the filter that produced
             // the empty result.
             if (it) {
-                setVisible(mRvShiftsCarers, !it)
-                if (mETSearch.text.isNullOrEmpty() && isNullOrEmpty(clientAppShiftAdditionalFilter)) {
-                    setVisible(mTVNoShifts, !it)
-                    setVisible(mIMGNoShift, it)
+                mRvShiftsCarers.setVisible(!it)
+                if (mETSearch.text.isNullOrEmpty() && clientAppShiftAdditionalFilter.isNullOrEmpty()) {
+                    mTVNoShifts.setVisible(!it)
+                    mIMGNoShift.setVisible(it)
                     (requireActivity() as DashboardActivity).tvDashBoardFilterText.isClickable =
                         false
                     TextViewCompat.setTextAppearance(
@@ -338,8 +338,8 @@ class ShiftsFragment : Fragment(),
                     )
                     (requireActivity() as DashboardActivity).tvDashBoardFilterText.alpha = 0.5f
                 } else {
-                    setVisible(mTVNoShifts, it)
-                    setVisible(mIMGNoShift, !it)
+                    mTVNoShifts.setVisible(it)
+                    mIMGNoShift.setVisible(!it)
                     (requireActivity() as DashboardActivity).tvDashBoardFilterText.isClickable =
                         true
                     TextViewCompat.setTextAppearance(
@@ -355,16 +355,16 @@ class ShiftsFragment : Fragment(),
                 }
             } else {
                 // Data present: the list is shown and both empty-state views are hidden.
-                setVisible(mRvShiftsCarers, !it)
-                setVisible(mTVNoShifts, it)
-                setVisible(mIMGNoShift, it)
+                mRvShiftsCarers.setVisible(!it)
+                mTVNoShifts.setVisible(it)
+                mIMGNoShift.setVisible(it)
             }
         }
 
         // Subscribe the livedata Paged list
         shiftsCarersViewModel.shifts.observe(
             viewLifecycleOwner
-        ) { list: PagedList<ShiftsCarersListResponse.Shifts?>? ->
+        ) { list: PagedList<ShiftsCarersListResponse.Shifts>? ->
             mAdapter.submitList(
                 list
             ) {
@@ -410,7 +410,7 @@ class ShiftsFragment : Fragment(),
         }, this,
             { _, _, _, dataModel ->
                 //callback for tap
-                if (isNetworkAvailable(mContext)) {
+                if (mContext.isNetworkAvailable()) {
                     navigateToViewProfileScreen(dataModel)
                 }
             })

@@ -31,10 +31,10 @@ class ClientAppCardAuthorizationResponse : BaseResponse<ClientAppCardAuthorizati
         var preAuthId: String = "",
         @SerializedName("SecureModeRedirectURL")
         @Expose
-        var SecureModeRedirectURL: String = "",
+        var secureModeRedirectURL: String = "",
         @SerializedName("SecureModeReturnURL")
         @Expose
-        var SecureModeReturnURL: String = "",
+        var secureModeReturnURL: String = "",
         @SerializedName("status")
         @Expose
         var status: String = "",
