@@ -604,15 +604,15 @@ class AgreementDetailActivity : BaseActivity() {
       val nationId = SharedPref.read("nationalityKey", "")
       val residentialId = SharedPref.read("country_of_residenceKey", "")
       val countryId = SharedPref.read("userPostCodeCareSeeker", "")
-      val userName = SharedPref.read("olduserName", "")
+      val userName = SharedPref.read("userClientDisplayName", "")
       val fundingType = getUserData().data?.fundingTypeId ?: 0
       val otherFundingType = getUserData().data?.fundingTypeOtherText ?: ""
       return EditUserProfileActivity.launchEditUserProfileActivity(
         this@AgreementDetailActivity, firstName, lastName, addressLine1, address2, postCode,
         city, nationality, mobileNumber, nationId, residentialId, dateOfBirth, false,
-        countryId, userName, fundingTypeId = fundingType,
-        otherFundingType = otherFundingType,
-        isForceFullyOpen = true
+        countryId, userName, typeofunding = fundingType,
+        text = otherFundingType,
+        mIsHideAboutSection = true
       )
     }
 

@@ -397,7 +397,7 @@ class IntroMeetingDetailActivity : BaseActivity() {
     private fun getRecepientAddress(): String {
         // When addressTwo is empty, the three-part format is used and the city is left out.
         // Otherwise the four-part format includes the city.
-        return if (isNullOrEmpty(mMeetingDetails.addressTwo)) {
+        return if (mMeetingDetails.addressTwo.isNullOrEmpty()) {
             getString(
                 R.string.address_set3,
                 mMeetingDetails.addressOne,
@@ -546,7 +546,7 @@ class IntroMeetingDetailActivity : BaseActivity() {
             if (!isValidDateRange((mMeetingDetails.meetingDate/1000).toInt())) {
                 val dataArray = getEventData()
                 mBtnAddToCalender.visibility = View.GONE
-                setVisible(mBtnRemoveFromCalender, dataArray != null)
+                mBtnRemoveFromCalender.setVisible(dataArray != null)
                 if (dataArray != null)
                     mBtnRemoveFromCalender.tag = dataArray
             } else {

@@ -52,9 +52,9 @@ class IntroMeetingFiltersActivity : BaseActivity() {
     }
 
     private fun applyFilter() {
-        // Item id 0 is stored as -1 and id 1 as 0. On reopening, initData passes the stored value
-        // back to setSelection as a position.
-        mFilter.meeting_status = mSpStatus.selectedItemId.toInt() - 1
+        // The item id is the status id. On reopening, initData passes the stored value back to
+        // setSelection as a position.
+        mFilter.meeting_status = mSpStatus.selectedItemId.toInt()
         // With no date picked, the date carried in from the caller, or the Filters default after a
         // reset, is kept.
         if (mSelectedDateLong != 0L) {
@@ -91,20 +91,11 @@ class IntroMeetingFiltersActivity : BaseActivity() {
         if (SharedPref.read("carerInterviewBooked", false)) {
             val interviewTiming = SharedPref.read("carerInterviewTiming", 0L)
             dueDate.timeInMillis = interviewTiming
-            year = getUnixToDate(
-                interviewTiming
-                    .toDouble(), "yyyy"
-            ).toInt()
+            year = interviewTiming.toDouble().getUnixToDate("yyyy").toInt()
             // Calendar and DatePickerDialog count months from 0, while "MM" counts from 1, so "03"
             // becomes 2.
-            month = getUnixToDate(
-                interviewTiming
-                    .toDouble(), "MM"
-            ).toInt() - 1
-            day = getUnixToDate(
-                interviewTiming
-                    .toDouble(), "dd"
-            ).toInt()
+            month = interviewTiming.toDouble().getUnixToDate("MM").toInt() - 1
+            day = interviewTiming.toDouble().getUnixToDate("dd").toInt()
         } else {
             year = dueDate[Calendar.YEAR]
             month = dueDate[Calendar.MONTH]
@@ -118,7 +109,7 @@ class IntroMeetingFiltersActivity : BaseActivity() {
             dueDate[yearVar, monthVar] = dayOfMonth
             val date = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault())
             mTvDate.text = date.format(dueDate.time)
-            mSelectedDateLong = toUnix(dueDate.timeInMillis)
+            mSelectedDateLong = dueDate.timeInMillis.toUnix()
             if (mSpStatus.selectedItemId.toInt() == -1) {
                 if (mTvDate.text == getString(R.string.select)) {
                     mBtnApply.isEnabled = false

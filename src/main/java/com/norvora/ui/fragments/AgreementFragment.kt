@@ -125,8 +125,8 @@ class AgreementFragment : Fragment(), NavigateMessageCarerInterface {
             // This runs on every edit, including when the field is cleared, so an empty box
             // reloads the full list through getAgreementList.
             override fun afterTextChanged(p0: Editable?) {
-                setVisible(mIMGNoAgreements, false)
-                setVisible(mRvAgreementCarers, true)
+                mIMGNoAgreements.setVisible(false)
+                mRvAgreementCarers.setVisible(true)
                 // This cast assumes the fragment is hosted by DashboardActivity; any other host
                 // throws ClassCastException on the first text change.
                 val activity = context as DashboardActivity
@@ -145,8 +145,8 @@ class AgreementFragment : Fragment(), NavigateMessageCarerInterface {
                         } else {
                             // When showFilteredAgreements returns false, the placeholder image is
                             // shown instead of the list.
-                            setVisible(mIMGNoAgreements, true)
-                            setVisible(mRvAgreementCarers, false)
+                            mIMGNoAgreements.setVisible(true)
+                            mRvAgreementCarers.setVisible(false)
                         }
                     } else {
                         getAgreementList()
@@ -177,8 +177,8 @@ class AgreementFragment : Fragment(), NavigateMessageCarerInterface {
             imm.hideSoftInputFromWindow(mETSearch.windowToken, 0)
             when (actionID) {
                 EditorInfo.IME_ACTION_SEARCH -> {
-                    setVisible(mIMGNoAgreements, false)
-                    setVisible(mRvAgreementCarers, true)
+                    mIMGNoAgreements.setVisible(false)
+                    mRvAgreementCarers.setVisible(true)
                     if (mETSearch.text.isNotEmpty()) {
                         if (agreementViewModel.showFilteredAgreements(mETSearch.text.toString(), true)) {
                             mRvAgreementCarers.scrollToPosition(0)
@@ -188,8 +188,8 @@ class AgreementFragment : Fragment(), NavigateMessageCarerInterface {
                                 }
                             }
                         } else {
-                            setVisible(mIMGNoAgreements, true)
-                            setVisible(mRvAgreementCarers, false)
+                            mIMGNoAgreements.setVisible(true)
+                            mRvAgreementCarers.setVisible(false)
                         }
                     } else {
                         getAgreementList()
@@ -233,20 +233,20 @@ class AgreementFragment : Fragment(), NavigateMessageCarerInterface {
         })
         agreementViewModel.noData.observe(viewLifecycleOwner, Observer { isNoData ->
             if (isNoData) {
-                setVisible(mRvAgreementCarers, !isNoData)
+                mRvAgreementCarers.setVisible(!isNoData)
                 // With search text, an empty result shows the text label and hides the image.
                 // Without search text, it shows the image and hides the label.
                 if (mETSearch.text.isNotEmpty()) {
-                    setVisible(mTVNoAgreements, isNoData)
-                    setVisible(mIMGNoAgreements, !isNoData)
+                    mTVNoAgreements.setVisible(isNoData)
+                    mIMGNoAgreements.setVisible(!isNoData)
                 } else {
-                    setVisible(mTVNoAgreements, !isNoData)
-                    setVisible(mIMGNoAgreements, isNoData)
+                    mTVNoAgreements.setVisible(!isNoData)
+                    mIMGNoAgreements.setVisible(isNoData)
                 }
             } else {
-                setVisible(mRvAgreementCarers, !isNoData)
-                setVisible(mTVNoAgreements, isNoData)
-                setVisible(mIMGNoAgreements, isNoData)
+                mRvAgreementCarers.setVisible(!isNoData)
+                mTVNoAgreements.setVisible(isNoData)
+                mIMGNoAgreements.setVisible(isNoData)
             }
         })
         agreementViewModel.agreements.observe(viewLifecycleOwner,
