@@ -194,9 +194,9 @@ class EditUserProfileActivity : BaseActivity() {
         // because DatePicker months start at 0: a stored March date gives cmonth 2.
         if (mBirthDate != 0L) {
             myCalendar.timeInMillis = mBirthDate.times(1000)
-            cyear = getUnixToDate(mBirthDate.toDouble(), "yyyy")!!.toInt()
-            cmonth = getUnixToDate(mBirthDate.toDouble(), "MM")!!.toInt() - 1
-            cday = getUnixToDate(mBirthDate.toDouble(), "dd")!!.toInt()
+            cyear = mBirthDate.toDouble().getUnixToDate("yyyy")!!.toInt()
+            cmonth = mBirthDate.toDouble().getUnixToDate("MM")!!.toInt() - 1
+            cday = mBirthDate.toDouble().getUnixToDate("dd")!!.toInt()
         } else {
             // With no stored birth date the picker opens at 1 January 1980 (month index 0).
             cyear = 1980
@@ -210,7 +210,7 @@ class EditUserProfileActivity : BaseActivity() {
                 // Stored back in seconds via toUnix, the unit the intent supplies and the request
                 // sends.
                 mBirthDate = myCalendar.timeInMillis.toUnix()
-                mEtBirthDate.text = getUnixToDate(mBirthDate, "dd-MM-yyyy")
+                mEtBirthDate.text = mBirthDate.getUnixToDate("dd-MM-yyyy")
             }, cyear, cmonth, cday
         )
         datePickerDialog.setCanceledOnTouchOutside(false)
@@ -365,7 +365,7 @@ class EditUserProfileActivity : BaseActivity() {
                             val generateOtpRequest = GenerateOtpRequest()
                             generateOtpRequest.email = SharedPref.read("useremailkey", "")
                             generateOtpRequest.mobileNumber = mEtMobileNumber.text.toString()
-                            generateOtpRequest.userId = Utils.userId
+                            generateOtpRequest.userId = Utils.getUserId()
                             generateOtpRequest.mobile = generateOtpRequest.mobileNumber
                             generateOtpRequest.firstName = mFirstName
                             generateOtpRequest.lastName = mLastName
@@ -564,7 +564,7 @@ class EditUserProfileActivity : BaseActivity() {
             }
             // Both 0 and -1 count as no birth date and leave the hint showing.
             if (mBirthDate != 0L && mBirthDate != -1L) {
-                mEtBirthDate.text =  getUnixToDate(mBirthDate, "dd-MM-yyyy")
+                mEtBirthDate.text =  mBirthDate.getUnixToDate("dd-MM-yyyy")
             } else {
                 mEtBirthDate.hint = getString(R.string.select_birth_date)
             }
@@ -732,7 +732,7 @@ class EditUserProfileActivity : BaseActivity() {
                                 for (country in it.countries) {
                                     countryMap[country.value] = country.title
                                 }
-                                countryMap = countryMap.sortByValue()
+                                countryMap = sortByValue(countryMap)
 
                                 val countryAdapter = NationalityDropDownAdapter(this, countryMap)
                                 mSpResidence.adapter = countryAdapter
@@ -756,7 +756,7 @@ class EditUserProfileActivity : BaseActivity() {
                                 for (nationality in it.nationalities) {
                                     nationalityMap[nationality.value] = nationality.title
                                 }
-                                nationalityMap = nationalityMap.sortByValue()
+                                nationalityMap = sortByValue(nationalityMap)
 
                                 val nationalityAdapter = NationalityDropDownAdapter(this, nationalityMap)
                                 mSpNationality.adapter = nationalityAdapter
@@ -852,9 +852,9 @@ class EditUserProfileActivity : BaseActivity() {
         override fun createIntent(context: Context, input: Context): Intent {
             return OTPAutoFetchActivity.launchOTPAutoFetchActivity(context = this@EditUserProfileActivity,
                 mMobileNumber = mEtMobileNumber.text.toString().trim(),
-                mEmail = SharedPref.read("useremailkey",""),
-                mFirstName = mFirstName, mLastName = mLastName, mPostCodeCareSeeker = mPostCodeCareSeeker,
-                mTypeOfFunding = typeOfFunding, mFundingText = fundingText)
+                mEmailId = SharedPref.read("useremailkey",""),
+                first_name = mFirstName, last_name = mLastName, post_code_care_seeker = mPostCodeCareSeeker,
+                funding_type_id = typeOfFunding, funding_other_text = fundingText)
 
 
         }

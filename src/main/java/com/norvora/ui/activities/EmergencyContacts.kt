@@ -109,9 +109,8 @@ class EmergencyContacts : Fragment(), MyCircleInterface {
                                 )
                                 // The empty-list label is visible only while the adapter holds no
                                 // contacts.
-                                setVisible(
-                                    tvEmptyContact,
-                                    otherContactsAdapter.containerDataList.isEmpty()
+                                tvEmptyContact.setVisible(
+                                    otherContactsAdapter.getContainerDataList().isEmpty()
                                 )
                             } else {
                                 // A false or missing status shows the server's defaultMessage,
@@ -143,7 +142,7 @@ class EmergencyContacts : Fragment(), MyCircleInterface {
     }
 
     private fun getData() {
-        emergencyViewModel?.let { emergencyViewModel?.getEmergencyContacts(EmergencyContactListRequest(userId = Utils.userId)) }
+        emergencyViewModel?.let { emergencyViewModel?.getEmergencyContacts(EmergencyContactListRequest(userId = Utils.getUserId())) }
 
     }
 
@@ -160,7 +159,7 @@ class EmergencyContacts : Fragment(), MyCircleInterface {
             isFromMemberDetailsScreen = it.getBoolean("isFromMemberDetailsScreen", false)
         }
         // Adding contacts is hidden when opened from the member details screen.
-        setVisible(mBtnAddNew, !isFromMemberDetailsScreen)
+        mBtnAddNew.setVisible(!isFromMemberDetailsScreen)
     }
 
     private fun initAdapter() {
@@ -207,7 +206,7 @@ class EmergencyContacts : Fragment(), MyCircleInterface {
                 startActivity(
                     AddEditEmergencyContactActivity.launchAddEditEmergencyContactActivity(it,
                         "",
-                        getIsMarkedCount(otherContactsAdapter.containerDataList),
+                        getIsMarkedCount(otherContactsAdapter.getContainerDataList()),
                         maxEmergencyCount)
                 )
             }
@@ -230,12 +229,12 @@ class EmergencyContacts : Fragment(), MyCircleInterface {
     override fun clickedOnApprove(data: AddEditContactResponse.AddEditContact) {
         emergencyViewModel?.addEditContact(
             AddEditContactRequest(
-                userId = Utils.userId,
-                contactId = data.contact_id,
+                userId = Utils.getUserId(),
+                contact_id = data.contact_id,
                 name = data.name,
                 email = data.email,
                 mobile = data.mobile,
-                isEmergencyContact = data.is_emergency_contact()
+                is_emergency_contact = data.is_emergency_contact
             ), false
         )
     }
@@ -248,7 +247,7 @@ class EmergencyContacts : Fragment(), MyCircleInterface {
             startActivity(
                 AddEditEmergencyContactActivity.launchAddEditEmergencyContactActivity(activity,
                     gson.toJson(data),
-                    getIsMarkedCount(otherContactsAdapter.containerDataList),
+                    getIsMarkedCount(otherContactsAdapter.getContainerDataList()),
                     maxEmergencyCount)
             )
         }
@@ -263,8 +262,8 @@ class EmergencyContacts : Fragment(), MyCircleInterface {
      * Counts contacts flagged as emergency contacts. Three contacts with two flagged gives 2, and
      * an empty list gives 0.
      */
-    fun getIsMarkedCount(dataList: java.util.ArrayList<AddEditContactResponse.AddEditContact>): Int {
-        return dataList.filter { it.is_emergency_contact() }.size
+    fun getIsMarkedCount(dataList: List<AddEditContactResponse.AddEditContact>): Int {
+        return dataList.filter { it.is_emergency_contact }.size
     }
 
 }

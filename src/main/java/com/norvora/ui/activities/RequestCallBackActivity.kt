@@ -89,7 +89,7 @@ class RequestCallBackActivity : BaseActivity() {
                     Utils.getUserId(),
                     mEtFirstName.text.toString(),
                     mEtLastName.text.toString(),
-                    null,
+                    mEtEmail.text.toString(),
                     mEtMobile.text.toString(),
                     careType,
                     mEtReferralCode.text.toString(),

@@ -1,9 +1,9 @@
 package com.norvora.ui.adapters
 
 /**
- * Expanded or compressed state of an item, visible only within this file.
+ * Expanded or compressed state of an item.
  */
-private enum class ItemStatus {
+enum class ItemStatus {
     EXPANDED,
     COMPRESSED
 }

@@ -156,7 +156,7 @@ class NotificationControlAdapter(
 
                         // A start is accepted only when it is not later than subOneHour applied to
                         // the stored end; otherwise an alert is shown and nothing is stored.
-                        if (timeStamp > subOneHour(mUrl.endTime)) {
+                        if (timeStamp > mUrl.endTime.subOneHour()) {
                             (_context as DashboardActivity).createTextNonCancelableAlertDialog(
                                 _context,
                                 NorvoraApp.INSTANCE.getString(R.string.please_select_time_before_end),
@@ -189,7 +189,7 @@ class NotificationControlAdapter(
 
                         // The end check applies subOneHour to the picked end and rejects it when
                         // the result is earlier than the stored start.
-                        val timeStampInHours = subOneHour(timeStamp)
+                        val timeStampInHours = timeStamp.subOneHour()
 
                         if (timeStampInHours < mUrl.startTime) {
                             (_context as DashboardActivity).createTextNonCancelableAlertDialog(
@@ -212,18 +212,18 @@ class NotificationControlAdapter(
             // label. Every other position hides both, which also resets recycled views.
             when (position) {
                 0 -> {
-                    setVisible(mTvNotifyFor, false)
-                    setVisible(mViewNotificationLine, true)
+                    mTvNotifyFor.setVisible(false)
+                    mViewNotificationLine.setVisible(true)
                 }
 
                 1 -> {
-                    setVisible(mTvNotifyFor, true)
-                    setVisible(mViewNotificationLine, false)
+                    mTvNotifyFor.setVisible(true)
+                    mViewNotificationLine.setVisible(false)
                 }
 
                 else -> {
-                    setVisible(mTvNotifyFor, false)
-                    setVisible(mViewNotificationLine, false)
+                    mTvNotifyFor.setVisible(false)
+                    mViewNotificationLine.setVisible(false)
                 }
             }
 
@@ -231,10 +231,10 @@ class NotificationControlAdapter(
             // and its times are disabled while notifications are off, and the sub menu is never
             // shown for it.
             if (mUrl.startTime > 0L) {
-                setVisible(mViewLine, false)
+                mViewLine.setVisible(false)
                 mViewContainerBackground.setBackgroundResource(R.drawable.rounded_border)
                 if (mUrl.notificationStatus) {
-                    setVisible(mViewActiveTime, true)
+                    mViewActiveTime.setVisible(true)
                     mViewActiveTime.isEnabled = true
                     mViewActiveTime.alpha = 1f
                     mTvStartTime.text = getFormatTime(mUrl.startTime)
@@ -242,7 +242,7 @@ class NotificationControlAdapter(
                     mTvStartTime.isEnabled = true
                     mTvEndTime.isEnabled = true
                 } else {
-                    setVisible(mViewActiveTime, true)
+                    mViewActiveTime.setVisible(true)
                     mViewActiveTime.isEnabled = false
                     mViewActiveTime.alpha = 0.5f
                     mTvStartTime.text = getFormatTime(mUrl.startTime)
@@ -250,29 +250,29 @@ class NotificationControlAdapter(
                     mTvStartTime.isEnabled = false
                     mTvEndTime.isEnabled = false
                 }
-                setVisible(mRvSubMenu, false)
+                mRvSubMenu.setVisible(false)
             } else {
 
                 // Section 1 gets a plain border with neither a time window nor a sub menu.
                 if (mUrl.sectionId == 1) {
-                    setVisible(mViewLine, false)
+                    mViewLine.setVisible(false)
                     mViewContainerBackground.setBackgroundResource(R.drawable.rounded_border)
-                    setVisible(mViewActiveTime, false)
-                    setVisible(mRvSubMenu, false)
+                    mViewActiveTime.setVisible(false)
+                    mRvSubMenu.setVisible(false)
                 } else {
 
                     // The sub menu opens only when it has rows and notifications are on. The
                     // upper-only border then joins it visually to the list below.
                     if (mUrl.expandRows.size > 0 && mUrl.notificationStatus) {
                         mViewContainerBackground.setBackgroundResource(R.drawable.rounded_border_upper)
-                        setVisible(mViewLine, true)
-                        setVisible(mRvSubMenu, true)
+                        mViewLine.setVisible(true)
+                        mRvSubMenu.setVisible(true)
                     } else {
                         mViewContainerBackground.setBackgroundResource(R.drawable.rounded_border_upper_down)
-                        setVisible(mViewLine, false)
-                        setVisible(mRvSubMenu, false)
+                        mViewLine.setVisible(false)
+                        mRvSubMenu.setVisible(false)
                     }
-                    setVisible(mViewActiveTime, false)
+                    mViewActiveTime.setVisible(false)
 
                 }
             }

@@ -262,7 +262,7 @@ class CostCalculatorFragment : Fragment(), View.OnClickListener,
     private fun onClickOfPostCode(view: View?) {
         // The keyboard is hidden before the overlay opens, because the field is filled from the
         // picker rather than typed into.
-        hideKeyboardFrom(requireActivity(), view)
+        requireActivity().hideKeyboardFrom(view!!)
         // Only NAME is read back. It becomes the postcode text.
         val fields = mutableListOf(
             Place.Field.ID,

@@ -125,7 +125,7 @@ class NotificationControlFragment : Fragment(), NotificationMenuInterface {
                                 if (sectionData.sectionId == 1 && !sectionData.notificationStatus) {
                                     isMainBlockCheck = true
                                 } else {
-                                    sectionData.switchEnable = !isMainBlockCheck
+                                    sectionData.isSwitchEnable = !isMainBlockCheck
                                 }
                             }
 

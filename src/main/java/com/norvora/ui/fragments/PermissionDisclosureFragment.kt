@@ -106,8 +106,8 @@ class PermissionDisclosureFragment : Fragment() {
             logEventForGoogleFBAnalytics(getString(R.string.event_permission_consent_granted))
             mViewModel.setUserConsent(
                 UserConsentRequest(
-                    userId = Utils.userId,
-                    isAccepted = true
+                    userId = Utils.getUserId(),
+                    isUserConsentGiven = true
                 )
             )
             // The permission request is made right after the consent call is sent, without waiting

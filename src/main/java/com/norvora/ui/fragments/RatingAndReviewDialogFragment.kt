@@ -139,7 +139,7 @@ class RatingAndReviewDialogFragment :
                     RecommendCarerNewReviewRequest(
                         userId = Utils.getUserId(),
                         carerId = mCarer.carerId,
-                        description = mEdtComment.text.toString(),
+                        comment = mEdtComment.text.toString(),
                         rating = when {
                             // onClick keeps at most one level activated, so only one branch can
                             // match. After isValidate passes, the GOOD fallback is never reached.
@@ -147,8 +147,7 @@ class RatingAndReviewDialogFragment :
                             mLlVeryGoodView.isActivated -> Rating.VERY_GOOD.getId()
                             mLlExcellentView.isActivated -> Rating.EXCELLENT.getId()
                             else -> Rating.GOOD.getId()
-                        },
-                        isRecommended = 0
+                        }
                     )
                 mRecommendViewModel.setRecommendedCarerNewReview(newReview)
             }
@@ -180,8 +179,8 @@ class RatingAndReviewDialogFragment :
                     (requireActivity() as BaseActivity).createTextAlertDialog(
                         requireActivity() as Context,
                         (it.data as RecommendCarerNewReviewResponse).data?.message
-                            ?: getString(R.string.msg_carer_review_added)
-                    ) { _, _ ->
+                            ?: getString(R.string.msg_carer_review_added),
+                        object : BaseActivity.OnDialogEventListener { override fun onClicked() {
                         requireContext().startActivity(
                             DashboardActivity.launchDashboardActivity(
                                 requireContext()
@@ -191,7 +190,7 @@ class RatingAndReviewDialogFragment :
                         // activity and the ones below it in the task are finished.
                         requireActivity().finishAffinity()
                         dismiss()
-                    }
+                    } })
                 } else {
                     (requireActivity() as BaseActivity).createTextAlertDialog(
                         requireActivity() as Context,

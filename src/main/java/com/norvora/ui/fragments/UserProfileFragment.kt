@@ -435,7 +435,7 @@ class UserProfileFragment : Fragment() {
             // With biometric login enabled and a device lock set, the remembered user name and id
             // are kept and the quick login screen opens. Otherwise the remembered user and the
             // biometric flag are wiped, and the full login screen opens.
-            if (SharedPref.read("isBioAuthEnable", false) && requireContext().checkForDeviceLockStatus()) {
+            if (SharedPref.read("isBioAuthEnable", false) && checkForDeviceLockStatus(requireContext())) {
                 val intent = UserOldLoginActivity.launchUserOldLoginActivity(activity as DashboardActivity,
                     SharedPref.read("olduserName", ""), SharedPref.read("olduseridkey", 0))
                 // CLEAR_TOP together with NEW_TASK, plus finishing the dashboard, stops Back from
@@ -449,7 +449,7 @@ class UserProfileFragment : Fragment() {
                 SharedPref.write("userdetailkey", "")
                 SharedPref.write("useremailkey", "")
                 SharedPref.write("isBioAuthEnable", false)
-                val intent = UserLoginActivity.launchUserLoginActivity(requireContext(), isFromChangePassword = false, isSessionExpire = false)
+                val intent = UserLoginActivity.launchUserLoginActivity(requireContext())
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
                 startActivity(intent)
                 // finishAffinity closes every activity of this task, not only the dashboard.
@@ -518,9 +518,9 @@ class UserProfileFragment : Fragment() {
             authorityStatusUpdateRequest.authorityApproveStatus = AuthorityStatus.Approved.id
             // With no authority loaded, the request is sent with authority id 0.
             authorityStatusUpdateRequest.authorityId = authority?.authorityId ?: 0
-            // The user id comes from Utils.userId here, while the profile and logout requests read
+            // The user id comes from Utils.getUserId() here, while the profile and logout requests read
             // it from SharedPref.
-            authorityStatusUpdateRequest.userId = Utils.userId
+            authorityStatusUpdateRequest.userId = Utils.getUserId()
             userProfileViewModel.updateAction(authorityStatusUpdateRequest)
         }
         mBtnRejectAuthority.setOnClickListener {
@@ -528,7 +528,7 @@ class UserProfileFragment : Fragment() {
             val authorityStatusUpdateRequest = AuthorityStatusUpdateRequest()
             authorityStatusUpdateRequest.authorityApproveStatus = AuthorityStatus.Rejected.id
             authorityStatusUpdateRequest.authorityId = authority?.authorityId ?: 0
-            authorityStatusUpdateRequest.userId = Utils.userId
+            authorityStatusUpdateRequest.userId = Utils.getUserId()
             userProfileViewModel.updateAction(authorityStatusUpdateRequest)
 
         }

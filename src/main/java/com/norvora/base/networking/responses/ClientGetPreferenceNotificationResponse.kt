@@ -23,7 +23,7 @@ class ClientGetPreferenceNotificationResponse: BaseResponse<ClientGetPreferenceN
 
         @SerializedName("sections")
         @Expose
-        val sections: MutableList<Section?> = ArrayList()
+        val sections: MutableList<Section> = ArrayList()
     )
 
     data class Section(
