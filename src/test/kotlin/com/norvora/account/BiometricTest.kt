@@ -1,0 +1,93 @@
+package com.norvora.account
+
+import android.app.KeyguardManager
+import android.content.DialogInterface
+import android.hardware.biometrics.BiometricManager
+import android.provider.Settings
+import android.widget.Button
+import com.norvora.R
+import com.norvora.base.utils.SharedPref
+import com.norvora.testing.AppTest
+import com.norvora.ui.activities.DashboardActivity
+import com.norvora.ui.activities.UserLoginActivity
+import com.norvora.ui.activities.UserOldLoginActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
+import org.robolectric.shadows.ShadowBiometricPrompt
+
+/** Job 11, the biometric opt-in after a sign-in, and job 9, the quick re-login it enables. */
+class BiometricTest : AppTest() {
+
+    private fun setDeviceLock(on: Boolean) {
+        Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).setCanAuthenticate(on)
+        shadowOf(app.getSystemService(KeyguardManager::class.java)).setIsDeviceSecure(on)
+    }
+
+    private fun quickLogin(): UserOldLoginActivity = Robolectric.buildActivity(
+        UserOldLoginActivity::class.java,
+        UserOldLoginActivity.launchUserOldLoginActivity(app, SharedPref.read("olduserName", ""), SharedPref.read("olduseridkey", 0))
+    ).setup().get()
+
+    @Test
+    fun optInKeepsTheAccountForQuickReLoginAfterLogOut() {
+        setDeviceLock(true)
+        val login = signInScreen()
+        identify(login, ALICE)
+        login.type(R.id.et_user_password, ALICE_PASSWORD)
+        login.click(R.id.btnLogin)
+        awaitAlert().press(DialogInterface.BUTTON_POSITIVE)
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        idleMain()
+        val dashboard = follow(login, DashboardActivity::class.java).get()
+        assertTrue(SharedPref.read("isBioAuthEnable", false))
+        assertEquals(ALICE, SharedPref.read("olduserName", ""))
+        assertEquals(501, SharedPref.read("olduseridkey", 0))
+
+        dashboard.openProfileTab()
+        dashboard.click(R.id.btn_logout)
+        awaitAlert().press()
+        idleUntil { shadowOf(dashboard).peekNextStartedActivity() != null }
+        val quick = follow(dashboard, UserOldLoginActivity::class.java).get()
+        assertEquals(0, SharedPref.read("useridkey", 0))
+        assertEquals(text(R.string.another_user_login_user, "Alice M"), quick.findViewById<Button>(R.id.btnLogin).text.toString())
+
+        quick.click(R.id.btnLogin)
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        idleUntil { shadowOf(quick).peekNextStartedActivity() != null }
+        follow(quick, DashboardActivity::class.java)
+        assertEquals(501, SharedPref.read("useridkey", 0))
+    }
+
+    /** No device lock: its dialog leads to the security settings; a failed scan or a refused login ends there. */
+    @Test
+    fun quickReLoginRefusals() {
+        SharedPref.write("olduserName", "Alice M")
+        SharedPref.write("olduseridkey", 501)
+        SharedPref.write("useremailkey", ALICE)
+        SharedPref.write("userdetailkey", "an-old-password")
+        SharedPref.write("isBioAuthEnable", true)
+
+        setDeviceLock(false)
+        val quick = quickLogin()
+        quick.click(R.id.btnLogin)
+        assertEquals(text(R.string.no_auth_set), alertText())
+        assertEquals(Settings.ACTION_SECURITY_SETTINGS, shadowOf(quick).nextStartedActivityForResult.intent.action)
+
+        setDeviceLock(true)
+        quick.click(R.id.btnLogin)
+        ShadowBiometricPrompt.failCurrentSessionOnce()
+        assertEquals(text(R.string.authentication_failded), alertText())
+
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        assertEquals("Sorry, unrecognised email address or password.", alertText())
+        assertFalse(SharedPref.read("isBioAuthEnable", true))
+        assertEquals("", SharedPref.read("userdetailkey", "x"))
+        follow(quick, UserLoginActivity::class.java)
+    }
+}

@@ -1,0 +1,86 @@
+package com.norvora.account
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import com.alimuzaffar.lib.pin.PinEntryEditText
+import com.google.android.gms.auth.api.phone.SmsRetriever
+import com.google.android.gms.common.api.CommonStatusCodes
+import com.google.android.gms.common.api.Status
+import com.norvora.R
+import com.norvora.base.utils.SharedPref
+import com.norvora.testing.AppTest
+import com.norvora.ui.activities.DashboardActivity
+import com.norvora.ui.activities.OTPAutoFetchActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Job 8: sign-in with a texted code; job 65: the SMS Retriever broadcast fills the code in. */
+class OtpSignInTest : AppTest() {
+
+    /** The sign-in screen's lookup of an OTP account opens the code screen, the stand-in having sent a code. */
+    private fun codeScreen(): OTPAutoFetchActivity {
+        val login = signInScreen()
+        identify(login, DAVID_MOBILE)
+        return follow(login, OTPAutoFetchActivity::class.java).get()
+    }
+
+    private val OTPAutoFetchActivity.pin get() = findViewById<PinEntryEditText>(R.id.et_otp)
+
+    @Test
+    fun signsInWithTheTextedCodeAndResendsAfterTheTimer() {
+        val otp = codeScreen()
+        assertEquals("Please type the verification code sent to ********456",
+            otp.findViewById<TextView>(R.id.tv_verification_text).text.toString())
+
+        otp.pin.setText("12")
+        otp.click(R.id.btnVerify)
+        assertEquals(text(R.string.otp_empty_msg), alertText())
+
+        val first = backend.lastOtp(DAVID_MOBILE)!!
+        assertFalse(otp.findViewById<TextView>(R.id.tv_resend).isEnabled)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
+        assertTrue(otp.findViewById<TextView>(R.id.tv_resend).isEnabled)
+        otp.click(R.id.tv_resend)
+        assertEquals("Please type the verification code sent to ********456", alertText())
+        val second = backend.lastOtp(DAVID_MOBILE)!!
+        assertNotEquals(first, second)
+
+        otp.pin.setText(first)
+        assertEquals("That verification code is wrong or has expired.", alertText())
+
+        otp.pin.setText(second)
+        idleUntil { shadowOf(otp).peekNextStartedActivity() != null }
+        val next = shadowOf(otp).nextStartedActivity
+        assertEquals(DashboardActivity::class.java.name, next.component?.className)
+        assertTrue(next.getBooleanExtra("isVerified", false))
+        assertTrue(otp.isFinishing)
+        assertEquals(502, SharedPref.read("useridkey", 0))
+        assertTrue(SharedPref.read("is_otp_user", false))
+    }
+
+    /** 65: the test plays the system's part and sends SMS_RETRIEVED; a failed retrieval is ignored. */
+    @Test
+    fun retrievedSmsFillsThePin() {
+        val otp = codeScreen()
+        val code = backend.lastOtp(DAVID_MOBILE)
+        fun retrieved(status: Int) = Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
+            .putExtra(SmsRetriever.EXTRA_STATUS, Status(status))
+            .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, backend.lastSms(DAVID_MOBILE))
+
+        app.sendBroadcast(retrieved(CommonStatusCodes.TIMEOUT))
+        idleMain()
+        assertEquals("", otp.pin.text.toString())
+
+        app.sendBroadcast(retrieved(CommonStatusCodes.SUCCESS))
+        idleMain()
+        assertEquals(code, otp.pin.text.toString())
+        idleUntil { shadowOf(otp).peekNextStartedActivity() != null }
+        assertEquals(DashboardActivity::class.java.name, shadowOf(otp).nextStartedActivity.component?.className)
+    }
+}
