@@ -155,13 +155,15 @@ object AgreementApi : ApiGroup {
 
     private fun carer(state: State, agreement: JsonObject) = state.first("carers", "carer_id", agreement.int("carer_id")) ?: JsonObject()
 
+    private fun fullName(person: JsonObject) = "${person.str("first_name")} ${person.str("last_name")}".trim()
+
     /** "Grace O": the carer's first name and last-name initial. */
     private fun shortName(carer: JsonObject) = "${carer.str("first_name")} ${carer.str("last_name").take(1)}".trim()
 
     private fun matches(state: State, agreement: JsonObject, search: String): Boolean {
         val carer = carer(state, agreement)
-        return listOf(carer.str("first_name"), carer.str("last_name"), carer.str("display_name"), agreement.str("ag_number"))
-            .any { it.contains(search, true) } || "${carer.str("first_name")} ${carer.str("last_name")}".contains(search, true)
+        return listOf(fullName(carer), carer.str("display_name"), agreement.str("ag_number"))
+            .any { it.contains(search, true) }
     }
 
     /** The chat thread between the client and the carer, 0 when they have none yet. */
@@ -181,9 +183,9 @@ object AgreementApi : ApiGroup {
             "carer_id" to agreement.int("carer_id"),
             "thread_limit_exceeded" to false,
             "agreement_status" to agreement.int("status"),
-            "name" to shortName(carer),
+            "name" to fullName(carer),
             "carer_pic_url" to carer.str("picture"),
-            "client_name" to shortName(carer),
+            "client_name" to fullName(carer),
             "display_name" to carer.str("display_name"),
             "carer_display_name" to carer.str("display_name").ifEmpty { null },
             "Location" to agreement.str("care_city"),
@@ -235,7 +237,7 @@ object AgreementApi : ApiGroup {
             "ag_number" to agreement.str("ag_number"),
             "agreement_reject_date" to agreement.long("reject_date"),
             "thread_id" to threadId(state, client.int("user_id"), agreement.int("carer_id")),
-            "client_name" to "${client.str("first_name")} ${client.str("last_name")}".trim(),
+            "client_name" to fullName(client),
             "health_care_procedures" to agreement.array("health_care_procedures").deepCopy(),
             "health_care_procedures_str" to agreement.str("health_care_procedures_str"),
             "is_client_address_added" to hasAddress(client),
@@ -253,7 +255,7 @@ object AgreementApi : ApiGroup {
         val time = LocalTime.parse(record.str("time", "10:00"))
         return obj(
             "carer_id" to record.int("carer_id"),
-            "carer_name" to "${carer.str("first_name")} ${carer.str("last_name")}".trim(),
+            "carer_name" to fullName(carer),
             "client_name" to shortName(carer),
             "chat_thread_id" to threadId(state, record.int("client_id"), record.int("carer_id")),
             "meeting_date" to day.atStartOfDay(LONDON).toEpochSecond(),
