@@ -182,10 +182,10 @@ class UserLoginActivity : BaseActivity() {
     fun getOTPAutoFetchActivityIntent(msg: String): Intent {
         return OTPAutoFetchActivity.launchOTPAutoFetchActivity(
             context = this@UserLoginActivity,
-            phoneNumber = mEtEmail.text.toString(),
+            mEmailId = mEtEmail.text.toString(),
             isFromMessageCarer = mIsFromMessageCarer,
             isFromLogin = true,
-            message = msg
+            msg = msg
         )
 
     }
@@ -385,6 +385,8 @@ class UserLoginActivity : BaseActivity() {
                 SharedPref.write("userdetailkey", mEtPassword.text.toString())
                 SharedPref.write("useremailkey", mEtEmail.text.toString())
                 SharedPref.write("isBioAuthEnable", true)
+                SharedPref.write("olduserName", SharedPref.read("userClientDisplayName", "").ifEmpty { SharedPref.read("userName", "") })
+                SharedPref.write("olduseridkey", SharedPref.read("useridkey", 0))
                 if (mIsFromMessageCarer) {
                     Constants.isNeedToNavigateMessageScreen = true
                     finish()
