@@ -186,10 +186,10 @@ class HelpUsFilterCarerActivity : BaseActivity() {
                 for (i in 0 until mChipCareType.childCount) {
                     val chip = mChipCareType.getChildAt(i) as Chip
                     if (chip.isChecked) {
-                        // Chip position i is read as QCCareTypeEnum.values()[i], so the chip order
-                        // in the layout must match the enum's declaration order. A chip beyond the
-                        // enum's size would throw.
-                        selectedCareType.add(careTypeArray[i].key)
+                        // Chip position i is read as QCCareTypeEnum.values()[i + 1] (entry 0 is
+                        // Unknown, which has no chip), so the chip order in the layout must match
+                        // the enum's declaration order. A chip beyond the enum's size would throw.
+                        selectedCareType.add(careTypeArray[i + 1].key)
                     }
                 }
                 val indexOfIsTheCare = mRadioIsTheCare.indexOfChild(

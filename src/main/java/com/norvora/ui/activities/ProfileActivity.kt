@@ -584,7 +584,7 @@ class ProfileActivity : BaseActivity(), BuddyRequestActionInterface,BottomSheetD
                             it.data?.data?.message ?: getString(R.string.internal_server_error),
                             DialogInterface.OnClickListener { _, _ ->
                                 finish()
-                            }, false)
+                            }, false).show()
                     } else {
                         // Snapshot of the carer taken from the profile. The active-jobs observer
                         // uses it to build job picker, invite and post-job arguments.
