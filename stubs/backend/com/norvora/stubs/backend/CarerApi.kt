@@ -4,7 +4,7 @@
 // authority_logo_url} and user_authorities {user_id, authority_id, authority_approval_status} (seed), jobs (a
 // client's posted jobs: id, user_id, title, status 2 = published, created, job_number, location, postcode,
 // need_care_for), job_invitations {id, job_id, carer_id, user_id, message, status, created}, chat_threads
-// {thread_id, user_id, carer_id}, care_questionnaires; the user's "preferred_rate"; config carer_list_page_size,
+// {thread_id, client_id, carer_id}, care_questionnaires; the user's "preferred_rate"; config carer_list_page_size,
 // minimum_preferred_rate, platform_fee_percent, languages.
 package com.norvora.stubs.backend
 
@@ -445,7 +445,7 @@ object CarerApi : ApiGroup {
 
     private fun threadId(state: State, userId: Int, carerId: Int): Int =
         if (userId == 0) 0
-        else state.where("chat_threads", "user_id", userId).firstOrNull { it.int("carer_id") == carerId }
+        else state.where("chat_threads", "client_id", userId).firstOrNull { it.int("carer_id") == carerId }
             ?.int("thread_id") ?: 0
 
     private fun displayName(carer: JsonObject): String =

@@ -538,8 +538,9 @@ fun View.setVisible(isVisible: Boolean) {
 
 var View.visible: Boolean
     get() = visibility == View.VISIBLE
-    set(value) = setVisible(value)
+    @JvmName("setVisibleValue") set(value) = setVisible(value)
 
+@JvmName("getSessionUserId")
 fun getCurrentUserId(): Int = Utils.getUserId()
 
 /**
