@@ -148,6 +148,8 @@ class ActivityPostJobsDialog : BaseActivity() {
                 SharedPref.write("userdetailkey", mUserKey)
                 SharedPref.write("useremailkey", mUserName)
                 SharedPref.write("isBioAuthEnable", true)
+                SharedPref.write("olduserName", SharedPref.read("userClientDisplayName", "").ifEmpty { SharedPref.read("userName", "") })
+                SharedPref.write("olduseridkey", SharedPref.read("useridkey", 0))
                 startActivity(DashboardActivity.launchDashboardActivity(this@ActivityPostJobsDialog, false, isPostJob = true,
                     typeOfCare = selectedCare,
                     postCode = mTellUsYourNeedRequest.postCodeOfCare,
@@ -400,6 +402,10 @@ class ActivityPostJobsDialog : BaseActivity() {
                                 })
 
                         } else {
+                            startActivity(DashboardActivity.launchDashboardActivity(this, false, isPostJob = true,
+                                typeOfCare = selectedCare,
+                                postCode = mTellUsYourNeedRequest.postCodeOfCare,
+                                isFromPostJobDialog = true))
                             finishAffinity()
                         }
                     } else {
