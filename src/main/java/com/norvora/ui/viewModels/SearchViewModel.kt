@@ -148,7 +148,7 @@ class SearchViewModel(
             } else {
                 mSearchAddress1Response.value = ApiStatusReponse.error(response)
             }
-        }
+        }.join()
 
         if (mSearchAddress1Response.value != null) {
             val data = mSearchAddress1Response.value?.data?.data

@@ -1,0 +1,115 @@
+package com.norvora.jobs
+
+import android.content.DialogInterface
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.TextView
+import com.google.android.material.chip.Chip
+import com.google.android.material.chip.ChipGroup
+import com.norvora.R
+import com.norvora.base.utils.SharedPref
+import com.norvora.stubs.backend.int
+import com.norvora.stubs.backend.str
+import com.norvora.testing.AppTest
+import com.norvora.ui.activities.ActivityPostJobsDialog
+import com.norvora.ui.activities.DashboardActivity
+import com.norvora.ui.activities.JobDetailsActivity
+import com.norvora.ui.activities.PostNewJobActivity
+import com.norvora.ui.fragments.JobDetailsFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+
+/** Job 30: post a job in three steps, preview it, submit it, and land on the carer list filtered from the answers. */
+class PostJobTest : AppTest() {
+
+    /** From the dashboard's jobs tab: Alice posts hourly care, sees the preview, submits, and the carers are filtered. */
+    @Test
+    fun signedInClientPostsAJob() {
+        signInAsAlice()
+        val dashboard = dashboard().apply { openTab(R.id.nav_jobs) }
+        idleUntil { dashboard.findViewById<Button>(R.id.btn_post_a_new_job) != null }
+        dashboard.click(R.id.btn_post_a_new_job)
+        val post = follow(dashboard, PostNewJobActivity::class.java).get()
+
+        post.stepOne()
+        assertEquals(1, post.viewPager.currentItem)
+        post.stepTwo("12")
+        assertEquals(2, post.viewPager.currentItem)
+        post.stepThree().apply {
+            assertFalse(find<android.view.View>(R.id.layout_user_info).isShown)
+            (find<ChipGroup>(R.id.chip_tuyn_support).getChildAt(0) as Chip).isChecked = true // Companionship
+            click(R.id.btnSubmit)
+        }
+
+        val preview = follow(post, JobDetailsActivity::class.java).get()
+        val details = preview.supportFragmentManager.fragments.filterIsInstance<JobDetailsFragment>().first()
+        idleUntil { details.find<TextView>(R.id.tv_job_posted_title).text == "Hourly care in Leeds" }
+        assertEquals("LS6***", details.find<TextView>(R.id.tv_post_code).text.toString())
+        details.click(R.id.btn_job_submit)
+
+        idleUntil { shadowOf(preview).peekNextStartedActivity() != null }
+        val published = follow(preview, ActivityPostJobsDialog::class.java).get()
+        assertEquals(text(R.string.label_job_is_published), published.findViewById<TextView>(R.id.tv_text).text.toString())
+        val job = backend.state.where("jobs", "user_id", 501).maxByOrNull { it.int("id") }!!
+        assertEquals(listOf("Margaret", "LS6 3HN", "12", "help_companionship"), listOf(
+            job.str("first_name_of_care_recipient"), job.str("post_code_of_care_recipient"),
+            job.str("number_of_hours_per_week"), job.str("what_support_do_you_need_help_with")))
+        assertEquals(2, job.int("status"))
+
+        published.click(R.id.btnSubmit)
+        val next = shadowOf(published).nextStartedActivity
+        assertEquals(DashboardActivity::class.java.name, next.component?.className)
+        assertTrue(next.getBooleanExtra("isPostJob", false))
+        assertEquals(3, next.getIntExtra("typeOfCare", 0)) // hourly care filters the hourly carers
+        assertEquals("LS6 3HN", next.getStringExtra("postCode"))
+        // Companionship is a hobby filter (7) the carer list applies
+        assertTrue(com.norvora.base.utils.Constants.clientAppCarerSelectionAdditionalFilter.contains("7"))
+    }
+
+    /** From the carers tab: a guest's post creates the account (with the Branch link it came from) and signs in. */
+    @Test
+    fun guestPostCreatesTheAccountAndSignsIn() {
+        SharedPref.write("branch_io_data",
+            """{"~campaign":"spring","~channel":"facebook","~feature":"share","~referring_link":"https://norvora.example/l/abc"}""")
+        val dashboard = dashboard()
+        idleUntil { dashboard.findViewById<TextView>(R.id.tv_tell_us_your_need) != null }
+        dashboard.click(R.id.tv_tell_us_your_need)
+        val post = follow(dashboard, PostNewJobActivity::class.java).get()
+        post.stepOne("Rhys", "Evans", "M14 5RT")
+        post.stepTwo("20")
+        post.stepThree().apply {
+            assertTrue(find<android.view.View>(R.id.layout_user_info).isShown)
+            type(R.id.et_tuyn_first_name, "Nia")
+            type(R.id.et_tuyn_last_name, "Evans")
+            type(R.id.et_tuyn_email_id, "nia.evans@example.com")
+            type(R.id.et_tuyn_mobile_number, "07700900789")
+            type(R.id.et_tuyn_password, "Secret123")
+            find<CheckBox>(R.id.check_terms_condition).isChecked = true
+            click(R.id.btnSubmit)
+        }
+        val preview = follow(post, JobDetailsActivity::class.java).get()
+        val details = preview.supportFragmentManager.fragments.filterIsInstance<JobDetailsFragment>().first()
+        idleUntil { details.find<TextView>(R.id.tv_job_posted_title).text == "Hourly care in Manchester" }
+        details.click(R.id.btn_job_submit)
+        idleUntil { shadowOf(preview).peekNextStartedActivity() != null }
+        val published = follow(preview, ActivityPostJobsDialog::class.java).get()
+        assertEquals(text(R.string.close), published.findViewById<Button>(R.id.btnSubmit).text.toString())
+
+        val user = backend.state.userByLogin("nia.evans@example.com")!!
+        assertEquals(listOf("Nia", "spring", "facebook", "share", "https://norvora.example/l/abc"), listOf(
+            user.str("first_name"), user.str("utm_campaign"), user.str("utm_source"), user.str("utm_medium"),
+            user.str("branch_io_url")))
+
+        published.click(R.id.btnSubmit)
+        idleUntil { SharedPref.read("isUserLogin", false) && (alert() != null || shadowOf(published).peekNextStartedActivity() != null) }
+        alert()?.press(DialogInterface.BUTTON_NEGATIVE) // no biometric sign-in
+        val next = shadowOf(published).nextStartedActivity
+        assertEquals(DashboardActivity::class.java.name, next.component?.className)
+        assertTrue(next.getBooleanExtra("isPostJob", false))
+        assertEquals(user.int("user_id"), SharedPref.read("useridkey", 0))
+        assertEquals(user.int("user_id"), backend.state.where("jobs", "post_code_of_care_recipient", "M14 5RT").single().int("user_id"))
+    }
+}
