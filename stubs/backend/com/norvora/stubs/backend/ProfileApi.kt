@@ -1,6 +1,6 @@
 // Stand-in for the app's backend server: the endpoints of NorvoraAPI.kt for profile, consent, settings, emergency contacts, reviews and costs (issue 12):
-// saveUserProfile, getCountriesList, generateOtp / verifyOtp (a changed mobile), termsAndCondition,
-// userConsentUpdateForUser, clientGetNotificationControl / clientSaveNotificationControl, getEmergencyContactList,
+// saveUserProfile (a changed mobile is verified through AccountApi's generateOtp / verifyOtp), getCountriesList,
+// termsAndCondition, userConsentUpdateForUser, clientGetNotificationControl / clientSaveNotificationControl, getEmergencyContactList,
 // addEditEmergencyContact, deleteContact, sendEmergencyMessage, getRecommendedCarerList, setRecommendedCarerNewReview,
 // calculateCost and requestCallBack. Their seed data is the "profile" section of seed.json.
 package com.norvora.stubs.backend
@@ -20,7 +20,6 @@ object ProfileApi : ApiGroup {
 
     override fun register(router: Router, backend: Backend) {
         val state = backend.state
-        val auth = backend.auth
         fun profile() = state.section("profile")
 
         // getCountriesList -> CountriesListResponse (also read by the shifts screens; registered once)
@@ -74,8 +73,8 @@ object ProfileApi : ApiGroup {
             if (newMobile != State.normaliseMobile(user.str("mobile"))) {
                 if (state.list("users").objects().any { it !== user && State.normaliseMobile(it.str("mobile")) == newMobile })
                     return@post Reply.fail("This mobile number is already registered with another account.")
-                if (user.bool("is_otp_verification_required") &&
-                    State.normaliseMobile(user.str("verified_mobile")) != newMobile)
+                // A verified number is already the account's (AccountApi's otp_verify stores it).
+                if (user.bool("is_otp_verification_required"))
                     return@post Reply.fail("Please verify your new mobile number first.")
             }
             user.addProperty("first_name", first)
@@ -95,46 +94,7 @@ object ProfileApi : ApiGroup {
             user.addProperty("funding_type_id", fundingId)
             user.addProperty("funding_other_text",
                 if (funding != null && isOther(funding)) u.str("funding_other_text").trim() else "")
-            user.remove("verified_mobile")
             Reply.message("Your profile has been updated.")
-        }
-
-        // GenerateOtpRequest -> ResendOtpResponse: a code to the new mobile number of the caller's account.
-        once(router, "POST", "api/custom/client/generate_otp", Access.USER) { call ->
-            val user = call.user!!
-            val mobile = call.string("mobile_number").ifBlank { call.string("mobile") }.trim()
-            val normalised = State.normaliseMobile(mobile)
-            if (normalised.length !in 9..11) return@once Reply.fail("Please enter a valid mobile number.")
-            if (state.list("users").objects().any { it !== user && State.normaliseMobile(it.str("mobile")) == normalised })
-                return@once Reply.fail("This mobile number is already registered with another account.")
-            val sent = state.first("otp_requests", "user_id", call.userId)
-                ?: obj("user_id" to call.userId, "count" to 0).also { state.list("otp_requests").add(it) }
-            if (sent.int("count") >= profile().int("max_otp_requests", 5))
-                return@once Reply.ok(obj("email" to user.str("email"), "mobile_number" to mobile,
-                    "message" to "You have asked for too many codes. Please try again tomorrow.",
-                    "is_otp_attempt_exceed" to true))
-            sent.addProperty("count", sent.int("count") + 1)
-            val target = user.deepCopy().apply { addProperty("mobile", mobile) }
-            auth.sendOtp(target)
-            user.addProperty("pending_mobile", mobile)
-            Reply.ok(obj("email" to user.str("email"), "mobile_number" to mobile,
-                "message" to "We have sent a verification code to $mobile.", "is_otp_attempt_exceed" to false))
-        }
-
-        // OTPVerifyRequest -> OTPVerifyResponse: the code sent for the pending mobile number.
-        once(router, "POST", "api/custom/client/otp_verify", Access.USER) { call ->
-            val user = call.user!!
-            val mobile = State.normaliseMobile(call.string("mobile"))
-            if (state.list("users").objects().any { it !== user && State.normaliseMobile(it.str("mobile")) == mobile })
-                return@once Reply.fail("This mobile number is already registered with another account.",
-                    data = obj("user_id" to call.userId.toString(), "is_mobile_exist" to true))
-            if (mobile != State.normaliseMobile(user.str("pending_mobile")) || !auth.useOtp(call.userId, call.string("otp")))
-                return@once Reply.fail("That verification code is wrong or has expired.",
-                    data = obj("user_id" to call.userId.toString(), "is_mobile_exist" to false))
-            user.addProperty("verified_mobile", user.str("pending_mobile"))
-            user.remove("pending_mobile")
-            Reply.ok(obj("message" to "Your mobile number has been verified.", "user_id" to call.userId.toString(),
-                "is_mobile_exist" to false))
         }
 
         // TermsAndConditionRequest -> TermsAndConditionResponse

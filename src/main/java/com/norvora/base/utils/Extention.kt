@@ -536,6 +536,7 @@ fun View.setVisible(isVisible: Boolean) {
     visibility = if (isVisible) View.VISIBLE else View.GONE
 }
 
+@set:JvmName("setVisibleValue")
 var View.visible: Boolean
     get() = visibility == View.VISIBLE
     set(value) = setVisible(value)
@@ -997,6 +998,7 @@ private fun clearHoursMinutes(calendar: Calendar): Calendar {
     return calendar
 }
 
+@get:JvmName("getCurrentUserIdValue")
 var currentUserId = 12
 
 /**

@@ -73,7 +73,7 @@ class CostCalculatorFragment : Fragment(), View.OnClickListener,
                 // When the picker is cancelled, data is null. The resulting exception is caught,
                 // and the postcode field keeps its previous text.
                 val place = Autocomplete.getPlaceFromIntent(it.data!!)
-                mEdtPostCode.setText(place.name)
+                mEdtPostCode.setText(place.displayName)
             } catch (exception: Exception) {
                 exception.printStackTrace()
             }
@@ -263,11 +263,11 @@ class CostCalculatorFragment : Fragment(), View.OnClickListener,
         // The keyboard is hidden before the overlay opens, because the field is filled from the
         // picker rather than typed into.
         requireActivity().hideKeyboardFrom(view!!)
-        // Only NAME is read back. It becomes the postcode text.
+        // Only DISPLAY_NAME is read back. It becomes the postcode text.
         val fields = mutableListOf(
             Place.Field.ID,
-            Place.Field.NAME,
-            Place.Field.LAT_LNG, Place.Field.ADDRESS
+            Place.Field.DISPLAY_NAME,
+            Place.Field.LOCATION, Place.Field.FORMATTED_ADDRESS
         )
         val intent =
             Autocomplete.IntentBuilder(AutocompleteActivityMode.OVERLAY, fields)
