@@ -120,9 +120,9 @@ class Backend(seed: JsonObject = State.loadSeed()) {
             e.printStackTrace()
             Reply.error(500, "Backend stand-in error: $e")
         }
-        val out = gson.toJson(reply.body).toByteArray(Charsets.UTF_8)
+        val out = reply.bytes ?: gson.toJson(reply.body).toByteArray(Charsets.UTF_8)
         if (logRequests) println("[backend] ${exchange.requestMethod} ${exchange.requestURI} -> ${reply.httpCode}")
-        exchange.responseHeaders.set("Content-Type", "application/json; charset=utf-8")
+        exchange.responseHeaders.set("Content-Type", reply.contentType)
         exchange.sendResponseHeaders(reply.httpCode, out.size.toLong())
         exchange.responseBody.use { it.write(out) }
     }

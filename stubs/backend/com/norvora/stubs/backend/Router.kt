@@ -108,8 +108,16 @@ class Call(
 }
 
 /** An answer: HTTP code + JSON body. The helpers build the app's status / message / data envelope (BaseResponse). */
-class Reply(val httpCode: Int, val body: JsonElement) {
+class Reply(
+    val httpCode: Int,
+    val body: JsonElement,
+    val bytes: ByteArray? = null,
+    val contentType: String = "application/json; charset=utf-8",
+) {
     companion object {
+        /** A file (e.g. a generated PDF invoice), sent as it is instead of the JSON body. */
+        fun file(bytes: ByteArray, contentType: String): Reply = Reply(200, JsonObject(), bytes, contentType)
+
         /** status true, status_code 200, the given data. */
         fun ok(data: Any?, message: String = "", isLastRow: Boolean = false): Reply =
             Reply(200, envelope(true, 200, message, isLastRow, json(data)))
