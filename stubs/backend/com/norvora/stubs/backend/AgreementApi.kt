@@ -63,8 +63,8 @@ object AgreementApi : ApiGroup {
         // ClientShiftAndAgreementActionRequest / ClientAppShiftAgreementActionRequest (one path, Actiontype):
         // the agreement's approve (1) and reject with notes (5). Shift actions (shift_id set) are ShiftApi's.
         router.post("api/custom/client_agreement_shift_actions?_format=json", Access.USER) { call ->
-            if (call.int("shift_id") != 0 || call.int("agreement_id") == 0)
-                return@post Reply.fail("No agreement was named.")
+            if (call.int("shift_id") != 0) return@post ShiftApi.shiftAction(call)
+            if (call.int("agreement_id") == 0) return@post Reply.fail("No agreement was named.")
             agreementAction(call)
         }
 
