@@ -33,6 +33,7 @@ class AppStart {
         val backend = Backend.shared()
         println("Backend stand-in at ${backend.baseUrl}")
         val app: NorvoraApp = RuntimeEnvironment.getApplication() as NorvoraApp
+        AppTest.giveDeviceId()
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         var activity: Activity = Robolectric.buildActivity(
             Class.forName(launcher.component!!.className).asSubclass(Activity::class.java), launcher

@@ -3,6 +3,7 @@ package com.norvora.testing
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -30,6 +31,7 @@ abstract class AppTest {
     @Before
     fun resetBackend() {
         backend.reset()
+        giveDeviceId()
     }
 
     /** Runs the main looper, with time for the stand-in's answers, until [done] holds. */
@@ -55,6 +57,11 @@ abstract class AppTest {
         @BeforeClass
         fun startBackend() {
             Backend.shared()
+        }
+
+        /** A device has an ANDROID_ID (the app sends it as device-id); Robolectric's has none until set. */
+        fun giveDeviceId() {
+            Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c")
         }
 
         /** The texts shown on screen under [view], in order. */
