@@ -11,6 +11,7 @@ import com.norvora.stubs.backend.Backend
 import com.norvora.testing.AppTest
 import java.io.File
 import java.util.concurrent.TimeUnit
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,6 +28,15 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStart {
+
+    companion object {
+        /** Before the system creates the app, so that NorvoraApp reads the stand-in's address. */
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            AppTest.startBackend()
+        }
+    }
 
     @Test
     fun start() {

@@ -56,6 +56,11 @@ abstract class AppTest {
         @JvmStatic
         @BeforeClass
         fun startBackend() {
+            // The system's part: Android always has a default handler for uncaught exceptions (crash
+            // reporters such as AppCenter hand on to it); here it reports them instead of ending the JVM.
+            if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+                Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("Uncaught in ${t.name}: ${e.stackTraceToString()}") }
+            }
             Backend.shared()
         }
 
