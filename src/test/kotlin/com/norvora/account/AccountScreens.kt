@@ -1,22 +1,44 @@
 package com.norvora.account
 
 import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
 import android.content.DialogInterface
+import android.content.Intent
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
 import com.norvora.R
 import com.norvora.base.utils.SecureEncryption
 import com.norvora.base.utils.SharedPref
 import com.norvora.testing.AppTest
 import com.norvora.ui.activities.DashboardActivity
 import com.norvora.ui.activities.UserLoginActivity
+import com.norvora.ui.viewModels.UserLoginViewModel
+import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+
+/**
+ * The account tests' base. Until AppTest does it: the device has an ANDROID_ID (the app sends it as device-id) and
+ * Firebase is initialised (the google-services values and FirebaseInitProvider of a real build are not in this one).
+ */
+abstract class AccountTest : AppTest() {
+    @Before
+    fun deviceAndFirebase() {
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
+        if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app,
+            FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("norvora-test").setApiKey("test").build())
+    }
+}
 
 /** The seeded password client (user 501) and OTP client (user 502). */
 const val ALICE = "alice.morgan@example.com"
@@ -34,8 +56,15 @@ fun Activity.click(id: Int) {
 
 fun Activity.shown(id: Int): Boolean = findViewById<View>(id).isShown
 
-/** The alert dialog on screen, if any. */
-fun alert(): AlertDialog? = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull { it.isShowing }
+/** The alert dialog shown over [screen], if any. */
+fun alert(screen: Activity): AlertDialog? =
+    ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull { it.isShowing && owner(it.context) === screen }
+
+private fun owner(context: Context): Activity? = when (context) {
+    is Activity -> context
+    is ContextWrapper -> owner(context.baseContext)
+    else -> null
+}
 
 val AlertDialog.message: String get() = findViewById<TextView>(android.R.id.message)!!.text.toString()
 
@@ -44,14 +73,14 @@ fun AlertDialog.press(which: Int = DialogInterface.BUTTON_POSITIVE) {
     idleMain()
 }
 
-/** Waits for the next alert dialog (answers come from the stand-in) and returns it. */
-fun AppTest.awaitAlert(): AlertDialog {
-    idleUntil { alert() != null }
-    return alert()!!
+/** Waits for an alert over [screen] (answers come from the stand-in) and returns it. */
+fun AppTest.awaitAlert(screen: Activity): AlertDialog {
+    idleUntil { alert(screen) != null }
+    return alert(screen)!!
 }
 
-/** The message of the next alert, which is then closed with OK. */
-fun AppTest.alertText(): String = awaitAlert().let { it.message.also { _ -> it.press() } }
+/** The message of the next alert over [screen], which is then closed with OK. */
+fun AppTest.alertText(screen: Activity): String = awaitAlert(screen).let { it.message.also { _ -> it.press() } }
 
 fun AppTest.text(id: Int, vararg args: Any): String = app.getString(id, *args)
 
@@ -74,11 +103,28 @@ fun AppTest.signInScreen(): UserLoginActivity =
 
 /** Enters an email (or mobile) on the sign-in screen and waits for the account-type answer. */
 fun AppTest.identify(login: UserLoginActivity, account: String) {
+    val answers = ViewModelProvider(login)[UserLoginViewModel::class.java].mLoginTypeResponse
+    val before = answers.value
     login.type(R.id.et_user_email, account)
     login.click(R.id.btnVerify)
-    idleUntil { login.shown(R.id.et_user_password) || login.shown(R.id.ll_ma_login) || alert() != null ||
-        shadowOf(login).peekNextStartedActivity() != null }
+    idleUntil { answers.value !== before }
 }
+
+/** Waits until the app starts a [type] screen and returns its intent; screens started meanwhile are passed over. */
+fun <T : Activity> AppTest.started(type: Class<T>): Intent {
+    var found: Intent? = null
+    idleUntil {
+        while (found == null) {
+            val next = shadowOf(app).nextStartedActivity ?: break
+            if (next.component?.className == type.name) found = next
+        }
+        found != null
+    }
+    return found!!
+}
+
+/** The [type] screen the app starts next, created and resumed. */
+fun <T : Activity> AppTest.opened(type: Class<T>): T = Robolectric.buildActivity(type, started(type)).setup().get()
 
 /**
  * Signs a password account in through the sign-in screen, answering the biometric offer with No, and returns
@@ -89,7 +135,6 @@ fun AppTest.signIn(email: String = ALICE, password: String = ALICE_PASSWORD): Da
     identify(login, email)
     login.type(R.id.et_user_password, password)
     login.click(R.id.btnLogin)
-    idleUntil { alert() != null || shadowOf(login).peekNextStartedActivity() != null }
-    alert()?.press(DialogInterface.BUTTON_NEGATIVE)
-    return follow(login, DashboardActivity::class.java).get()
+    awaitAlert(login).press(DialogInterface.BUTTON_NEGATIVE)
+    return opened(DashboardActivity::class.java)
 }

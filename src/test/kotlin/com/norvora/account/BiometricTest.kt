@@ -7,7 +7,6 @@ import android.provider.Settings
 import android.widget.Button
 import com.norvora.R
 import com.norvora.base.utils.SharedPref
-import com.norvora.testing.AppTest
 import com.norvora.ui.activities.DashboardActivity
 import com.norvora.ui.activities.UserLoginActivity
 import com.norvora.ui.activities.UserOldLoginActivity
@@ -22,7 +21,7 @@ import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowBiometricPrompt
 
 /** Job 11, the biometric opt-in after a sign-in, and job 9, the quick re-login it enables. */
-class BiometricTest : AppTest() {
+class BiometricTest : AccountTest() {
 
     private fun setDeviceLock(on: Boolean) {
         Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).setCanAuthenticate(on)
@@ -41,26 +40,24 @@ class BiometricTest : AppTest() {
         identify(login, ALICE)
         login.type(R.id.et_user_password, ALICE_PASSWORD)
         login.click(R.id.btnLogin)
-        awaitAlert().press(DialogInterface.BUTTON_POSITIVE)
+        awaitAlert(login).press(DialogInterface.BUTTON_POSITIVE)
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
         idleMain()
-        val dashboard = follow(login, DashboardActivity::class.java).get()
+        val dashboard = opened(DashboardActivity::class.java)
         assertTrue(SharedPref.read("isBioAuthEnable", false))
         assertEquals(ALICE, SharedPref.read("olduserName", ""))
         assertEquals(501, SharedPref.read("olduseridkey", 0))
 
         dashboard.openProfileTab()
         dashboard.click(R.id.btn_logout)
-        awaitAlert().press()
-        idleUntil { shadowOf(dashboard).peekNextStartedActivity() != null }
-        val quick = follow(dashboard, UserOldLoginActivity::class.java).get()
+        awaitAlert(dashboard).press()
+        val quick = opened(UserOldLoginActivity::class.java)
         assertEquals(0, SharedPref.read("useridkey", 0))
         assertEquals(text(R.string.another_user_login_user, "Alice M"), quick.findViewById<Button>(R.id.btnLogin).text.toString())
 
         quick.click(R.id.btnLogin)
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
-        idleUntil { shadowOf(quick).peekNextStartedActivity() != null }
-        follow(quick, DashboardActivity::class.java)
+        started(DashboardActivity::class.java)
         assertEquals(501, SharedPref.read("useridkey", 0))
     }
 
@@ -76,18 +73,18 @@ class BiometricTest : AppTest() {
         setDeviceLock(false)
         val quick = quickLogin()
         quick.click(R.id.btnLogin)
-        assertEquals(text(R.string.no_auth_set), alertText())
+        assertEquals(text(R.string.no_auth_set), alertText(quick))
         assertEquals(Settings.ACTION_SECURITY_SETTINGS, shadowOf(quick).nextStartedActivityForResult.intent.action)
 
         setDeviceLock(true)
         quick.click(R.id.btnLogin)
         ShadowBiometricPrompt.failCurrentSessionOnce()
-        assertEquals(text(R.string.authentication_failded), alertText())
+        assertEquals(text(R.string.authentication_failded), alertText(quick))
 
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
-        assertEquals("Sorry, unrecognised email address or password.", alertText())
+        assertEquals("Sorry, unrecognised email address or password.", alertText(quick))
         assertFalse(SharedPref.read("isBioAuthEnable", true))
         assertEquals("", SharedPref.read("userdetailkey", "x"))
-        follow(quick, UserLoginActivity::class.java)
+        started(UserLoginActivity::class.java)
     }
 }

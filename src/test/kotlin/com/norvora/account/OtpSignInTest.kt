@@ -9,7 +9,6 @@ import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
 import com.norvora.R
 import com.norvora.base.utils.SharedPref
-import com.norvora.testing.AppTest
 import com.norvora.ui.activities.DashboardActivity
 import com.norvora.ui.activities.OTPAutoFetchActivity
 import org.junit.Assert.assertEquals
@@ -21,13 +20,13 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /** Job 8: sign-in with a texted code; job 65: the SMS Retriever broadcast fills the code in. */
-class OtpSignInTest : AppTest() {
+class OtpSignInTest : AccountTest() {
 
     /** The sign-in screen's lookup of an OTP account opens the code screen, the stand-in having sent a code. */
     private fun codeScreen(): OTPAutoFetchActivity {
         val login = signInScreen()
         identify(login, DAVID_MOBILE)
-        return follow(login, OTPAutoFetchActivity::class.java).get()
+        return opened(OTPAutoFetchActivity::class.java)
     }
 
     private val OTPAutoFetchActivity.pin get() = findViewById<PinEntryEditText>(R.id.et_otp)
@@ -40,24 +39,23 @@ class OtpSignInTest : AppTest() {
 
         otp.pin.setText("12")
         otp.click(R.id.btnVerify)
-        assertEquals(text(R.string.otp_empty_msg), alertText())
+        assertEquals(text(R.string.otp_empty_msg), alertText(otp))
 
         val first = backend.lastOtp(DAVID_MOBILE)!!
         assertFalse(otp.findViewById<TextView>(R.id.tv_resend).isEnabled)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
         assertTrue(otp.findViewById<TextView>(R.id.tv_resend).isEnabled)
         otp.click(R.id.tv_resend)
-        assertEquals("Please type the verification code sent to ********456", alertText())
+        assertEquals("Please type the verification code sent to ********456", alertText(otp))
         val second = backend.lastOtp(DAVID_MOBILE)!!
         assertNotEquals(first, second)
 
         otp.pin.setText(first)
-        assertEquals("That verification code is wrong or has expired.", alertText())
+        assertEquals("That verification code is wrong or has expired.", alertText(otp))
 
+        otp.pin.text?.clear()
         otp.pin.setText(second)
-        idleUntil { shadowOf(otp).peekNextStartedActivity() != null }
-        val next = shadowOf(otp).nextStartedActivity
-        assertEquals(DashboardActivity::class.java.name, next.component?.className)
+        val next = started(DashboardActivity::class.java)
         assertTrue(next.getBooleanExtra("isVerified", false))
         assertTrue(otp.isFinishing)
         assertEquals(502, SharedPref.read("useridkey", 0))
@@ -80,7 +78,6 @@ class OtpSignInTest : AppTest() {
         app.sendBroadcast(retrieved(CommonStatusCodes.SUCCESS))
         idleMain()
         assertEquals(code, otp.pin.text.toString())
-        idleUntil { shadowOf(otp).peekNextStartedActivity() != null }
-        assertEquals(DashboardActivity::class.java.name, shadowOf(otp).nextStartedActivity.component?.className)
+        started(DashboardActivity::class.java)
     }
 }

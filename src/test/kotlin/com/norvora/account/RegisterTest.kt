@@ -4,7 +4,6 @@ import android.content.DialogInterface
 import android.widget.CheckBox
 import com.norvora.R
 import com.norvora.base.utils.SharedPref
-import com.norvora.testing.AppTest
 import com.norvora.ui.activities.DashboardActivity
 import com.norvora.ui.activities.RegisterActivity
 import org.junit.Assert.assertEquals
@@ -13,12 +12,12 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 /** Job 10: a new client registers from the sign-in screen and is signed in. */
-class RegisterTest : AppTest() {
+class RegisterTest : AccountTest() {
 
     private fun registerScreen(): RegisterActivity {
         val login = signInScreen()
         login.click(R.id.btnRegister)
-        return follow(login, RegisterActivity::class.java).get()
+        return opened(RegisterActivity::class.java)
     }
 
     private fun RegisterActivity.fill(email: String) {
@@ -43,19 +42,18 @@ class RegisterTest : AppTest() {
         register.type(R.id.et_user_mobile, "0770")
         register.type(R.id.et_user_post_code_care_seekder, "123 ABC")
         register.click(R.id.btnCreateAccount)
-        val errors = alertText()
+        val errors = alertText(register)
         listOf(R.string.first_name, R.string.err_email, R.string.err_password, R.string.mobile,
             R.string._post_code_where_case_is_required_).forEach { assertTrue(errors, errors.contains(text(it))) }
 
         register.fill("nia.roberts@example.com")
         register.click(R.id.btnCreateAccount)
-        assertEquals(text(R.string.terms_and_conditions), alertText())
+        assertEquals(text(R.string.terms_and_conditions), alertText(register))
 
         register.findViewById<CheckBox>(R.id.check_terms_condition).isChecked = true
         register.click(R.id.btnCreateAccount)
-        awaitAlert().press(DialogInterface.BUTTON_NEGATIVE)
-        val next = shadowOf(register).nextStartedActivity
-        assertEquals(DashboardActivity::class.java.name, next.component?.className)
+        awaitAlert(register).press(DialogInterface.BUTTON_NEGATIVE)
+        val next = started(DashboardActivity::class.java)
         assertTrue(next.getBooleanExtra("fromPostCodeSearch", false))
         assertEquals("LS6 3HN", next.getStringExtra("postCodeOFCareSeeker"))
         assertEquals("nia.roberts@example.com", SharedPref.read("userEmail", ""))
@@ -68,7 +66,7 @@ class RegisterTest : AppTest() {
         register.fill(ALICE)
         register.findViewById<CheckBox>(R.id.check_terms_condition).isChecked = true
         register.click(R.id.btnCreateAccount)
-        assertEquals("An account with the email address $ALICE already exists. Please sign in.", alertText())
+        assertEquals("An account with the email address $ALICE already exists. Please sign in.", alertText(register))
         assertEquals(0, SharedPref.read("useridkey", 0))
     }
 }

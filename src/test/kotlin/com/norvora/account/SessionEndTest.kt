@@ -5,7 +5,6 @@ import android.os.Looper
 import android.widget.TextView
 import com.norvora.R
 import com.norvora.base.utils.SharedPref
-import com.norvora.testing.AppTest
 import com.norvora.ui.activities.UserLoginActivity
 import com.norvora.widget.ListWidgetProvider
 import org.junit.Assert.assertEquals
@@ -14,11 +13,12 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /** Job 14, log out from the profile tab, and job 15, the token refresh and the forced logout. */
-class SessionEndTest : AppTest() {
+class SessionEndTest : AccountTest() {
 
     @Test
     fun logOutClearsTheSessionAndUpdatesTheWidget() {
@@ -26,12 +26,10 @@ class SessionEndTest : AppTest() {
         val token = storedAccessToken()
         dashboard.openProfileTab()
         dashboard.click(R.id.btn_logout)
-        val confirm = awaitAlert()
+        val confirm = awaitAlert(dashboard)
         assertEquals(text(R.string.log_out_confirm_text), confirm.message)
         confirm.press()
-        idleUntil { shadowOf(dashboard).peekNextStartedActivity() != null }
-
-        follow(dashboard, UserLoginActivity::class.java)
+        started(UserLoginActivity::class.java)
         assertFalse(SharedPref.read("isUserLogin", true))
         assertEquals(0, SharedPref.read("useridkey", -1))
         assertEquals("", SharedPref.read("accesstoken", "x"))
@@ -60,16 +58,13 @@ class SessionEndTest : AppTest() {
         val dashboard = signIn()
         backend.auth.reset()
         dashboard.openProfileTab()
-        idleUntil { shadowOf(dashboard).peekNextStartedActivity() != null }
-
-        val next = shadowOf(dashboard).nextStartedActivity
-        assertEquals(UserLoginActivity::class.java.name, next.component?.className)
+        val next = started(UserLoginActivity::class.java)
         assertTrue(next.getBooleanExtra("IsFromForceLogout", false))
         assertFalse(SharedPref.read("isUserLogin", true))
         assertEquals("", SharedPref.read("refreshtoken", "x"))
 
-        org.robolectric.Robolectric.buildActivity(UserLoginActivity::class.java, next).setup()
+        val login = Robolectric.buildActivity(UserLoginActivity::class.java, next).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        assertEquals(text(R.string.force_logout), alertText())
+        assertEquals(text(R.string.force_logout), alertText(login))
     }
 }

@@ -3,7 +3,6 @@ package com.norvora.account
 import android.content.DialogInterface
 import com.norvora.R
 import com.norvora.base.utils.SharedPref
-import com.norvora.testing.AppTest
 import com.norvora.ui.activities.DashboardActivity
 import com.norvora.ui.activities.RegisterActivity
 import com.norvora.ui.activities.UserLoginActivity
@@ -15,30 +14,31 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 /** Jobs 6 and 7: the account-type lookup and sign-in by password, through the app's own networking. */
-class SignInTest : AppTest() {
+class SignInTest : AccountTest() {
 
     /** Issue 3's acceptance: the seeded client signs in from the dashboard; a wrong password gets the server's word. */
     @Test
     fun seededClientSignsInFromTheDashboard() {
-        val login = dashboard().also { it.openProfileTab() }.let { follow(it, UserLoginActivity::class.java).get() }
+        dashboard().openProfileTab()
+        val login = opened(UserLoginActivity::class.java)
 
         login.click(R.id.btnVerify)
-        assertEquals(text(R.string.msg_enter_email_mobile), alertText())
+        assertEquals(text(R.string.msg_enter_email_mobile), alertText(login))
 
         identify(login, ALICE)
         assertTrue(login.shown(R.id.et_user_password))
         login.type(R.id.et_user_password, "not-my-password")
         login.click(R.id.btnLogin)
-        assertEquals("Sorry, unrecognised email address or password.", alertText())
+        assertEquals("Sorry, unrecognised email address or password.", alertText(login))
         assertFalse(SharedPref.read("isUserLogin", false))
 
         login.type(R.id.et_user_password, ALICE_PASSWORD)
         login.click(R.id.btnLogin)
-        val offer = awaitAlert()
+        val offer = awaitAlert(login)
         assertEquals(text(R.string.enable_bio), offer.message)
         offer.press(DialogInterface.BUTTON_NEGATIVE)
 
-        follow(login, DashboardActivity::class.java)
+        started(DashboardActivity::class.java)
         assertTrue(SharedPref.read("isUserLogin", false))
         assertEquals(501, SharedPref.read("useridkey", 0))
         assertTrue(backend.auth.byAccessToken(storedAccessToken()) != null)
@@ -48,10 +48,10 @@ class SignInTest : AppTest() {
     fun unknownAccountIsOfferedSignUp() {
         val login = signInScreen()
         identify(login, "nobody@example.com")
-        val offer = awaitAlert()
+        val offer = awaitAlert(login)
         assertEquals("We could not find an account for nobody@example.com. Would you like to sign up?", offer.message)
         offer.press(DialogInterface.BUTTON_POSITIVE)
-        assertEquals(RegisterActivity::class.java.name, shadowOf(login).nextStartedActivity.component?.className)
+        started(RegisterActivity::class.java)
     }
 
     @Test
@@ -60,7 +60,7 @@ class SignInTest : AppTest() {
         identify(login, "olivia.carter@example.com")
         login.type(R.id.et_user_password, "Carer123")
         login.click(R.id.btnLogin)
-        assertEquals(text(R.string.only_client_app_dialog), alertText())
+        assertEquals(text(R.string.only_client_app_dialog), alertText(login))
         assertNull(shadowOf(login).nextStartedActivity)
     }
 
@@ -73,13 +73,12 @@ class SignInTest : AppTest() {
         assertFalse(login.shown(R.id.btnVerify))
 
         login.click(R.id.btnmaLogin)
-        assertEquals(text(R.string.msg_enter_client_email), alertText())
+        assertEquals(text(R.string.msg_enter_client_email), alertText(login))
 
         login.type(R.id.et_ma_email, ALICE)
         login.type(R.id.et_ma_password, "Admin123")
         login.click(R.id.btnmaLogin)
-        idleUntil { shadowOf(login).peekNextStartedActivity() != null }
-        follow(login, DashboardActivity::class.java)
+        started(DashboardActivity::class.java)
         assertEquals(501, SharedPref.read("useridkey", 0))
         assertTrue(SharedPref.read("ismasquardeuser", false))
     }
