@@ -13,8 +13,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
 import com.norvora.R
 import com.norvora.base.utils.SecureEncryption
 import com.norvora.base.utils.SharedPref
@@ -27,16 +25,11 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/**
- * The account tests' base. Until AppTest does it: the device has an ANDROID_ID (the app sends it as device-id) and
- * Firebase is initialised (the google-services values and FirebaseInitProvider of a real build are not in this one).
- */
+/** The account tests' base. Until AppTest does it: the device has an ANDROID_ID, which the app sends as device-id. */
 abstract class AccountTest : AppTest() {
     @Before
-    fun deviceAndFirebase() {
+    fun deviceId() {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
-        if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app,
-            FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("norvora-test").setApiKey("test").build())
     }
 }
 
