@@ -6,7 +6,6 @@ import android.content.ContextWrapper
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
-import android.provider.Settings
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -20,18 +19,9 @@ import com.norvora.testing.AppTest
 import com.norvora.ui.activities.DashboardActivity
 import com.norvora.ui.activities.UserLoginActivity
 import com.norvora.ui.viewModels.UserLoginViewModel
-import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-
-/** The account tests' base. Until AppTest does it: the device has an ANDROID_ID, which the app sends as device-id. */
-abstract class AccountTest : AppTest() {
-    @Before
-    fun deviceId() {
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
-    }
-}
 
 /** The seeded password client (user 501) and OTP client (user 502). */
 const val ALICE = "alice.morgan@example.com"

@@ -6,6 +6,7 @@ import android.hardware.biometrics.BiometricManager
 import android.provider.Settings
 import android.widget.Button
 import com.norvora.R
+import com.norvora.testing.AppTest
 import com.norvora.base.utils.SharedPref
 import com.norvora.ui.activities.DashboardActivity
 import com.norvora.ui.activities.UserLoginActivity
@@ -21,7 +22,7 @@ import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowBiometricPrompt
 
 /** Job 11, the biometric opt-in after a sign-in, and job 9, the quick re-login it enables. */
-class BiometricTest : AccountTest() {
+class BiometricTest : AppTest() {
 
     private fun setDeviceLock(on: Boolean) {
         Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).setCanAuthenticate(on)

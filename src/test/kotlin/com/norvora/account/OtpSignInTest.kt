@@ -8,6 +8,7 @@ import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
 import com.norvora.R
+import com.norvora.testing.AppTest
 import com.norvora.base.utils.SharedPref
 import com.norvora.ui.activities.DashboardActivity
 import com.norvora.ui.activities.OTPAutoFetchActivity
@@ -20,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /** Job 8: sign-in with a texted code; job 65: the SMS Retriever broadcast fills the code in. */
-class OtpSignInTest : AccountTest() {
+class OtpSignInTest : AppTest() {
 
     /** The sign-in screen's lookup of an OTP account opens the code screen, the stand-in having sent a code. */
     private fun codeScreen(): OTPAutoFetchActivity {

@@ -1,6 +1,7 @@
 package com.norvora.account
 
 import com.norvora.R
+import com.norvora.testing.AppTest
 import com.norvora.base.utils.SharedPref
 import com.norvora.ui.activities.ChangePasswordActivity
 import com.norvora.ui.activities.ForgotPasswordActivity
@@ -12,7 +13,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 /** Job 12, forgot password, and job 13, change password from the profile tab. */
-class PasswordTest : AccountTest() {
+class PasswordTest : AppTest() {
 
     @Test
     fun forgottenPasswordSendsAResetLink() {

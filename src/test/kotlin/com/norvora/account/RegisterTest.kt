@@ -3,6 +3,7 @@ package com.norvora.account
 import android.content.DialogInterface
 import android.widget.CheckBox
 import com.norvora.R
+import com.norvora.testing.AppTest
 import com.norvora.base.utils.SharedPref
 import com.norvora.ui.activities.DashboardActivity
 import com.norvora.ui.activities.RegisterActivity
@@ -12,7 +13,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 /** Job 10: a new client registers from the sign-in screen and is signed in. */
-class RegisterTest : AccountTest() {
+class RegisterTest : AppTest() {
 
     private fun registerScreen(): RegisterActivity {
         val login = signInScreen()

@@ -4,6 +4,7 @@ import android.appwidget.AppWidgetManager
 import android.os.Looper
 import android.widget.TextView
 import com.norvora.R
+import com.norvora.testing.AppTest
 import com.norvora.base.utils.SharedPref
 import com.norvora.ui.activities.UserLoginActivity
 import com.norvora.widget.ListWidgetProvider
@@ -18,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /** Job 14, log out from the profile tab, and job 15, the token refresh and the forced logout. */
-class SessionEndTest : AccountTest() {
+class SessionEndTest : AppTest() {
 
     @Test
     fun logOutClearsTheSessionAndUpdatesTheWidget() {

@@ -2,6 +2,7 @@ package com.norvora.account
 
 import android.content.DialogInterface
 import com.norvora.R
+import com.norvora.testing.AppTest
 import com.norvora.base.utils.SharedPref
 import com.norvora.ui.activities.DashboardActivity
 import com.norvora.ui.activities.RegisterActivity
@@ -14,7 +15,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 /** Jobs 6 and 7: the account-type lookup and sign-in by password, through the app's own networking. */
-class SignInTest : AccountTest() {
+class SignInTest : AppTest() {
 
     /** Issue 3's acceptance: the seeded client signs in from the dashboard; a wrong password gets the server's word. */
     @Test
