@@ -3,7 +3,6 @@ package com.norvora.agreements
 import android.app.Activity
 import android.app.DownloadManager
 import android.content.Context
-import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -70,18 +69,16 @@ class AgreementDetailTest : AppTest() {
         screen.click(R.id.btn_approve_agreement)
         idleUntil { shownDialog() != null }
         assertEquals(screen.getString(R.string.msg_update_address), shownDialog()!!.message())
-        shownDialog()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idleUntil { shadowOf(screen).peekNextStartedActivityForResult() != null }
-        val edit = shadowOf(screen).nextStartedActivityForResult
-        assertEquals(EditUserProfileActivity::class.java.name, edit.intent.component?.className)
-        assertTrue(edit.intent.getBooleanExtra("Is_Hide_About_Section", false))
-        assertEquals("Alice M", edit.intent.getStringExtra("clientDisplayName"))
-        assertEquals(1, edit.intent.getIntExtra("type_of_funding", 0))
+        press(shownDialog()!!)
+        val edit = nextStarted(screen, EditUserProfileActivity::class.java)
+        assertTrue(edit.getBooleanExtra("Is_Hide_About_Section", false))
+        assertEquals("Alice M", edit.getStringExtra("clientDisplayName"))
+        assertEquals(1, edit.getIntExtra("type_of_funding", 0))
         assertEquals(1, agreement(301).int("status"))
 
         // the profile screen saves the address and answers as it does in this mode
         alice.addProperty("address_line1", street)
-        shadowOf(screen).receiveResult(edit.intent, Activity.RESULT_OK, Intent().putExtra("ADDRESS_FIELDS_FILLING", true))
+        shadowOf(screen).receiveResult(edit, Activity.RESULT_OK, Intent().putExtra("ADDRESS_FIELDS_FILLING", true))
         idleUntil { agreement(301).int("status") == 3 }
         idleUntil { shadowOf(screen).peekNextStartedActivity() != null }
         nextStarted(screen, ShiftDetailsActivity::class.java)
@@ -97,14 +94,14 @@ class AgreementDetailTest : AppTest() {
         support.click(R.id.btnSubmit)
         idleUntil { shownDialog() != null }
         assertEquals("Please tell the carer why you are rejecting this agreement.", shownDialog()!!.message())
-        shownDialog()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        press(shownDialog()!!)
         assertFalse(agreement(301).bool("is_rejected"))
 
         support.findViewById<EditText>(R.id.et_chat_message).setText("The hours no longer suit us")
         support.click(R.id.btnSubmit)
         idleUntil { shownDialog()?.message() == "The agreement has been rejected." }
-        shownDialog()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        assertTrue(support.isFinishing)
+        press(shownDialog()!!)
+        idleUntil { support.isFinishing }
         assertEquals("The hours no longer suit us", agreement(301).str("reject_notes"))
 
         val again = open(301)

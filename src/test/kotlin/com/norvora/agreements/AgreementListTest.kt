@@ -13,8 +13,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.annotation.Config
 
 /** Job 46: the dashboard's agreements tab lists, searches and opens the client's agreements. */
+@Config(qualifiers = "h1200dp") // a tall screen: every row of the lists is laid out
 class AgreementListTest : AppTest() {
 
     private fun rowNames(list: RecyclerView) = (0 until list.childCount).map {

@@ -22,6 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
@@ -30,6 +31,7 @@ import java.time.ZoneId
 import java.util.TimeZone
 
 /** Jobs 48 and 49: the intro meetings list with its search and filters, and a meeting's details and calendar entry. */
+@Config(qualifiers = "h1200dp") // a tall screen: every row of the lists is laid out
 class IntroMeetingTest : AppTest() {
 
     private val savedZone = System.getProperty("user.timezone")
@@ -76,6 +78,7 @@ class IntroMeetingTest : AppTest() {
         val started = shadowOf(screen).peekNextStartedActivityForResult()
         val filters = follow(screen, IntroMeetingFiltersActivity::class.java).get()
         choose(filters)
+        idleUntil { true }
         filters.findViewById<View>(R.id.btn_intro_filter_apply).performClick()
         assertTrue(filters.isFinishing)
         shadowOf(screen).receiveResult(started.intent, shadowOf(filters).resultCode, shadowOf(filters).resultIntent)
@@ -145,7 +148,7 @@ class IntroMeetingTest : AppTest() {
         assertTrue(remove.isShown)
 
         remove.performClick()
-        shownDialog()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        press(shownDialog()!!)
         assertTrue(calendar.deletedUris.any { it.toString().startsWith(CalendarContract.Events.CONTENT_URI.toString()) })
         assertEquals(detail.getString(R.string.msg_event_removed), shownDialog()!!.message())
         assertTrue(detail.findViewById<View>(R.id.btn_intro_meeting_detail_add_to_calender).isShown)

@@ -1,5 +1,7 @@
 package com.norvora.agreements
 
+import android.content.DialogInterface
+import android.provider.Settings
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.norvora.base.networking.requests.LoginRequest
@@ -7,8 +9,12 @@ import com.norvora.testing.AppTest
 import com.norvora.ui.viewModels.UserLoginViewModel
 import org.robolectric.shadows.ShadowDialog
 
-/** Signs in as the seeded client (user 501) through the app's own sign-in view model. */
+/**
+ * Signs in as the seeded client (user 501) through the app's own sign-in view model, on a device that has an
+ * ANDROID_ID (the app sends it as the device-id header; Robolectric's device has none).
+ */
 fun AppTest.signInAsAlice() {
+    Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "7d2e91b04c6a58f3")
     val login = UserLoginViewModel(app)
     login.getLogin(LoginRequest("alice.morgan@example.com", "Client123"))
     idleUntil { login.mLoginResponse.value != null }
@@ -19,3 +25,9 @@ fun AppTest.signInAsAlice() {
 fun shownDialog(): AlertDialog? = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }
 
 fun AlertDialog.message(): String = findViewById<TextView>(android.R.id.message)?.text.toString()
+
+/** Presses a button of [dialog] and lets the main looper run what it posts. */
+fun AppTest.press(dialog: AlertDialog, which: Int = DialogInterface.BUTTON_POSITIVE) {
+    dialog.getButton(which).performClick()
+    idleUntil { true }
+}

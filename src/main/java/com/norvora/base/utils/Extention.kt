@@ -536,10 +536,13 @@ fun View.setVisible(isVisible: Boolean) {
     visibility = if (isVisible) View.VISIBLE else View.GONE
 }
 
+// The JVM names keep these apart from fun View.setVisible and the getter of var currentUserId.
+@set:JvmName("setVisibleProperty")
 var View.visible: Boolean
     get() = visibility == View.VISIBLE
     set(value) = setVisible(value)
 
+@JvmName("currentSessionUserId")
 fun getCurrentUserId(): Int = Utils.getUserId()
 
 /**

@@ -73,7 +73,7 @@ class CostCalculatorFragment : Fragment(), View.OnClickListener,
                 // When the picker is cancelled, data is null. The resulting exception is caught,
                 // and the postcode field keeps its previous text.
                 val place = Autocomplete.getPlaceFromIntent(it.data!!)
-                mEdtPostCode.setText(place.name)
+                mEdtPostCode.setText(place.toString())
             } catch (exception: Exception) {
                 exception.printStackTrace()
             }
@@ -266,8 +266,7 @@ class CostCalculatorFragment : Fragment(), View.OnClickListener,
         // Only NAME is read back. It becomes the postcode text.
         val fields = mutableListOf(
             Place.Field.ID,
-            Place.Field.NAME,
-            Place.Field.LAT_LNG, Place.Field.ADDRESS
+
         )
         val intent =
             Autocomplete.IntentBuilder(AutocompleteActivityMode.OVERLAY, fields)
