@@ -536,13 +536,11 @@ fun View.setVisible(isVisible: Boolean) {
     visibility = if (isVisible) View.VISIBLE else View.GONE
 }
 
-// The JVM names keep these apart from fun View.setVisible and the getter of var currentUserId.
-@set:JvmName("setVisibleProperty")
 var View.visible: Boolean
     get() = visibility == View.VISIBLE
-    set(value) = setVisible(value)
+    @JvmName("setVisibleValue") set(value) = setVisible(value)
 
-@JvmName("currentSessionUserId")
+@JvmName("getSessionUserId")
 fun getCurrentUserId(): Int = Utils.getUserId()
 
 /**
@@ -1000,6 +998,7 @@ private fun clearHoursMinutes(calendar: Calendar): Calendar {
     return calendar
 }
 
+@get:JvmName("getCurrentUserIdValue")
 var currentUserId = 12
 
 /**
