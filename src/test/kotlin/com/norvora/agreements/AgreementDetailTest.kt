@@ -64,7 +64,7 @@ class AgreementDetailTest : AppTest() {
         val alice = backend.state.user(501)!!
         val street = alice.str("address_line1")
         alice.addProperty("address_line1", "")
-        SharedPref.write("userClientDisplayName", "Alice M")
+        SharedPref.write("userClientDisplayName", "Alice M") // as the profile tab caches it
         val screen = open(301)
         screen.click(R.id.btn_approve_agreement)
         idleUntil { shownDialog() != null }
@@ -76,7 +76,7 @@ class AgreementDetailTest : AppTest() {
         assertEquals(1, edit.getIntExtra("type_of_funding", 0))
         assertEquals(1, agreement(301).int("status"))
 
-        // the profile screen saves the address and answers as it does in this mode
+        // the profile screen (the profile job's) saves the address and answers as it does in this mode
         alice.addProperty("address_line1", street)
         shadowOf(screen).receiveResult(edit, Activity.RESULT_OK, Intent().putExtra("ADDRESS_FIELDS_FILLING", true))
         idleUntil { agreement(301).int("status") == 3 }
