@@ -1,7 +1,6 @@
 package com.norvora.agreements
 
 import android.content.DialogInterface
-import android.provider.Settings
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.norvora.base.networking.requests.LoginRequest
@@ -9,12 +8,8 @@ import com.norvora.testing.AppTest
 import com.norvora.ui.viewModels.UserLoginViewModel
 import org.robolectric.shadows.ShadowDialog
 
-/**
- * Signs in as the seeded client (user 501) through the app's own sign-in view model, on a device that has an
- * ANDROID_ID (the app sends it as the device-id header; Robolectric's device has none).
- */
+/** Signs in as the seeded client (user 501) through the app's own sign-in view model. */
 fun AppTest.signInAsAlice() {
-    Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "7d2e91b04c6a58f3")
     val login = UserLoginViewModel(app)
     login.getLogin(LoginRequest("alice.morgan@example.com", "Client123"))
     idleUntil { login.mLoginResponse.value != null }
