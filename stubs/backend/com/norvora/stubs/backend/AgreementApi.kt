@@ -181,7 +181,7 @@ object AgreementApi : ApiGroup {
             "id" to agreement.int("id"),
             "thread_id" to threadId(state, agreement.int("client_id"), agreement.int("carer_id")),
             "carer_id" to agreement.int("carer_id"),
-            "thread_limit_exceeded" to false,
+            "thread_limit_exceeded" to ChatApi.threadLimitExceeded(state, agreement.int("client_id")),
             "agreement_status" to agreement.int("status"),
             "name" to fullName(carer),
             "carer_pic_url" to carer.str("picture"),

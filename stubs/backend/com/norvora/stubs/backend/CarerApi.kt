@@ -133,7 +133,7 @@ object CarerApi : ApiGroup {
                 "is_show_more_recommendation" to (reviews.size > 2),
                 "chat_thread_id" to threadId(state, userId, carerId),
                 "buddyRequestStatus" to 0,
-                "thread_limit_exceeded" to false,
+                "thread_limit_exceeded" to ChatApi.threadLimitExceeded(state, userId),
                 "message" to "",
                 "user_id" to userId,
                 "job_invitation_status" to (invitation?.int("status") ?: 0),
@@ -359,7 +359,7 @@ object CarerApi : ApiGroup {
         return obj(
             "carerId" to carerId,
             "chat_thread_id" to threadId(state, userId, carerId),
-            "thread_limit_exceeded" to false,
+            "thread_limit_exceeded" to ChatApi.threadLimitExceeded(state, userId),
             "carername_first" to carer.str("first_name"),
             "carername_last" to carer.str("last_name"),
             "carer_display_name" to carer.str("display_name"),

@@ -10,7 +10,7 @@ import com.google.gson.JsonObject
 object ChatApi : ApiGroup {
 
     /** Threads a client may have waiting on a carer's first reply before starting another asks "send anyway?". */
-    const val THREAD_LIMIT = 3
+    const val THREAD_LIMIT = 2
     const val MESSAGES_PAGE = 20
     const val THREADS_PAGE = 10
 
@@ -150,7 +150,7 @@ object ChatApi : ApiGroup {
                         "thread_id" to t.int("thread_id"),
                         "unread_count" to messages(state, t.int("thread_id"))
                             .count { it.int("sender_id") != call.userId && !it.bool("is_read") },
-                        "is_favourite" to state.list("favourites").objects()
+                        "is_favourite" to state.list("favourite_carers").objects()
                             .any { it.int("user_id") == call.userId && it.int("carer_id") == c.int("carer_id") },
                         "is_display_covid_badge" to false,
                         "is_admin" to false,

@@ -530,7 +530,7 @@ object ShiftApi : ApiGroup {
             "end_date" to (slots.maxOfOrNull { it.long("end") } ?: 0L).toString(),
             "thread_id" to threadId(state, shift),
             "carer_id" to shift.int("carer_id"),
-            "thread_limit_exceeded" to false,
+            "thread_limit_exceeded" to ChatApi.threadLimitExceeded(state, shift.int("client_id")),
             "refund_status" to shift.int("refund_status"),
             "client_id" to shift.str("client_id"),
             "created_at" to shift.str("created"),
