@@ -7,6 +7,7 @@ import android.content.Context
 import android.os.Bundle
 import android.widget.Button
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.messaging.RemoteMessage
 import com.norvora.NotificationService
@@ -17,6 +18,7 @@ import com.norvora.stubs.backend.str
 import com.norvora.testing.AppTest
 import com.norvora.ui.activities.ChatWithCarersActivity
 import com.norvora.ui.activities.DashboardActivity
+import com.norvora.ui.activities.ProfileActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -38,10 +40,10 @@ class ChatConversationTest : AppTest() {
             }))
     }
 
-    private fun openThreadWithGrace(): ChatWithCarersActivity = Robolectric.buildActivity(
+    private fun openThreadWithGrace() = Robolectric.buildActivity(
         ChatWithCarersActivity::class.java,
         ChatWithCarersActivity.launchChatWithCarersActivity(app, "Grace Okafor", 1, 101)
-    ).setup().get()
+    ).setup()
 
     private fun shown(chat: ChatWithCarersActivity) = visibleTexts(chat.findViewById(R.id.rv_chat_messages))
 
@@ -60,7 +62,7 @@ class ChatConversationTest : AppTest() {
 
     @Test
     fun readSendAndReceiveThenBackToTheDashboard() {
-        val chat = openThreadWithGrace()
+        val chat = openThreadWithGrace().get()
         settleUntil { "Nine o'clock would be ideal." in shown(chat) }
         assertTrue(shown(chat).contains("Hello Alice, yes, Monday mornings suit me. What time would you like me to start?"))
 
@@ -74,6 +76,11 @@ class ChatConversationTest : AppTest() {
         settleUntil { "Lovely, see you then." in shown(chat) }
         assertTrue("no tray entry for the open thread", tray.isEmpty())
 
+        chat.findViewById<TextView>(R.id.tv_profile).performClick()
+        val profile = shadowOf(chat).nextStartedActivity
+        assertEquals(listOf(ProfileActivity::class.java.name, "101"),
+            listOf(profile.component!!.className, profile.getIntExtra("carerId", 0).toString()))
+
         chat.onBackPressed()
         assertEquals(DashboardActivity::class.java.name, shadowOf(chat).nextStartedActivity.component!!.className)
         assertTrue(chat.isFinishing)
@@ -82,7 +89,7 @@ class ChatConversationTest : AppTest() {
     @Test
     fun olderMessagesLoadAsTheHistoryScrollsUp() {
         (1..30).forEach { ChatApi.addMessage(backend.state, 1, if (it % 2 == 0) 101 else 501, "Message number $it") }
-        val chat = openThreadWithGrace()
+        val chat = openThreadWithGrace().get()
         val list = chat.findViewById<RecyclerView>(R.id.rv_chat_messages)
         settleUntil { "Message number 30" in shown(chat) }
         assertEquals(ChatApi.MESSAGES_PAGE, list.adapter!!.itemCount)
@@ -95,8 +102,7 @@ class ChatConversationTest : AppTest() {
 
     @Test
     fun aMessageAfterTheThreadIsClosedGoesToTheTray() {
-        val controller = Robolectric.buildActivity(ChatWithCarersActivity::class.java,
-            ChatWithCarersActivity.launchChatWithCarersActivity(app, "Grace Okafor", 1, 101)).setup()
+        val controller = openThreadWithGrace()
         settleUntil { "Nine o'clock would be ideal." in shown(controller.get()) }
         controller.pause().stop().destroy()
 
