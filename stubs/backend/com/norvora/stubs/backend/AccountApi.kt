@@ -15,6 +15,8 @@ object AccountApi : ApiGroup {
         // ClientAppGetconfigResponse
         router.get("api/app-configuration-data-client?_format=json") { call ->
             val c = state.section("config")
+            // a test sets config.site_down to see the app's maintenance screen (DashboardApi)
+            if (c.bool("site_down")) return@get Reply.error(503, "The service is down for maintenance.")
             val languages = c.get("languages")?.takeIf { it.isJsonObject } ?: JsonObject()
             Reply.ok(obj(
                 "marketing_consent_message" to c.str("marketing_consent_message"),
@@ -56,7 +58,8 @@ object AccountApi : ApiGroup {
                 "app_version" to version,
                 "is_froce_update" to force,
                 "is_show_update_availability" to available,
-                "is_consent_added" to (user?.bool("agree_consent") ?: false),
+                // an answer is recorded (DashboardApi's consent_update), or a yes from before
+                "is_consent_added" to (user?.let { it.has("consent_answered_at") || it.bool("agree_consent") } ?: false),
                 "message" to message,
                 "title" to title,
                 "is_emergency_contact_marked" to state.where("emergency_contacts", "user_id", call.userId)
