@@ -1,0 +1,83 @@
+package com.norvora.dashboard
+
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.norvora.R
+import com.norvora.base.utils.SharedPref
+import com.norvora.stubs.backend.int
+import com.norvora.testing.AppTest
+import com.norvora.ui.activities.AgreementDetailActivity
+import com.norvora.ui.activities.DashboardActivity
+import com.norvora.ui.activities.IntroMeetingDetailActivity
+import com.norvora.ui.fragments.ClientNotificationFragment
+import com.norvora.ui.fragments.RecommendCarerFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPopupMenu
+
+/** Job 58: the notifications list shows the client's notifications; a tap routes by category; Remove drops one. */
+class NotificationListTest : AppTest() {
+
+    private lateinit var dashboard: DashboardActivity
+    private val list get() = dashboard.findViewById<RecyclerView>(R.id.rv_notifications)
+
+    private fun titles() = (0 until list.childCount).map {
+        list.getChildAt(it).findViewById<TextView>(R.id.tv_title).text.toString()
+    }
+
+    private fun row(title: String) = (0 until list.childCount).map { list.getChildAt(it) }
+        .first { it.findViewById<TextView>(R.id.tv_title).text == title }
+
+    private fun notification(id: Int) = backend.state.first("notifications", "notification_id", id)!!
+
+    private fun openList() {
+        dashboard.findViewById<TextView>(R.id.tv_menu).performClick()
+        val popup = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(R.id.menu_notifications))
+        idleUntil { dashboard.screen() is ClientNotificationFragment && list?.childCount == 4 }
+    }
+
+    @Test
+    fun listsRoutesByCategoryAndRemoves() {
+        signInAsAlice()
+        dashboard = openDashboard()
+        // the unread count reaches the menu
+        idleUntil { SharedPref.read("notificationunreadmessage", 0) == 2 }
+        openList()
+        assertEquals("Notifications (2)", ShadowPopupMenu.getLatestPopupMenu().menu.findItem(R.id.menu_notifications).title)
+        assertEquals(listOf("Agreement ready for you", "Intro meeting requested", "How was your care with Owen?",
+            "Shift booked"), titles())
+        // unread ones have no menu, read ones offer Remove
+        assertFalse(row("Agreement ready for you").findViewById<TextView>(R.id.tv_menu).isShown)
+        assertTrue(row("Shift booked").findViewById<TextView>(R.id.tv_menu).isShown)
+
+        // an agreement opens its details, which mark it read themselves
+        row("Agreement ready for you").performClick()
+        val agreement = shadowOf(dashboard).nextStartedActivity
+        assertEquals(AgreementDetailActivity::class.java.name, agreement.component?.className)
+        assertEquals(301, agreement.getIntExtra("AgreementId", 0))
+        assertEquals(701, agreement.getIntExtra("notificationId", 0))
+
+        // a meeting is marked read here and opens the meeting
+        row("Intro meeting requested").performClick()
+        val meeting = shadowOf(dashboard).nextStartedActivity
+        assertEquals(IntroMeetingDetailActivity::class.java.name, meeting.component?.className)
+        assertEquals(601, meeting.getIntExtra("INTRO_MEETING_ID", 0))
+        idleUntil { notification(702).int("is_read") == 1 }
+
+        // a rating request opens the rating screen for that carer
+        row("How was your care with Owen?").performClick()
+        idleUntil { dashboard.screen() is RecommendCarerFragment }
+        assertEquals("102", dashboard.screen()!!.requireArguments().getString("carerId"))
+
+        openList()
+        row("Shift booked").findViewById<TextView>(R.id.tv_menu).performClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(R.id.remove))
+        idleUntil { list.childCount == 3 }
+        assertFalse("Shift booked" in titles())
+    }
+}
