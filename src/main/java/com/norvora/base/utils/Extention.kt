@@ -536,10 +536,12 @@ fun View.setVisible(isVisible: Boolean) {
     visibility = if (isVisible) View.VISIBLE else View.GONE
 }
 
+@set:JvmName("setVisibleValue")
 var View.visible: Boolean
     get() = visibility == View.VISIBLE
-    set(value) = setVisible(value)
+    @JvmName("setVisibleValue") set(value) = setVisible(value)
 
+@JvmName("getSessionUserId")
 fun getCurrentUserId(): Int = Utils.getUserId()
 
 /**
@@ -997,6 +999,7 @@ private fun clearHoursMinutes(calendar: Calendar): Calendar {
     return calendar
 }
 
+@get:JvmName("getCurrentUserIdValue")
 var currentUserId = 12
 
 /**
