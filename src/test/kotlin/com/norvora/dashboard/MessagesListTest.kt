@@ -3,7 +3,6 @@ package com.norvora.dashboard
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.norvora.R
-import com.norvora.testing.AppTest
 import com.norvora.ui.activities.ChatWithCarersActivity
 import com.norvora.ui.fragments.ChatWithCarersFragment
 import org.junit.Assert.assertEquals
@@ -12,7 +11,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 /** Job 29: the dashboard's messages button shows the unread count and opens the threads, each opening its chat. */
-class MessagesListTest : AppTest() {
+class MessagesListTest : DeviceTest() {
 
     @Test
     fun listsThreadsWithUnreadCountsAndOpensOne() {

@@ -1,11 +1,11 @@
 package com.norvora.dashboard
 
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.norvora.R
 import com.norvora.base.utils.SharedPref
 import com.norvora.stubs.backend.int
-import com.norvora.testing.AppTest
 import com.norvora.ui.activities.AgreementDetailActivity
 import com.norvora.ui.activities.DashboardActivity
 import com.norvora.ui.activities.IntroMeetingDetailActivity
@@ -19,17 +19,21 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
 
 /** Job 58: the notifications list shows the client's notifications; a tap routes by category; Remove drops one. */
-class NotificationListTest : AppTest() {
+class NotificationListTest : DeviceTest() {
 
     private lateinit var dashboard: DashboardActivity
     private val list get() = dashboard.findViewById<RecyclerView>(R.id.rv_notifications)
 
-    private fun titles() = (0 until list.childCount).map {
-        list.getChildAt(it).findViewById<TextView>(R.id.tv_title).text.toString()
+    /** The row at [position], scrolled into view. */
+    private fun row(position: Int): View {
+        list.scrollToPosition(position)
+        idleUntil { list.findViewHolderForAdapterPosition(position) != null }
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    private fun row(title: String) = (0 until list.childCount).map { list.getChildAt(it) }
-        .first { it.findViewById<TextView>(R.id.tv_title).text == title }
+    private fun titles() = (0 until list.adapter!!.itemCount).map { row(it).findViewById<TextView>(R.id.tv_title).text.toString() }
+
+    private fun row(title: String) = row(titles().indexOf(title))
 
     private fun notification(id: Int) = backend.state.first("notifications", "notification_id", id)!!
 
@@ -37,7 +41,7 @@ class NotificationListTest : AppTest() {
         dashboard.findViewById<TextView>(R.id.tv_menu).performClick()
         val popup = ShadowPopupMenu.getLatestPopupMenu()
         shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(R.id.menu_notifications))
-        idleUntil { dashboard.screen() is ClientNotificationFragment && list?.childCount == 4 }
+        idleUntil { dashboard.screen() is ClientNotificationFragment && list?.adapter?.itemCount == 4 }
     }
 
     @Test
@@ -77,7 +81,7 @@ class NotificationListTest : AppTest() {
         row("Shift booked").findViewById<TextView>(R.id.tv_menu).performClick()
         val menu = ShadowPopupMenu.getLatestPopupMenu()
         shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(R.id.remove))
-        idleUntil { list.childCount == 3 }
+        idleUntil { list.adapter!!.itemCount == 3 }
         assertFalse("Shift booked" in titles())
     }
 }
