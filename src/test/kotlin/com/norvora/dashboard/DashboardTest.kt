@@ -7,6 +7,7 @@ import com.norvora.R
 import com.norvora.ui.activities.DashboardActivity
 import com.norvora.ui.activities.EmergencyContacts
 import com.norvora.ui.activities.SplashActivity
+import com.norvora.ui.activities.UserLoginActivity
 import com.norvora.ui.fragments.AgreementFragment
 import com.norvora.ui.fragments.CarerFragment
 import com.norvora.ui.fragments.ChatWithCarersFragment
@@ -24,11 +25,13 @@ import com.norvora.ui.fragments.UserProfileFragment
 import com.norvora.ui.fragments.WebViewFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowPopupMenu
+import java.util.concurrent.TimeUnit
 
 /** Job 3: the app's start opens the dashboard on the carer tab; each tab and menu entry opens its screen. */
 class DashboardTest : DeviceTest() {
@@ -48,7 +51,7 @@ class DashboardTest : DeviceTest() {
     fun startOpensTheCarerTabAndEveryTabAndMenuEntryItsScreen() {
         signInAsAlice()
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS)
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS)
         val dashboard = follow(splash, DashboardActivity::class.java).get()
         dashboard.expect(CarerFragment::class.java)
         assertEquals("Find a carer", dashboard.title())
@@ -89,5 +92,15 @@ class DashboardTest : DeviceTest() {
         dashboard.menu(R.id.menu_settings)
         dashboard.findViewById<TextView>(R.id.tv_settings_privacy_policy).performClick()
         dashboard.expect(PrivacyPolicyFragment::class.java)
+    }
+
+    @Test
+    fun signedOutTheCarerTabOpensAndAnAccountTabAsksToSignIn() {
+        val dashboard = openDashboard()
+        dashboard.expect(CarerFragment::class.java)
+        dashboard.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.nav_jobs
+        assertEquals(UserLoginActivity::class.java.name, shadowOf(dashboard).nextStartedActivity.component?.className)
+        assertTrue(dashboard.screen() is CarerFragment)
+        assertFalse(dashboard.findViewById<TextView>(R.id.tv_dashboard_msg_count).isShown)
     }
 }

@@ -1,8 +1,11 @@
 package com.norvora.dashboard
 
+import android.content.Intent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.norvora.R
+import com.norvora.base.utils.BroadcastNotification
+import com.norvora.base.utils.Constants
 import com.norvora.ui.activities.ChatWithCarersActivity
 import com.norvora.ui.fragments.ChatWithCarersFragment
 import org.junit.Assert.assertEquals
@@ -19,6 +22,9 @@ class MessagesListTest : DeviceTest() {
         val dashboard = openDashboard()
         val button = dashboard.findViewById<TextView>(R.id.tv_dashboard_msg_count)
         idleUntil { button.isShown && button.text == "Messages (1)" }
+        // a chat push while the dashboard is shown brings the new count
+        app.sendBroadcast(Intent(BroadcastNotification.ACTION_CHAT_COUNT_NOTIFICATION).putExtra(Constants.NOTIFICATION_COUNT, 3))
+        idleUntil { button.text == "Messages (3)" }
         button.performClick()
         val list = { dashboard.findViewById<RecyclerView>(R.id.rv_chat_users) }
         idleUntil { dashboard.screen() is ChatWithCarersFragment && list()?.childCount == 1 }
