@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.norvora.R
 import com.norvora.base.utils.SharedPref
 import com.norvora.stubs.backend.bool
+import com.norvora.testing.AppTest
 import com.norvora.ui.activities.DashboardActivity
 import com.norvora.ui.fragments.ConsentClientDialogFragment
 import com.norvora.ui.viewModels.DashboardViewModel
@@ -17,7 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /** Job 53: a client who never answered is asked for marketing consent at start; the answer is saved. */
-class ConsentTest : DeviceTest() {
+class ConsentTest : AppTest() {
 
     private fun DashboardActivity.popup() =
         supportFragmentManager.fragments.filterIsInstance<ConsentClientDialogFragment>().firstOrNull()

@@ -4,6 +4,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.norvora.R
+import com.norvora.testing.AppTest
 import com.norvora.ui.activities.DashboardActivity
 import com.norvora.ui.activities.EmergencyContacts
 import com.norvora.ui.activities.SplashActivity
@@ -34,7 +35,7 @@ import org.robolectric.shadows.ShadowPopupMenu
 import java.util.concurrent.TimeUnit
 
 /** Job 3: the app's start opens the dashboard on the carer tab; each tab and menu entry opens its screen. */
-class DashboardTest : DeviceTest() {
+class DashboardTest : AppTest() {
 
     private fun DashboardActivity.title() = findViewById<TextView>(R.id.tv_dashboard_title).text.toString()
 

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.norvora.R
 import com.norvora.base.utils.BroadcastNotification
 import com.norvora.base.utils.Constants
+import com.norvora.testing.AppTest
 import com.norvora.ui.activities.ChatWithCarersActivity
 import com.norvora.ui.fragments.ChatWithCarersFragment
 import org.junit.Assert.assertEquals
@@ -14,7 +15,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 /** Job 29: the dashboard's messages button shows the unread count and opens the threads, each opening its chat. */
-class MessagesListTest : DeviceTest() {
+class MessagesListTest : AppTest() {
 
     @Test
     fun listsThreadsWithUnreadCountsAndOpensOne() {

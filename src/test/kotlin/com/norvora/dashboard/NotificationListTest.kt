@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.norvora.R
 import com.norvora.base.utils.SharedPref
 import com.norvora.stubs.backend.int
+import com.norvora.testing.AppTest
 import com.norvora.ui.activities.AgreementDetailActivity
 import com.norvora.ui.activities.DashboardActivity
 import com.norvora.ui.activities.IntroMeetingDetailActivity
@@ -19,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
 
 /** Job 58: the notifications list shows the client's notifications; a tap routes by category; Remove drops one. */
-class NotificationListTest : DeviceTest() {
+class NotificationListTest : AppTest() {
 
     private lateinit var dashboard: DashboardActivity
     private val list get() = dashboard.findViewById<RecyclerView>(R.id.rv_notifications)

@@ -1,6 +1,5 @@
 package com.norvora.dashboard
 
-import android.provider.Settings
 import androidx.fragment.app.Fragment
 import com.norvora.R
 import com.norvora.base.networking.requests.LoginRequest
@@ -8,19 +7,7 @@ import com.norvora.base.networking.requests.LoginTypeRequest
 import com.norvora.testing.AppTest
 import com.norvora.ui.activities.DashboardActivity
 import com.norvora.ui.viewModels.UserLoginViewModel
-import org.junit.Before
 import org.robolectric.Robolectric
-
-/**
- * The dashboard's tests. Every request's device-id header is the device's ANDROID_ID, which a phone always has and
- * Robolectric's device has not: it is given one.
- */
-abstract class DeviceTest : AppTest() {
-    @Before
-    fun giveTheDeviceAnId() {
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "5f0c2a9d41e7b638")
-    }
-}
 
 /** Signs in through the app's own sign-in view model: by password, or (no password) by the SMS code it is sent. */
 fun AppTest.signIn(login: String, password: String? = null) {

@@ -3,6 +3,7 @@ package com.norvora.dashboard
 import android.widget.Button
 import android.widget.TextView
 import com.norvora.R
+import com.norvora.testing.AppTest
 import com.norvora.ui.activities.SiteDownActivity
 import com.norvora.ui.activities.UpdateAppActivity
 import org.junit.Assert.assertEquals
@@ -12,7 +13,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 /** Jobs 4 and 5: the dashboard's start-up calls open the site-down and the forced-update screens. */
-class StartUpTest : DeviceTest() {
+class StartUpTest : AppTest() {
 
     private val config get() = backend.state.section("config")
 
