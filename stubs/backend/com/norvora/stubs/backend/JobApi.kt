@@ -397,10 +397,9 @@ object JobApi : ApiGroup {
     private fun carerCard(state: State, c: JsonObject, clientId: Int): JsonObject {
         val rates = c.get("rates")?.takeIf { it.isJsonObject }?.asJsonObject ?: JsonObject()
         val id = c.int("carer_id")
-        val thread = state.list("chat_threads").objects().firstOrNull { it.int("client_id") == clientId && it.int("carer_id") == id }
         return obj(
             "id" to id,
-            "is_favourite" to state.list("favourite_carers").objects().any { it.int("user_id") == clientId && it.int("carer_id") == id },
+            "is_favourite" to state.where("favourite_carers", "user_id", clientId).any { it.int("carer_id") == id },
             "Name" to "${c.str("first_name")} ${c.str("last_name")}".trim(),
             "carer_display_name" to c.str("display_name"),
             "ProfilePic" to c.str("picture"),
@@ -412,7 +411,7 @@ object JobApi : ApiGroup {
             "live-in-week" to rates.double("live_in_week"),
             "night" to rates.double("hourly_night"),
             "waking" to rates.double("night_waking"),
-            "threadId" to (thread?.int("id") ?: 0),
+            "threadId" to ChatApi.threadId(state, clientId, id),
             "is_display_covid_badge" to false,
             "is_approved_carer" to true,
             "unapproved_carer_text" to "",
