@@ -11,6 +11,7 @@ import com.norvora.ui.activities.SearchAddressActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -37,13 +38,13 @@ class AddressSearchTest : AppTest() {
         val dashboard = dashboard()
         idleUntil { dashboard.findViewById<TextView>(R.id.tv_tell_us_your_need) != null }
         dashboard.click(R.id.tv_tell_us_your_need)
-        val post = follow(dashboard, PostNewJobActivity::class.java).get()
+        val post = open(dashboard, PostNewJobActivity::class.java)
         post.stepOne()
         post.stepTwo()
         val three = post.stepThree()
         three.click(R.id.tv_search)
-        val request = shadowOf(post).peekNextStartedActivityForResult().intent
-        val search = follow(post, SearchAddressActivity::class.java).get()
+        val request = started(post, SearchAddressActivity::class.java)
+        val search = Robolectric.buildActivity(SearchAddressActivity::class.java, request).setup().get()
 
         search.search("or")
         idleUntil { search.findViewById<TextView>(R.id.tvNoAddress).isShown }

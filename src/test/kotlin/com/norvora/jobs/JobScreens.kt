@@ -1,6 +1,7 @@
 package com.norvora.jobs
 
 import android.app.Activity
+import android.content.Intent
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
@@ -24,6 +25,26 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 fun idleMain() = shadowOf(Looper.getMainLooper()).idle()
+
+/**
+ * Waits until the app has started an activity of [type] (others the app starts meanwhile, such as the dashboard's
+ * permission requests, are passed over) and returns its intent.
+ */
+fun AppTest.started(from: Activity, type: Class<out Activity>): Intent {
+    var found: Intent? = null
+    idleUntil {
+        while (found == null) {
+            val next = shadowOf(from).nextStartedActivity ?: break
+            if (next.component?.className == type.name) found = next
+        }
+        found != null
+    }
+    return found!!
+}
+
+/** The activity of [type] that the app started from [from], created and resumed. */
+fun <T : Activity> AppTest.open(from: Activity, type: Class<T>): T =
+    Robolectric.buildActivity(type, started(from, type)).setup().get()
 
 /** Signs in as the seeded client Alice (user 501) through the app's own sign-in view model. */
 fun AppTest.signInAsAlice() {

@@ -32,7 +32,7 @@ class PostJobRulesTest : AppTest() {
         val dashboard = dashboard()
         idleUntil { dashboard.findViewById<TextView>(R.id.tv_tell_us_your_need) != null }
         dashboard.click(R.id.tv_tell_us_your_need)
-        return follow(dashboard, PostNewJobActivity::class.java).get()
+        return open(dashboard, PostNewJobActivity::class.java)
     }
 
     private fun pickDate(daysAhead: Int) {
@@ -114,12 +114,13 @@ class PostJobRulesTest : AppTest() {
             type(R.id.et_tuyn_email_id, "nia.evans@example.com")
             click(R.id.btnSubmit)
             assertEquals(text(R.string.terms_and_conditions), alertText())
-            assertEquals(null, shadowOf(post).peekNextStartedActivity())
+            assertTrue(generateSequence { shadowOf(post).nextStartedActivity }
+                .none { it.component?.className == JobDetailsActivity::class.java.name })
 
             find<CheckBox>(R.id.check_terms_condition).isChecked = true
             click(R.id.btnSubmit)
         }
-        val preview = follow(post, JobDetailsActivity::class.java).get()
+        val preview = open(post, JobDetailsActivity::class.java)
         assertEquals(4, preview.mTellUsYourNeedRequest.fundingTypeId)
         assertEquals("Family trust", preview.mTellUsYourNeedRequest.fundingOtherText)
     }
@@ -138,17 +139,16 @@ class PostJobRulesTest : AppTest() {
             find<CheckBox>(R.id.check_terms_condition).isChecked = true
             click(R.id.btnSubmit)
         }
-        val preview = follow(post, JobDetailsActivity::class.java).get()
+        val preview = open(post, JobDetailsActivity::class.java)
         val details = preview.supportFragmentManager.fragments.filterIsInstance<JobDetailsFragment>().first()
         idleUntil { details.find<TextView>(R.id.tv_job_posted_title).text.isNotEmpty() }
         details.click(R.id.btn_job_submit)
-        idleUntil { shadowOf(preview).peekNextStartedActivity() != null }
-        val shared = follow(preview, ActivityPostJobsDialog::class.java).get()
+        val shared = open(preview, ActivityPostJobsDialog::class.java)
         assertEquals(text(R.string.label_sharing_your_requirement), shared.findViewById<TextView>(R.id.tv_text).text.toString())
         assertEquals(3, backend.state.where("jobs", "user_id", 501).maxByOrNull { it.int("id") }!!.int("status"))
 
         assertEquals(text(R.string.login), shared.findViewById<Button>(R.id.btnSubmit).text.toString())
         shared.click(R.id.btnSubmit)
-        assertEquals(UserLoginActivity::class.java.name, shadowOf(shared).nextStartedActivity.component?.className)
+        started(shared, UserLoginActivity::class.java)
     }
 }

@@ -32,7 +32,7 @@ class PostJobTest : AppTest() {
         val dashboard = dashboard().apply { openTab(R.id.nav_jobs) }
         idleUntil { dashboard.findViewById<Button>(R.id.btn_post_a_new_job) != null }
         dashboard.click(R.id.btn_post_a_new_job)
-        val post = follow(dashboard, PostNewJobActivity::class.java).get()
+        val post = open(dashboard, PostNewJobActivity::class.java)
 
         post.stepOne()
         assertEquals(1, post.viewPager.currentItem)
@@ -44,14 +44,12 @@ class PostJobTest : AppTest() {
             click(R.id.btnSubmit)
         }
 
-        val preview = follow(post, JobDetailsActivity::class.java).get()
+        val preview = open(post, JobDetailsActivity::class.java)
         val details = preview.supportFragmentManager.fragments.filterIsInstance<JobDetailsFragment>().first()
         idleUntil { details.find<TextView>(R.id.tv_job_posted_title).text == "Hourly care in Leeds" }
         assertEquals("LS6***", details.find<TextView>(R.id.tv_post_code).text.toString())
         details.click(R.id.btn_job_submit)
-
-        idleUntil { shadowOf(preview).peekNextStartedActivity() != null }
-        val published = follow(preview, ActivityPostJobsDialog::class.java).get()
+        val published = open(preview, ActivityPostJobsDialog::class.java)
         assertEquals(text(R.string.label_job_is_published), published.findViewById<TextView>(R.id.tv_text).text.toString())
         val job = backend.state.where("jobs", "user_id", 501).maxByOrNull { it.int("id") }!!
         assertEquals(listOf("Margaret", "LS6 3HN", "12", "help_companionship"), listOf(
@@ -60,8 +58,7 @@ class PostJobTest : AppTest() {
         assertEquals(2, job.int("status"))
 
         published.click(R.id.btnSubmit)
-        val next = shadowOf(published).nextStartedActivity
-        assertEquals(DashboardActivity::class.java.name, next.component?.className)
+        val next = started(published, DashboardActivity::class.java)
         assertTrue(next.getBooleanExtra("isPostJob", false))
         assertEquals(3, next.getIntExtra("typeOfCare", 0)) // hourly care filters the hourly carers
         assertEquals("LS6 3HN", next.getStringExtra("postCode"))
@@ -77,7 +74,7 @@ class PostJobTest : AppTest() {
         val dashboard = dashboard()
         idleUntil { dashboard.findViewById<TextView>(R.id.tv_tell_us_your_need) != null }
         dashboard.click(R.id.tv_tell_us_your_need)
-        val post = follow(dashboard, PostNewJobActivity::class.java).get()
+        val post = open(dashboard, PostNewJobActivity::class.java)
         post.stepOne("Rhys", "Evans", "M14 5RT")
         post.stepTwo("20")
         post.stepThree().apply {
@@ -90,12 +87,11 @@ class PostJobTest : AppTest() {
             find<CheckBox>(R.id.check_terms_condition).isChecked = true
             click(R.id.btnSubmit)
         }
-        val preview = follow(post, JobDetailsActivity::class.java).get()
+        val preview = open(post, JobDetailsActivity::class.java)
         val details = preview.supportFragmentManager.fragments.filterIsInstance<JobDetailsFragment>().first()
         idleUntil { details.find<TextView>(R.id.tv_job_posted_title).text == "Hourly care in Manchester" }
         details.click(R.id.btn_job_submit)
-        idleUntil { shadowOf(preview).peekNextStartedActivity() != null }
-        val published = follow(preview, ActivityPostJobsDialog::class.java).get()
+        val published = open(preview, ActivityPostJobsDialog::class.java)
         assertEquals(text(R.string.close), published.findViewById<Button>(R.id.btnSubmit).text.toString())
 
         val user = backend.state.userByLogin("nia.evans@example.com")!!
@@ -104,10 +100,9 @@ class PostJobTest : AppTest() {
             user.str("branch_io_url")))
 
         published.click(R.id.btnSubmit)
-        idleUntil { SharedPref.read("isUserLogin", false) && (alert() != null || shadowOf(published).peekNextStartedActivity() != null) }
+        idleUntil { SharedPref.read("isUserLogin", false) }
         alert()?.press(DialogInterface.BUTTON_NEGATIVE) // no biometric sign-in
-        val next = shadowOf(published).nextStartedActivity
-        assertEquals(DashboardActivity::class.java.name, next.component?.className)
+        val next = started(published, DashboardActivity::class.java)
         assertTrue(next.getBooleanExtra("isPostJob", false))
         assertEquals(user.int("user_id"), SharedPref.read("useridkey", 0))
         assertEquals(user.int("user_id"), backend.state.where("jobs", "post_code_of_care_recipient", "M14 5RT").single().int("user_id"))

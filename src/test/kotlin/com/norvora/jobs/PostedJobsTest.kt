@@ -10,6 +10,7 @@ import com.norvora.R
 import com.norvora.stubs.backend.int
 import com.norvora.stubs.backend.obj
 import com.norvora.testing.AppTest
+import com.norvora.ui.activities.ChatWithCarersActivity
 import com.norvora.ui.activities.DashboardActivity
 import com.norvora.ui.activities.InitChatActivity
 import com.norvora.ui.activities.JobDetailsActivity
@@ -71,7 +72,7 @@ class PostedJobsTest : AppTest() {
     fun showsApplicantsAndClosesTheJob() {
         val dashboard = jobsTab()
         dashboard.jobList().getChildAt(0).performClick()
-        val job = follow(dashboard, JobDetailsActivity::class.java).get()
+        val job = open(dashboard, JobDetailsActivity::class.java)
         assertEquals(1, job.jobId)
         val details = job.supportFragmentManager.fragments.filterIsInstance<JobDetailsFragment>().first()
         val applicants = { details.find<RecyclerView>(R.id.rv_applicant_carer) }
@@ -81,13 +82,13 @@ class PostedJobsTest : AppTest() {
         assertEquals(listOf("Grace O", "Owen P"), (0 until 2).map { applicants().rowText(it, R.id.tv_user_name) })
 
         applicants().getChildAt(0).performClick()
-        val profile = shadowOf(job).nextStartedActivity
-        assertEquals(ProfileActivity::class.java.name, profile.component?.className)
+        val profile = started(job, ProfileActivity::class.java)
         assertEquals(101, profile.getIntExtra("carerId", 0))
 
         applicants().getChildAt(1).findViewById<View>(R.id.btn_carer_message).performClick()
-        val chat = shadowOf(job).nextStartedActivity
-        assertEquals(InitChatActivity::class.java.name, chat.component?.className)
+        started(job, InitChatActivity::class.java) // no chat with Owen yet
+        applicants().getChildAt(0).findViewById<View>(R.id.btn_carer_message).performClick()
+        assertEquals(1, started(job, ChatWithCarersActivity::class.java).getIntExtra("ThreadId", 0)) // Grace's chat
 
         applicants().getChildAt(1).findViewById<ImageView>(R.id.img_favourite).performClick()
         idleUntil { backend.state.list("favourite_carers").any { it.asJsonObject.int("carer_id") == 102 } }
