@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.norvora.R
+import com.norvora.base.utils.Constants
 import com.norvora.base.utils.SharedPref
 import com.norvora.stubs.backend.int
 import com.norvora.stubs.backend.str
@@ -19,11 +20,18 @@ import com.norvora.ui.fragments.JobDetailsFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 /** Job 30: post a job in three steps, preview it, submit it, and land on the carer list filtered from the answers. */
 class PostJobTest : AppTest() {
+
+    /** The carer filter a post leaves is app-wide: it does not outlive the test. */
+    @After
+    fun clearCarerFilter() {
+        Constants.clientAppCarerSelectionAdditionalFilter = ""
+    }
 
     /** From the dashboard's jobs tab: Alice posts hourly care, sees the preview, submits, and the carers are filtered. */
     @Test
@@ -62,8 +70,8 @@ class PostJobTest : AppTest() {
         assertTrue(next.getBooleanExtra("isPostJob", false))
         assertEquals(3, next.getIntExtra("typeOfCare", 0)) // hourly care filters the hourly carers
         assertEquals("LS6 3HN", next.getStringExtra("postCode"))
-        // Companionship is a hobby filter (7) the carer list applies
-        assertTrue(com.norvora.base.utils.Constants.clientAppCarerSelectionAdditionalFilter.contains("7"))
+        // the carer list the dashboard opens is filtered from the answers: Companionship is household help 7
+        assertTrue(Constants.clientAppCarerSelectionAdditionalFilter.contains("\"interest_and_hobbies\":[7]"))
     }
 
     /** From the carers tab: a guest's post creates the account (with the Branch link it came from) and signs in. */

@@ -20,6 +20,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** Jobs 32 and 33: the dashboard's jobs tab, and a job's details with its applicants. */
@@ -98,5 +99,37 @@ class PostedJobsTest : AppTest() {
         assertEquals("Your job has been closed.", alertText())
         assertTrue(job.isFinishing)
         assertEquals(1, backend.state.first("jobs", "id", 1)!!.int("status"))
+    }
+
+    /** Job 32's paging: the list asks for the next page as its end comes into view, newest first throughout. */
+    @Test
+    fun loadsTheNextPage() {
+        val jobs = backend.state.list("jobs")
+        (1..11).forEach { n ->
+            jobs.add(obj("id" to 100 + n, "user_id" to 501, "status" to 2, "created" to 1718000000 + n,
+                "title" to "Job $n", "what_type_of_care_do_you_require" to 1))
+        }
+        signInAsAlice()
+        val dashboard = dashboard().apply { openTab(R.id.nav_jobs) }
+        val adapter = { dashboard.jobList().adapter }
+        idleUntil { (adapter()?.itemCount ?: 0) >= 10 }
+        assertEquals("Job 11", dashboard.jobList().rowText(0, R.id.tv_job_posted_title))
+        dashboard.jobList().scrollToPosition(9)
+        idleUntil { adapter()!!.itemCount == 13 }
+        dashboard.jobList().scrollToPosition(12)
+        idleUntil { dashboard.jobList().findViewHolderForAdapterPosition(12) != null }
+        assertEquals("Sleeping night care in Leeds",
+            dashboard.jobList().findViewHolderForAdapterPosition(12)!!.itemView
+                .findViewById<TextView>(R.id.tv_job_posted_title).text.toString())
+    }
+
+    /** A notification about a job opens the jobs tab and that job's details, once. */
+    @Test
+    fun notificationOpensTheJobOnce() {
+        signInAsAlice()
+        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java,
+            DashboardActivity.launchDashboardActivity(app, TimesheetNotificationTray = true, job_id = 2)).setup().get()
+        assertEquals(2, open(dashboard, JobDetailsActivity::class.java).jobId)
+        assertEquals(0L, dashboard.jobId)
     }
 }
