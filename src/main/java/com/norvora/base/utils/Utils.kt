@@ -157,7 +157,7 @@ object Utils {
 
     @SuppressLint("HardwareIds")
     fun getDeviceId(context: Context): String {
-        return Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: "";
+        return Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID);
     }
 
     fun isUserLoggedIn(): Boolean {
