@@ -6,6 +6,7 @@ import android.widget.CheckBox
 import android.widget.TextView
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
+import com.google.gson.Gson
 import com.norvora.R
 import com.norvora.base.utils.Constants
 import com.norvora.base.utils.SharedPref
@@ -17,11 +18,14 @@ import com.norvora.ui.activities.DashboardActivity
 import com.norvora.ui.activities.JobDetailsActivity
 import com.norvora.ui.activities.PostNewJobActivity
 import com.norvora.ui.fragments.JobDetailsFragment
+import com.norvora.ui.fragments.PostNewJobOneFragment
+import com.norvora.ui.model.InviteToJobFlowModel
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** Job 30: post a job in three steps, preview it, submit it, and land on the carer list filtered from the answers. */
@@ -114,5 +118,32 @@ class PostJobTest : AppTest() {
         assertTrue(next.getBooleanExtra("isPostJob", false))
         assertEquals(user.int("user_id"), SharedPref.read("useridkey", 0))
         assertEquals(user.int("user_id"), backend.state.where("jobs", "post_code_of_care_recipient", "M14 5RT").single().int("user_id"))
+    }
+
+    /** Posting from a carer's "invite to a job": the carer is invited, and the dashboard says so. */
+    @Test
+    fun postFromAnInvitationInvitesTheCarer() {
+        signInAsAlice()
+        dashboard()
+        val invite = Gson().toJson(InviteToJobFlowModel(carerId = 102, carerFirstName = "Owen", carerLastName = "Price",
+            carerDisplayName = "Owen P"))
+        val post = Robolectric.buildActivity(PostNewJobActivity::class.java,
+            PostNewJobActivity.launchPostNewJobActivity(app, invite)).setup().get()
+        assertEquals(text(R.string.msg_help_carer_to_know_about_requirements, "Owen P"),
+            post.page<PostNewJobOneFragment>().find<TextView>(R.id.tvTitle).text.toString())
+        post.stepOne()
+        post.stepTwo()
+        post.stepThree().click(R.id.btnSubmit)
+        val preview = open(post, JobDetailsActivity::class.java)
+        val details = preview.supportFragmentManager.fragments.filterIsInstance<JobDetailsFragment>().first()
+        idleUntil { details.find<TextView>(R.id.tv_job_posted_title).text.isNotEmpty() }
+        details.click(R.id.btn_job_submit)
+        val published = open(preview, ActivityPostJobsDialog::class.java)
+        val job = backend.state.where("jobs", "user_id", 501).maxByOrNull { it.int("id") }!!
+        assertEquals(listOf(102), backend.state.where("job_invitations", "job_id", job.int("id")).map { it.int("carer_id") })
+
+        published.click(R.id.btnSubmit)
+        assertEquals(text(R.string.msg_invitation_sent, "Owen P"),
+            started(published, DashboardActivity::class.java).getStringExtra("message"))
     }
 }

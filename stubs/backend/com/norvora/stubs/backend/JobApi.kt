@@ -3,7 +3,8 @@
 // tellUsYourNeedDetails, closeJob, and the UK address search (search_address_api, all four of its methods).
 // State: "jobs" (one record per posted job: the request's fields under their JSON names, with id, user_id, status
 // 1 closed / 2 published / 3 pending approval, created in unix seconds, title, location), "job_applications"
-// ({job_id, carer_id, created}), and the seed's "addresses".
+// ({job_id, carer_id, created}), and the seed's "addresses"; a post from a carer's invitation adds to CarerApi's
+// "job_invitations".
 package com.norvora.stubs.backend
 
 import com.google.gson.JsonArray
@@ -100,6 +101,13 @@ object JobApi : ApiGroup {
             job.addProperty("location", location(state, b.str("post_code_of_care_recipient")))
             job.addProperty("title", title(state, b.int("what_type_of_care_do_you_require"), b.str("post_code_of_care_recipient")))
             state.list("jobs").add(job)
+            // a post made from a carer's "invite to a job" invites that carer (CarerApi's job_invitations, 1 invited)
+            state.first("carers", "carer_id", b.int("carer_id"))?.let { carer ->
+                state.list("job_invitations").add(obj(
+                    "id" to state.nextId("job_invitations"), "job_id" to id, "carer_id" to carer.int("carer_id"),
+                    "user_id" to owner.int("user_id"), "message" to "", "status" to 1, "created" to state.now / 1000,
+                ))
+            }
 
             val message = when {
                 registered -> "Your account has been created and your job is published."

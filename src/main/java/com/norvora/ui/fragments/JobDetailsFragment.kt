@@ -531,7 +531,8 @@ class JobDetailsFragment : Fragment(), JobApplicantInterface {
                             isUserExist,
                             mRootView.mTellUsYourNeedRequest.yourEmailId,
                             mRootView.mTellUsYourNeedRequest.yourPassword,
-                            gsonConverter.toJson(mRootView.mTellUsYourNeedRequest)
+                            gsonConverter.toJson(mRootView.mTellUsYourNeedRequest),
+                            mRootView.onInviteToJobFlowModel?.let { gsonConverter.toJson(it) }
                         )
                     )
                 } else {
