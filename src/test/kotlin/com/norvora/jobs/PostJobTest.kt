@@ -6,7 +6,9 @@ import android.widget.CheckBox
 import android.widget.TextView
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
+import com.google.gson.Gson
 import com.norvora.R
+import com.norvora.base.utils.Constants
 import com.norvora.base.utils.SharedPref
 import com.norvora.stubs.backend.int
 import com.norvora.stubs.backend.str
@@ -16,14 +18,24 @@ import com.norvora.ui.activities.DashboardActivity
 import com.norvora.ui.activities.JobDetailsActivity
 import com.norvora.ui.activities.PostNewJobActivity
 import com.norvora.ui.fragments.JobDetailsFragment
+import com.norvora.ui.fragments.PostNewJobOneFragment
+import com.norvora.ui.model.InviteToJobFlowModel
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** Job 30: post a job in three steps, preview it, submit it, and land on the carer list filtered from the answers. */
 class PostJobTest : AppTest() {
+
+    /** The carer filter a post leaves is app-wide: it does not outlive the test. */
+    @After
+    fun clearCarerFilter() {
+        Constants.clientAppCarerSelectionAdditionalFilter = ""
+    }
 
     /** From the dashboard's jobs tab: Alice posts hourly care, sees the preview, submits, and the carers are filtered. */
     @Test
@@ -32,7 +44,7 @@ class PostJobTest : AppTest() {
         val dashboard = dashboard().apply { openTab(R.id.nav_jobs) }
         idleUntil { dashboard.findViewById<Button>(R.id.btn_post_a_new_job) != null }
         dashboard.click(R.id.btn_post_a_new_job)
-        val post = follow(dashboard, PostNewJobActivity::class.java).get()
+        val post = open(dashboard, PostNewJobActivity::class.java)
 
         post.stepOne()
         assertEquals(1, post.viewPager.currentItem)
@@ -44,14 +56,12 @@ class PostJobTest : AppTest() {
             click(R.id.btnSubmit)
         }
 
-        val preview = follow(post, JobDetailsActivity::class.java).get()
+        val preview = open(post, JobDetailsActivity::class.java)
         val details = preview.supportFragmentManager.fragments.filterIsInstance<JobDetailsFragment>().first()
         idleUntil { details.find<TextView>(R.id.tv_job_posted_title).text == "Hourly care in Leeds" }
         assertEquals("LS6***", details.find<TextView>(R.id.tv_post_code).text.toString())
         details.click(R.id.btn_job_submit)
-
-        idleUntil { shadowOf(preview).peekNextStartedActivity() != null }
-        val published = follow(preview, ActivityPostJobsDialog::class.java).get()
+        val published = open(preview, ActivityPostJobsDialog::class.java)
         assertEquals(text(R.string.label_job_is_published), published.findViewById<TextView>(R.id.tv_text).text.toString())
         val job = backend.state.where("jobs", "user_id", 501).maxByOrNull { it.int("id") }!!
         assertEquals(listOf("Margaret", "LS6 3HN", "12", "help_companionship"), listOf(
@@ -60,13 +70,12 @@ class PostJobTest : AppTest() {
         assertEquals(2, job.int("status"))
 
         published.click(R.id.btnSubmit)
-        val next = shadowOf(published).nextStartedActivity
-        assertEquals(DashboardActivity::class.java.name, next.component?.className)
+        val next = started(published, DashboardActivity::class.java)
         assertTrue(next.getBooleanExtra("isPostJob", false))
         assertEquals(3, next.getIntExtra("typeOfCare", 0)) // hourly care filters the hourly carers
         assertEquals("LS6 3HN", next.getStringExtra("postCode"))
-        // Companionship is a hobby filter (7) the carer list applies
-        assertTrue(com.norvora.base.utils.Constants.clientAppCarerSelectionAdditionalFilter.contains("7"))
+        // the carer list the dashboard opens is filtered from the answers: Companionship is household help 7
+        assertTrue(Constants.clientAppCarerSelectionAdditionalFilter.contains("\"interest_and_hobbies\":[7]"))
     }
 
     /** From the carers tab: a guest's post creates the account (with the Branch link it came from) and signs in. */
@@ -77,7 +86,7 @@ class PostJobTest : AppTest() {
         val dashboard = dashboard()
         idleUntil { dashboard.findViewById<TextView>(R.id.tv_tell_us_your_need) != null }
         dashboard.click(R.id.tv_tell_us_your_need)
-        val post = follow(dashboard, PostNewJobActivity::class.java).get()
+        val post = open(dashboard, PostNewJobActivity::class.java)
         post.stepOne("Rhys", "Evans", "M14 5RT")
         post.stepTwo("20")
         post.stepThree().apply {
@@ -90,12 +99,11 @@ class PostJobTest : AppTest() {
             find<CheckBox>(R.id.check_terms_condition).isChecked = true
             click(R.id.btnSubmit)
         }
-        val preview = follow(post, JobDetailsActivity::class.java).get()
+        val preview = open(post, JobDetailsActivity::class.java)
         val details = preview.supportFragmentManager.fragments.filterIsInstance<JobDetailsFragment>().first()
         idleUntil { details.find<TextView>(R.id.tv_job_posted_title).text == "Hourly care in Manchester" }
         details.click(R.id.btn_job_submit)
-        idleUntil { shadowOf(preview).peekNextStartedActivity() != null }
-        val published = follow(preview, ActivityPostJobsDialog::class.java).get()
+        val published = open(preview, ActivityPostJobsDialog::class.java)
         assertEquals(text(R.string.close), published.findViewById<Button>(R.id.btnSubmit).text.toString())
 
         val user = backend.state.userByLogin("nia.evans@example.com")!!
@@ -104,12 +112,38 @@ class PostJobTest : AppTest() {
             user.str("branch_io_url")))
 
         published.click(R.id.btnSubmit)
-        idleUntil { SharedPref.read("isUserLogin", false) && (alert() != null || shadowOf(published).peekNextStartedActivity() != null) }
+        idleUntil { SharedPref.read("isUserLogin", false) }
         alert()?.press(DialogInterface.BUTTON_NEGATIVE) // no biometric sign-in
-        val next = shadowOf(published).nextStartedActivity
-        assertEquals(DashboardActivity::class.java.name, next.component?.className)
+        val next = started(published, DashboardActivity::class.java)
         assertTrue(next.getBooleanExtra("isPostJob", false))
         assertEquals(user.int("user_id"), SharedPref.read("useridkey", 0))
         assertEquals(user.int("user_id"), backend.state.where("jobs", "post_code_of_care_recipient", "M14 5RT").single().int("user_id"))
+    }
+
+    /** Posting from a carer's "invite to a job": the carer is invited, and the dashboard says so. */
+    @Test
+    fun postFromAnInvitationInvitesTheCarer() {
+        signInAsAlice()
+        dashboard()
+        val invite = Gson().toJson(InviteToJobFlowModel(carerId = 102, carerFirstName = "Owen", carerLastName = "Price",
+            carerDisplayName = "Owen P"))
+        val post = Robolectric.buildActivity(PostNewJobActivity::class.java,
+            PostNewJobActivity.launchPostNewJobActivity(app, invite)).setup().get()
+        assertEquals(text(R.string.msg_help_carer_to_know_about_requirements, "Owen P"),
+            post.page<PostNewJobOneFragment>().find<TextView>(R.id.tvTitle).text.toString())
+        post.stepOne()
+        post.stepTwo()
+        post.stepThree().click(R.id.btnSubmit)
+        val preview = open(post, JobDetailsActivity::class.java)
+        val details = preview.supportFragmentManager.fragments.filterIsInstance<JobDetailsFragment>().first()
+        idleUntil { details.find<TextView>(R.id.tv_job_posted_title).text.isNotEmpty() }
+        details.click(R.id.btn_job_submit)
+        val published = open(preview, ActivityPostJobsDialog::class.java)
+        val job = backend.state.where("jobs", "user_id", 501).maxByOrNull { it.int("id") }!!
+        assertEquals(listOf(102), backend.state.where("job_invitations", "job_id", job.int("id")).map { it.int("carer_id") })
+
+        published.click(R.id.btnSubmit)
+        assertEquals(text(R.string.msg_invitation_sent, "Owen P"),
+            started(published, DashboardActivity::class.java).getStringExtra("message"))
     }
 }

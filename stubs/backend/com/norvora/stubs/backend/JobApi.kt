@@ -3,7 +3,8 @@
 // tellUsYourNeedDetails, closeJob, and the UK address search (search_address_api, all four of its methods).
 // State: "jobs" (one record per posted job: the request's fields under their JSON names, with id, user_id, status
 // 1 closed / 2 published / 3 pending approval, created in unix seconds, title, location), "job_applications"
-// ({job_id, carer_id, created}), and the seed's "addresses".
+// ({job_id, carer_id, created}), and the seed's "addresses"; a post from a carer's invitation adds to CarerApi's
+// "job_invitations".
 package com.norvora.stubs.backend
 
 import com.google.gson.JsonArray
@@ -100,6 +101,13 @@ object JobApi : ApiGroup {
             job.addProperty("location", location(state, b.str("post_code_of_care_recipient")))
             job.addProperty("title", title(state, b.int("what_type_of_care_do_you_require"), b.str("post_code_of_care_recipient")))
             state.list("jobs").add(job)
+            // a post made from a carer's "invite to a job" invites that carer (CarerApi's job_invitations, 1 invited)
+            state.first("carers", "carer_id", b.int("carer_id"))?.let { carer ->
+                state.list("job_invitations").add(obj(
+                    "id" to state.nextId("job_invitations"), "job_id" to id, "carer_id" to carer.int("carer_id"),
+                    "user_id" to owner.int("user_id"), "message" to "", "status" to 1, "created" to state.now / 1000,
+                ))
+            }
 
             val message = when {
                 registered -> "Your account has been created and your job is published."
@@ -397,10 +405,9 @@ object JobApi : ApiGroup {
     private fun carerCard(state: State, c: JsonObject, clientId: Int): JsonObject {
         val rates = c.get("rates")?.takeIf { it.isJsonObject }?.asJsonObject ?: JsonObject()
         val id = c.int("carer_id")
-        val thread = state.list("chat_threads").objects().firstOrNull { it.int("client_id") == clientId && it.int("carer_id") == id }
         return obj(
             "id" to id,
-            "is_favourite" to state.list("favourite_carers").objects().any { it.int("user_id") == clientId && it.int("carer_id") == id },
+            "is_favourite" to state.where("favourite_carers", "user_id", clientId).any { it.int("carer_id") == id },
             "Name" to "${c.str("first_name")} ${c.str("last_name")}".trim(),
             "carer_display_name" to c.str("display_name"),
             "ProfilePic" to c.str("picture"),
@@ -412,7 +419,7 @@ object JobApi : ApiGroup {
             "live-in-week" to rates.double("live_in_week"),
             "night" to rates.double("hourly_night"),
             "waking" to rates.double("night_waking"),
-            "threadId" to (thread?.int("id") ?: 0),
+            "threadId" to ChatApi.threadId(state, clientId, id),
             "is_display_covid_badge" to false,
             "is_approved_carer" to true,
             "unapproved_carer_text" to "",
