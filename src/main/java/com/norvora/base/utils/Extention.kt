@@ -536,7 +536,6 @@ fun View.setVisible(isVisible: Boolean) {
     visibility = if (isVisible) View.VISIBLE else View.GONE
 }
 
-@set:JvmName("setVisibleValue")
 var View.visible: Boolean
     get() = visibility == View.VISIBLE
     @JvmName("setVisibleValue") set(value) = setVisible(value)
@@ -999,7 +998,6 @@ private fun clearHoursMinutes(calendar: Calendar): Calendar {
     return calendar
 }
 
-@get:JvmName("getCurrentUserIdValue")
 var currentUserId = 12
 
 /**
