@@ -194,12 +194,12 @@ object ShiftApi : ApiGroup {
             val residence = call.string("country_of_residence")
             val adultBefore = java.util.Calendar.getInstance().apply { add(java.util.Calendar.YEAR, -18) }.timeInMillis / 1000
             when {
-                birth <= 0 -> return@post Reply.fail("Please select your date of birth.")
+                birth == 0L || birth == -1L -> return@post Reply.fail("Please select your date of birth.") // the app's "none"
                 birth > adultBefore -> return@post Reply.fail("You must be 18 or over to pay for care.")
                 state.first("nationalities", "value", nationality) == null -> return@post Reply.fail("Please select your nationality.")
                 state.first("countries", "value", residence) == null -> return@post Reply.fail("Please select your country of residence.")
             }
-            val added = user.long("dob") <= 0
+            val added = user.long("dob") == 0L
             user.addProperty("dob", birth)
             user.addProperty("nationality", nationality)
             user.addProperty("nationality_value", state.first("nationalities", "value", nationality)!!.str("title"))

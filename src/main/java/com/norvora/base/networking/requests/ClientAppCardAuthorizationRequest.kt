@@ -24,6 +24,15 @@ open class ClientAppCardAuthorizationRequest {
     @Expose
     var cardId: String = ""
 
+    /** Set for a card just registered with MangoPay (NewCardAuthorizationRequest); null is not sent. */
+    @SerializedName("registration_data")
+    @Expose
+    var registrationData: String? = null
+
+    @SerializedName("amount")
+    @Expose
+    var amount: Double? = null
+
     /**
      * Nested keys are PascalCase, unlike the outer snake_case ones; Language is sent as "en"
      * unless set.

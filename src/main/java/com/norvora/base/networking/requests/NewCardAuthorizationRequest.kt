@@ -1,24 +1,14 @@
 package com.norvora.base.networking.requests
 
-import com.google.gson.annotations.Expose
-import com.google.gson.annotations.SerializedName
-
 /**
  * Authorizes a payment with a card just registered with MangoPay: the registration data it
- * returned, the shift and the amount to charge.
+ * returned, the shift and the amount to charge. The fields sit in ClientAppCardAuthorizationRequest,
+ * the type the API call declares, so that Gson sends them.
  */
-class NewCardAuthorizationRequest(
-    @Expose
-    @SerializedName("registration_data")
-    var registrationData: String,
-    shiftId: Int
-) : ClientAppCardAuthorizationRequest() {
-
-    @Expose
-    @SerializedName("amount")
-    var amount: Double = 0.0
+class NewCardAuthorizationRequest(registrationData: String, shiftId: Int) : ClientAppCardAuthorizationRequest() {
 
     init {
+        this.registrationData = registrationData
         this.shiftId = shiftId
     }
 }
