@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
-import android.provider.Settings
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -22,8 +21,6 @@ import java.time.Duration
 
 /** Signs in as the seeded client Alice (user 501) through the app's own sign-in view model. */
 fun AppTest.signIn() {
-    // a device has an ANDROID_ID (the app sends it as device-id); Robolectric's starts unset
-    Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "0f1e2d3c4b5a6978")
     val login = UserLoginViewModel(app)
     login.getLogin(LoginRequest("alice.morgan@example.com", "Client123"))
     idleUntil { login.mLoginResponse.value != null }
