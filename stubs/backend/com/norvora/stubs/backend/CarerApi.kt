@@ -1,11 +1,11 @@
 // Stand-in for the app's backend server: the endpoints of NorvoraAPI.kt for carer browsing, profiles, ratings, favourites and invitations (issue 7).
 // Data it reads and keeps (State lists): carers (seed; "is_deleted" marks a carer who left), reviews (seed; a
 // carer's recommendations), favourite_carers {user_id, carer_id}, authorities {authority_id, authority_name,
-// authority_logo_url} and user_authorities {user_id, authority_id, authority_approval_status} (seed), jobs (a
-// client's posted jobs: id, user_id, title, status 2 = published, created, job_number, location, postcode,
-// need_care_for), job_invitations {id, job_id, carer_id, user_id, message, status, created}, chat_threads
-// {thread_id, client_id, carer_id}, care_questionnaires; the user's "preferred_rate"; config carer_list_page_size,
-// minimum_preferred_rate, platform_fee_percent, languages.
+// authority_logo_url} and user_authorities {user_id, authority_id, authority_approval_status} (seed), the jobs area's
+// "jobs" (status 2 = published) and "job_applications", job_invitations {id, job_id, carer_id, user_id, message,
+// status, created}, chat_threads {thread_id, client_id, carer_id}, care_questionnaires; the user's "preferred_rate";
+// config carer_list_page_size, minimum_preferred_rate, platform_fee_percent, languages. A carer without a picture
+// gets the path of their photo all the same (media/carers/<id>/photo.jpg), as the app loads one for every carer.
 package com.norvora.stubs.backend
 
 import com.google.gson.JsonObject
@@ -60,7 +60,7 @@ object CarerApi : ApiGroup {
                 "offset" to page,
                 "is_consent_added" to (user?.bool("agree_consent") ?: false),
                 "is_user_consent_added" to (user?.bool("is_user_consent_added") ?: false),
-                "carers" to rows.map { (carer, distance) -> carerRow(state, carer, userId, distance) },
+                "carers" to rows.map { (carer, distance) -> carerRow(backend, carer, userId, distance) },
                 "carer_listing_params" to emptyList<Any>(),
                 "authority" to authorityOf(state, userId),
                 "advertised_rate_info" to user?.let { advertisedRate(state, it) },
@@ -106,7 +106,7 @@ object CarerApi : ApiGroup {
                     "account_carer_address_line2" to "",
                     "account_carer_country" to "United Kingdom",
                     "account_carer_locality" to carer.str("city"),
-                    "account_carer_picture" to mediaUrl(backend, carer.str("picture")),
+                    "account_carer_picture" to picture(backend, carer),
                     "account_carer_postal_code" to carer.str("postcode"),
                     "carer_age" to carer.int("age"),
                     "carer_experience" to carer.int("experience_year"),
@@ -138,7 +138,7 @@ object CarerApi : ApiGroup {
                 "user_id" to userId,
                 "job_invitation_status" to (invitation?.int("status") ?: 0),
                 "is_user_deleted" to false,
-                "is_carer_applied_for_job" to false,
+                "is_carer_applied_for_job" to hasApplied(state, userId, carerId),
                 "last_active_job_details" to obj("job_id" to (invitation?.int("job_id") ?: 0)),
                 "Buddies" to emptyList<Any>(),
             ))
@@ -201,7 +201,7 @@ object CarerApi : ApiGroup {
                 "offset_row" to page * pageSize + rows.size,
                 "offset" to page,
                 "carers" to rows.map { (carer, distance) ->
-                    carerRow(state, carer, userId, distance).apply {
+                    carerRow(backend, carer, userId, distance).apply {
                         add("thread_id", remove("chat_thread_id"))
                     }
                 },
@@ -246,7 +246,7 @@ object CarerApi : ApiGroup {
         // is already invited to it.
         router.post("api/custom/get/active/job?_format=json", Access.USER) { call ->
             val carerId = call.int("carer_id")
-            val jobs = openJobs(state, call.userId).map { job ->
+            val jobs = openJobs(state, call.userId).sortedByDescending { it.long("created") }.map { job ->
                 val jobId = jobId(job)
                 obj(
                     "id" to jobId,
@@ -255,8 +255,8 @@ object CarerApi : ApiGroup {
                     "created" to job.long("created"),
                     "time_ago" to timeAgo(state.now / 1000 - job.long("created")),
                     "job_number" to job.str("job_number"),
-                    "need_care_for" to job.str("need_care_for"),
-                    "need_care_at_postcode" to job.str("postcode"),
+                    "need_care_for" to "${job.str("first_name_of_care_recipient")} ${job.str("last_name_of_care_recipient")}".trim(),
+                    "need_care_at_postcode" to job.str("post_code_of_care_recipient"),
                     "is_already_invited" to if (invitation(state, jobId, carerId) != null) 1 else 0,
                 )
             }
@@ -352,7 +352,8 @@ object CarerApi : ApiGroup {
     }
 
     /** One row of the carer list (CarerResponse.Carer). */
-    private fun carerRow(state: State, carer: JsonObject, userId: Int, distance: Double): JsonObject {
+    private fun carerRow(backend: Backend, carer: JsonObject, userId: Int, distance: Double): JsonObject {
+        val state = backend.state
         val carerId = carer.int("carer_id")
         val rates = carer.getAsJsonObject("rates") ?: JsonObject()
         val invitation = lastInvitation(state, userId, carerId)
@@ -373,7 +374,7 @@ object CarerApi : ApiGroup {
             "nightwaking" to rates.double("night_waking"),
             "liveinweekrate" to rates.double("live_in_week"),
             "postcode" to carer.str("postcode"),
-            "user_url" to carer.str("picture"),
+            "user_url" to picture(backend, carer),
             "last_active" to lastActive(carer),
             "is_favourite" to state.where("favourite_carers", "user_id", userId).any { it.int("carer_id") == carerId },
             "is_carer_recommended" to reviewsOf(state, carerId).isNotEmpty(),
@@ -381,7 +382,7 @@ object CarerApi : ApiGroup {
             "is_carer_available" to carer.bool("is_available", true),
             "hours_worked_on_norvora" to hoursWorked(carer),
             "job_invitation_status" to (invitation?.int("status") ?: 0),
-            "is_carer_applied_for_job" to false,
+            "is_carer_applied_for_job" to hasApplied(state, userId, carerId),
             "last_active_job_details" to obj("job_id" to (invitation?.int("job_id") ?: 0)),
         )
     }
@@ -442,6 +443,15 @@ object CarerApi : ApiGroup {
         if (userId == 0) null
         else state.where("job_invitations", "user_id", userId).filter { it.int("carer_id") == carerId }
             .maxByOrNull { it.int("id") }
+
+    /** Whether the carer applied to one of the user's jobs. */
+    private fun hasApplied(state: State, userId: Int, carerId: Int): Boolean {
+        val jobIds = state.where("jobs", "user_id", userId).map { jobId(it) }.toSet()
+        return userId != 0 && state.where("job_applications", "carer_id", carerId).any { it.int("job_id") in jobIds }
+    }
+
+    private fun picture(backend: Backend, carer: JsonObject): String =
+        mediaUrl(backend, carer.str("picture").ifEmpty { "media/carers/${carer.int("carer_id")}/photo.jpg" })
 
     private fun threadId(state: State, userId: Int, carerId: Int): Int =
         if (userId == 0) 0
