@@ -11,6 +11,7 @@ import com.norvora.stubs.backend.Backend
 import com.norvora.testing.AppTest
 import java.io.File
 import java.util.concurrent.TimeUnit
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,11 +29,21 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStart {
 
+    companion object {
+        /** Before the system creates the app, so that NorvoraApp reads the stand-in's address. */
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            AppTest.startBackend()
+        }
+    }
+
     @Test
     fun start() {
         val backend = Backend.shared()
         println("Backend stand-in at ${backend.baseUrl}")
         val app: NorvoraApp = RuntimeEnvironment.getApplication() as NorvoraApp
+        AppTest.giveDeviceId()
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         var activity: Activity = Robolectric.buildActivity(
             Class.forName(launcher.component!!.className).asSubclass(Activity::class.java), launcher

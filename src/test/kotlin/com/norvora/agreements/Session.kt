@@ -1,5 +1,6 @@
 package com.norvora.agreements
 
+import android.content.DialogInterface
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.norvora.base.networking.requests.LoginRequest
@@ -19,3 +20,9 @@ fun AppTest.signInAsAlice() {
 fun shownDialog(): AlertDialog? = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }
 
 fun AlertDialog.message(): String = findViewById<TextView>(android.R.id.message)?.text.toString()
+
+/** Presses a button of [dialog] and lets the main looper run what it posts. */
+fun AppTest.press(dialog: AlertDialog, which: Int = DialogInterface.BUTTON_POSITIVE) {
+    dialog.getButton(which).performClick()
+    idleUntil { true }
+}

@@ -3,6 +3,7 @@ package com.norvora.testing
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -30,6 +31,7 @@ abstract class AppTest {
     @Before
     fun resetBackend() {
         backend.reset()
+        giveDeviceId()
     }
 
     /** Runs the main looper, with time for the stand-in's answers, until [done] holds. */
@@ -54,7 +56,17 @@ abstract class AppTest {
         @JvmStatic
         @BeforeClass
         fun startBackend() {
+            // The system's part: Android always has a default handler for uncaught exceptions (crash
+            // reporters such as AppCenter hand on to it); here it reports them instead of ending the JVM.
+            if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+                Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("Uncaught in ${t.name}: ${e.stackTraceToString()}") }
+            }
             Backend.shared()
+        }
+
+        /** A device has an ANDROID_ID (the app sends it as device-id); Robolectric's has none until set. */
+        fun giveDeviceId() {
+            Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c")
         }
 
         /** The texts shown on screen under [view], in order. */
