@@ -5,7 +5,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.norvora.R
-import com.norvora.testing.AppTest
 import com.norvora.ui.activities.PostNewJobActivity
 import com.norvora.ui.activities.SearchAddressActivity
 import org.junit.Assert.assertEquals
@@ -16,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /** Job 31: the UK address lookup of a guest's job post (step 3): fewer than 3 characters refused; a pick fills the address. */
-class AddressSearchTest : AppTest() {
+class AddressSearchTest : JobsTest() {
 
     private fun SearchAddressActivity.search(text: String) {
         findViewById<EditText>(R.id.etSearch).setText(text)

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.norvora.R
+import com.norvora.base.utils.Constants
 import com.norvora.base.networking.requests.LoginRequest
 import com.norvora.testing.AppTest
 import com.norvora.ui.activities.DashboardActivity
@@ -20,9 +21,23 @@ import com.norvora.ui.fragments.PostNewJobOneFragment
 import com.norvora.ui.fragments.PostNewJobThreeFragment
 import com.norvora.ui.fragments.PostNewJobTwoFragment
 import com.norvora.ui.viewModels.UserLoginViewModel
+import org.junit.After
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.util.TimeZone
+
+/**
+ * Base of the jobs tests. The screens leave two app-wide settings behind that must not reach other tests: the carer
+ * filter a post sets, and the default time zone that the job details screen changes while paused.
+ */
+abstract class JobsTest : AppTest() {
+    @After
+    fun restoreAppWideState() {
+        Constants.clientAppCarerSelectionAdditionalFilter = ""
+        TimeZone.setDefault(null)
+    }
+}
 
 fun idleMain() = shadowOf(Looper.getMainLooper()).idle()
 

@@ -10,7 +10,6 @@ import android.widget.TextView
 import com.google.android.material.chip.ChipGroup
 import com.norvora.R
 import com.norvora.stubs.backend.int
-import com.norvora.testing.AppTest
 import com.norvora.ui.activities.ActivityPostJobsDialog
 import com.norvora.ui.activities.JobDetailsActivity
 import com.norvora.ui.activities.PostNewJobActivity
@@ -26,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
 
 /** Job 30's rules: each step refuses bad input and stays; a guest whose email has an account is sent to sign in. */
-class PostJobRulesTest : AppTest() {
+class PostJobRulesTest : JobsTest() {
 
     private fun guestPostScreen(): PostNewJobActivity {
         val dashboard = dashboard()

@@ -12,7 +12,6 @@ import com.norvora.base.utils.Constants
 import com.norvora.base.utils.SharedPref
 import com.norvora.stubs.backend.int
 import com.norvora.stubs.backend.str
-import com.norvora.testing.AppTest
 import com.norvora.ui.activities.ActivityPostJobsDialog
 import com.norvora.ui.activities.DashboardActivity
 import com.norvora.ui.activities.JobDetailsActivity
@@ -20,7 +19,6 @@ import com.norvora.ui.activities.PostNewJobActivity
 import com.norvora.ui.fragments.JobDetailsFragment
 import com.norvora.ui.fragments.PostNewJobOneFragment
 import com.norvora.ui.model.InviteToJobFlowModel
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -29,13 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** Job 30: post a job in three steps, preview it, submit it, and land on the carer list filtered from the answers. */
-class PostJobTest : AppTest() {
-
-    /** The carer filter a post leaves is app-wide: it does not outlive the test. */
-    @After
-    fun clearCarerFilter() {
-        Constants.clientAppCarerSelectionAdditionalFilter = ""
-    }
+class PostJobTest : JobsTest() {
 
     /** From the dashboard's jobs tab: Alice posts hourly care, sees the preview, submits, and the carers are filtered. */
     @Test

@@ -9,7 +9,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.norvora.R
 import com.norvora.stubs.backend.int
 import com.norvora.stubs.backend.obj
-import com.norvora.testing.AppTest
 import com.norvora.ui.activities.ChatWithCarersActivity
 import com.norvora.ui.activities.DashboardActivity
 import com.norvora.ui.activities.InitChatActivity
@@ -24,7 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** Jobs 32 and 33: the dashboard's jobs tab, and a job's details with its applicants. */
-class PostedJobsTest : AppTest() {
+class PostedJobsTest : JobsTest() {
 
     private fun DashboardActivity.jobList(): RecyclerView = findViewById(R.id.rv_posted_jobs)
 
