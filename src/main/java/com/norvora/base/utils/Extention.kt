@@ -998,7 +998,6 @@ private fun clearHoursMinutes(calendar: Calendar): Calendar {
     return calendar
 }
 
-@get:JvmName("getCurrentUserIdValue")
 var currentUserId = 12
 
 /**
