@@ -12,7 +12,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 
 /** Job 18: the "help us find a carer" questionnaire the dashboard opens after a sign-up with a care postcode. */
 class HelpUsFindCarerTest : CarerTest() {
@@ -26,12 +25,13 @@ class HelpUsFindCarerTest : CarerTest() {
 
         (questions.findViewById<ChipGroup>(R.id.chip_required_care).getChildAt(0) as Chip).isChecked = true
         questions.click(R.id.btnNext)
-        idleUntil { shadowOf(questions).peekNextStartedActivity() != null }
+        idleUntil { backend.state.list("care_questionnaires").size() == 1 }
         val stored = backend.state.list("care_questionnaires").single().asJsonObject
         assertEquals("[1]", stored.get("care_types").toString())
         assertEquals(501, stored.get("user_id").asInt)
 
         // "Hourly Day" alone is the hourly care type: the list opens on its tab, searching the postcode.
+        idleUntil { questions.isFinishing }
         val list = started(questions, DashboardActivity::class.java)
         idleMain()
         assertTrue(list.findViewById<RadioButton>(R.id.btn_hourly).isChecked)

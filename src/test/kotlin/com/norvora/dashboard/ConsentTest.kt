@@ -25,6 +25,9 @@ class ConsentTest : AppTest() {
 
     /** The OTP client, who has never answered, starts the app: the popup asks. */
     private fun askedAtStart(): Pair<DashboardActivity, Dialog> {
+        // the app has run before: its config (with the consent text) is stored
+        openDashboard()
+        idleUntil { SharedPref.read("consentMessage", "").isNotEmpty() }
         signIn("07700900456")
         val dashboard = openDashboard()
         idleUntil { dashboard.popup()?.dialog?.isShowing == true }

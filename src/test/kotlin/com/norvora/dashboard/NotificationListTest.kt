@@ -34,7 +34,11 @@ class NotificationListTest : AppTest() {
 
     private fun titles() = (0 until list.adapter!!.itemCount).map { row(it).findViewById<TextView>(R.id.tv_title).text.toString() }
 
-    private fun row(title: String) = row(titles().indexOf(title))
+    /** The row titled [title], once the list (reloaded after a read) shows it. */
+    private fun row(title: String): View {
+        idleUntil { title in titles() }
+        return row(titles().indexOf(title))
+    }
 
     private fun notification(id: Int) = backend.state.first("notifications", "notification_id", id)!!
 

@@ -36,7 +36,8 @@ class DirectDebitTest : AppTest() {
     private fun paymentScreen(shiftId: Int): ShiftPaymentActivity {
         val intent = ShiftPaymentActivity.launchShiftPaymentActivity(app, shiftId, 90.0, "INV-$shiftId", "Grace Okafor", "", 101, 0)
         val screen = Robolectric.buildActivity(ShiftPaymentActivity::class.java, intent).setup().get()
-        idleUntil { screen.visible(R.id.btn_add_bank_account) || screen.visible(R.id.btn_pay_direct_debit) }
+        // the last call of the screen's start-up chain: whether the client has a usable mandate
+        idleUntil { screen.shiftPaymentViewModel.mMandateValidate.value != null }
         return screen
     }
 

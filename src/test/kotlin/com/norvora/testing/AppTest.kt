@@ -9,8 +9,12 @@ import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.norvora.base.NorvoraApp
+import com.norvora.base.utils.Constants
 import com.norvora.stubs.backend.Backend
+import org.junit.After
 import org.junit.Before
+import java.time.Duration
+import org.robolectric.shadows.ShadowSystemClock
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,6 +36,15 @@ abstract class AppTest {
     fun resetBackend() {
         backend.reset()
         giveDeviceId()
+        freshProcessState()
+        // A device has been up for a while (Robolectric's clock starts at 100 ms): double-tap guards let a first tap through.
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1))
+    }
+
+    /** The calls this test's screens started are answered here, not during the next test's. */
+    @After
+    fun settle() {
+        backend.awaitQuiet { shadowOf(Looper.getMainLooper()).idle() }
     }
 
     /** Runs the main looper, with time for the stand-in's answers, until [done] holds. */
@@ -62,6 +75,17 @@ abstract class AppTest {
                 Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("Uncaught in ${t.name}: ${e.stackTraceToString()}") }
             }
             Backend.shared()
+        }
+
+        /** The app keeps some state in Constants, which outlives a test as it would a screen: each test starts as a new process. */
+        fun freshProcessState() {
+            Constants.clientAppCarerSelectionAdditionalFilter = ""; Constants.carer_filter_data = ""
+            Constants.IS_FIRST_TIME = true; Constants.IS_LOGGED_IN = false; Constants.isOnCreate = true
+            Constants.isNeedToNavigateMessageScreen = false; Constants.mIsFromLogin = false
+            Constants.mIsPrivacyPolicy = false; Constants.mIsAgreementOrShiftCancelled = false
+            Constants.LATITUDE = 51.509865; Constants.LONGITUDE = -0.118092; Constants.POSTCODE = ""
+            Constants.CARER_LATITUDE = 0.0; Constants.CARER_LONGITUDE = 0.0
+            Constants.isDestroyed = false; Constants.isErrorAPIInProgress = false
         }
 
         /** A device has an ANDROID_ID (the app sends it as device-id); Robolectric's has none until set. */

@@ -94,7 +94,26 @@ class Backend(seed: JsonObject = State.loadSeed()) {
     /** Every access token runs out now, so the app's next call with one gets 401 and refreshes it. */
     fun expireAccessTokens() = synchronized(state) { auth.expireAccessTokens() }
 
+    private val inFlight = java.util.concurrent.atomic.AtomicInteger()
+    @Volatile private var lastAnswerAt = 0L
+
+    /** Waits until no request has been in progress for [quietMillis] (at most [timeoutMillis]); true if so. */
+    fun awaitQuiet(quietMillis: Long = 150, timeoutMillis: Long = 5_000, whileWaiting: () -> Unit = {}): Boolean {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (System.currentTimeMillis() < end) {
+            whileWaiting()
+            if (inFlight.get() == 0 && System.currentTimeMillis() - lastAnswerAt >= quietMillis) return true
+            Thread.sleep(20)
+        }
+        return false
+    }
+
     private fun handle(exchange: HttpExchange) {
+        inFlight.incrementAndGet()
+        try { answer(exchange) } finally { lastAnswerAt = System.currentTimeMillis(); inFlight.decrementAndGet() }
+    }
+
+    private fun answer(exchange: HttpExchange) {
         val reply = try {
             val uri = exchange.requestURI
             val path = uri.rawPath
