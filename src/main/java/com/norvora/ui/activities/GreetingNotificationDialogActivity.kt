@@ -42,7 +42,7 @@ class GreetingNotificationDialogActivity : BaseActivity() {
     @Subscribe
     fun onGreetingsNotificationEvent(greetingsNotificaitonEvent: GreetingsNotificaitonEvent) {
         mTvGreetingTitle.text = getGreetingsNotificationTitle()
-        mTvGreetingText.text = getGreetingsNotificationTitle()
+        mTvGreetingText.text = getGreetingsNotificationText()
     }
 
     override fun onDestroy() {
