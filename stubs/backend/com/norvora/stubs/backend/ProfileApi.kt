@@ -46,9 +46,9 @@ object ProfileApi : ApiGroup {
             val city = a.str("city").trim()
             val postcode = a.str("postcode").trim()
             val careSeekerPostcode = a.str("postcode_carer_seeker").trim()
-            val countries = profile().objects("countries")
-            val nationality = countries.firstOrNull { it.str("value") == a.str("nationality") }
-            val residence = countries.firstOrNull { it.str("value") == a.str("country_of_residence") }
+            // the lists getCountriesList serves (ShiftApi answers it first)
+            val nationality = state.first("nationalities", "value", a.str("nationality"))
+            val residence = state.first("countries", "value", a.str("country_of_residence"))
             val fundingId = u.int("funding_type_id")
             val funding = state.section("config").objects("funding_types").firstOrNull { it.int("id") == fundingId }
             val problem = when {
@@ -88,7 +88,7 @@ object ProfileApi : ApiGroup {
             user.addProperty("postcode", postcode.uppercase(Locale.UK))
             user.addProperty("post_code_of_care_seeker", careSeekerPostcode.uppercase(Locale.UK))
             user.addProperty("nationality", nationality!!.str("value"))
-            user.addProperty("nationality_value", nationality.str("nationality"))
+            user.addProperty("nationality_value", nationality.str("title"))
             user.addProperty("country_of_residence", residence!!.str("value"))
             user.addProperty("country_of_residence_value", residence.str("title"))
             user.addProperty("funding_type_id", fundingId)
