@@ -58,6 +58,8 @@ class IntroMeetingTest : AppTest() {
         val menu = ShadowPopupMenu.getLatestPopupMenu()
         shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(R.id.menu_intro_meetings))
         idleUntil { dashboard.findViewById<View>(R.id.ll_upcoming_layout_view)?.isShown == true }
+        // the screen asks twice as it opens (created, then resumed): both answers are in before the test searches
+        backend.awaitQuiet { shadowOf(android.os.Looper.getMainLooper()).idle() }
         return dashboard
     }
 
