@@ -3,8 +3,10 @@ package com.norvora.base.utils
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.app.KeyguardManager
+import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.content.res.Resources
 import android.graphics.Bitmap
@@ -1006,6 +1008,15 @@ var currentUserId = 12
 fun Context.hideKeyboardFrom(view: View) {
     val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     imm.hideSoftInputFromWindow(view.windowToken, 0)
+}
+
+/** Registers a receiver of the app's own broadcasts: not exported, as API 33 and later ask to say. */
+fun Context.registerAppReceiver(receiver: BroadcastReceiver, filter: IntentFilter) {
+    if (Build.VERSION.SDK_INT >= 33) {
+        registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
+    } else {
+        registerReceiver(receiver, filter)
+    }
 }
 
 fun getFormatDateForSentRequest(ts: Long?): String {

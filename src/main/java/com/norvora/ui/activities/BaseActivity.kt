@@ -5,12 +5,12 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import android.os.Build
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.ProgressBar
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import com.norvora.base.utils.registerAppReceiver
 import com.norvora.R
 import com.norvora.base.Events.GreetingsNotificaitonEvent
 import com.norvora.base.Events.UnauthorizedEvent
@@ -75,11 +75,7 @@ open class BaseActivity : AppCompatActivity() {
             addAction(BroadcastNotification.ACTION_NO_INTERNET)
             addAction(BroadcastNotification.ACTION_GREETINGS_NOTIFICATION)
         }
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(mAppBroadcastReceiver, filter, RECEIVER_NOT_EXPORTED)
-        } else {
-            registerReceiver(mAppBroadcastReceiver, filter)
-        }
+        registerAppReceiver(mAppBroadcastReceiver, filter)
         mIsReceiverRegistered = true
         EventBus.getDefault().register(mUnauthorizedSubscriber)
     }

@@ -22,6 +22,7 @@ import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.install.model.UpdateAvailability
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.Gson
+import com.norvora.base.utils.registerAppReceiver
 import com.norvora.BuildConfig
 import com.norvora.CustomLocationDetector
 import com.norvora.R
@@ -154,11 +155,7 @@ class DashboardActivity : BaseActivity() {
             addAction(BroadcastNotification.ACTION_CHAT_COUNT_NOTIFICATION)
             addAction(BroadcastNotification.ACTION_COMMON_NOTIFICATION)
         }
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(mNotificationReceiver, filter, RECEIVER_NOT_EXPORTED)
-        } else {
-            registerReceiver(mNotificationReceiver, filter)
-        }
+        registerAppReceiver(mNotificationReceiver, filter)
         mIsReceiverRegistered = true
         showNotificationDot()
         getCircleCounts()

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -18,6 +17,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.norvora.base.utils.registerAppReceiver
 import com.norvora.R
 import com.norvora.base.networking.requests.ChatMessageRequest
 import com.norvora.base.networking.requests.ChatNotificationCountRequest
@@ -100,11 +100,7 @@ class ChatWithCarersChatFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         val filter = IntentFilter(BroadcastNotification.ACTION_CHAT_NOTIFICATION)
-        if (Build.VERSION.SDK_INT >= 33) {
-            requireContext().registerReceiver(mChatReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
-        } else {
-            requireContext().registerReceiver(mChatReceiver, filter)
-        }
+        requireContext().registerAppReceiver(mChatReceiver, filter)
         mIsReceiverRegistered = true
     }
 

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import android.os.Build
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -16,6 +15,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.RecyclerView
+import com.norvora.base.utils.registerAppReceiver
 import com.norvora.R
 import com.norvora.base.networking.requests.FavouriteCarerActionRequest
 import com.norvora.base.networking.responses.ChatUserListResponse
@@ -88,11 +88,7 @@ class ChatWithCarersFragment : Fragment() {
         super.onResume()
         SharedPref.write("isChatListScreen", true)
         val filter = IntentFilter(BroadcastNotification.ACTION_CHAT_LIST_NOTIFICATION)
-        if (Build.VERSION.SDK_INT >= 33) {
-            requireContext().registerReceiver(mChatReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
-        } else {
-            requireContext().registerReceiver(mChatReceiver, filter)
-        }
+        requireContext().registerAppReceiver(mChatReceiver, filter)
         chatWithCarersViewModel.showFilteredChat(mETSearch.text.toString())
     }
 
