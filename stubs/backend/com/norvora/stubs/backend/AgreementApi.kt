@@ -35,8 +35,7 @@ object AgreementApi : ApiGroup {
             val mine = state.where("agreements", "client_id", call.userId)
                 .filter { search.isEmpty() || matches(state, it, search) }
                 .sortedByDescending { it.long("created_at") }
-            val rows = mine.drop(page * PAGE_SIZE).take(PAGE_SIZE)
-            val last = (page + 1) * PAGE_SIZE >= mine.size
+            val (rows, last) = mine.page(page, PAGE_SIZE)
             Reply.ok(obj(
                 "message" to if (mine.isEmpty()) "No agreements found." else "",
                 "user_id" to call.userId,

@@ -45,8 +45,7 @@ object CarerApi : ApiGroup {
                 .filter { offersCareType(it, jobType) && matchesFilters(state, it, filters) }
                 .map { it to miles(latitude, longitude, it.double("latitude"), it.double("longitude")) }
                 .sortedBy { it.second }
-            val rows = matching.drop(page * pageSize).take(pageSize)
-            val isLastRow = (page + 1) * pageSize >= matching.size
+            val (rows, isLastRow) = matching.page(page, pageSize)
             val user = call.user
             Reply.ok(obj(
                 "jobtype" to jobType.toString(),
@@ -188,8 +187,7 @@ object CarerApi : ApiGroup {
                 .filter { search.isEmpty() || names(it).any { name -> name.contains(search, ignoreCase = true) } }
                 .map { it to miles(latitude, longitude, it.double("latitude"), it.double("longitude")) }
                 .sortedBy { it.second }
-            val rows = matching.drop(page * pageSize).take(pageSize)
-            val isLastRow = (page + 1) * pageSize >= matching.size
+            val (rows, isLastRow) = matching.page(page, pageSize)
             Reply.ok(obj(
                 "jobtype" to call.int("jobtype").toString(),
                 "latitude" to latitude,

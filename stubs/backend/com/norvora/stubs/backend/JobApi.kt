@@ -149,8 +149,7 @@ object JobApi : ApiGroup {
             val page = maxOf(0, call.int("offset"))
             val all = state.where("jobs", "user_id", call.userId)
                 .sortedWith(compareByDescending<JsonObject> { it.long("created") }.thenByDescending { it.int("id") })
-            val rows = all.drop(page * PAGE_SIZE).take(PAGE_SIZE)
-            val last = (page + 1) * PAGE_SIZE >= all.size
+            val (rows, last) = all.page(page, PAGE_SIZE)
             Reply.ok(obj(
                 "user_id" to call.userId,
                 "offset" to page,

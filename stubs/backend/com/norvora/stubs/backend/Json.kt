@@ -66,3 +66,6 @@ fun JsonObject.objects(name: String): List<JsonObject> = array(name).objects()
 fun JsonArray.objects(): List<JsonObject> = filter { it.isJsonObject }.map { it.asJsonObject }
 
 fun JsonArray.strings(): List<String> = filter { it.isJsonPrimitive }.map { it.asString }
+
+/** Page [page] (from 0) of [size] rows, and whether it is the last page. */
+fun <T> List<T>.page(page: Int, size: Int): Pair<List<T>, Boolean> = drop(page * size).take(size) to ((page + 1) * size >= this.size)

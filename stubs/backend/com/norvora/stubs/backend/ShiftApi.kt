@@ -50,8 +50,7 @@ object ShiftApi : ApiGroup {
                         agreement(state, s).str("ag_number")).any { it.isNotEmpty() && it.lowercase().contains(search) })
             }.sortedByDescending { it.long("created") }
             val page = call.int("offset")
-            val rows = all.drop(page * PAGE).take(PAGE)
-            val last = (page + 1) * PAGE >= all.size
+            val (rows, last) = all.page(page, PAGE)
             Reply.ok(obj(
                 "message" to if (all.isEmpty()) "No shifts found." else "",
                 "user_id" to call.userId,
