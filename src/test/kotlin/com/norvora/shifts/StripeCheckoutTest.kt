@@ -1,5 +1,7 @@
 package com.norvora.shifts
 
+import android.app.Activity
+import androidx.lifecycle.ViewModelProviders
 import com.norvora.R
 import com.norvora.base.networking.requests.ClientAppShiftAgreementActionRequest
 import com.norvora.base.networking.requests.PaymentRequest
@@ -13,6 +15,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** Job 44: approve and pay a shift by card through Stripe (no MangoPay for this shift). */
@@ -35,6 +38,23 @@ class StripeCheckoutTest : AppTest() {
         checkout.click(R.id.img_back)
         assertEquals(406, started(checkout, ShiftDetailsActivity::class.java).getIntExtra("shiftId", 0))
         assertTrue(checkout.isFinishing)
+    }
+
+    @Test
+    fun stripeTakesTheIntentsSecretAndItsAnswerComesBackToTheScreen() {
+        signIn()
+        val checkout = Robolectric.buildActivity(CheckoutActivity::class.java,
+            CheckoutActivity.launchCheckOutActivity(app, 406, 246.40, "Owen P")).setup().get()
+        // Stripe's part: the card became the payment method pm_card_visa, which the screen sends to the server.
+        ViewModelProviders.of(checkout).get(PaymentCheckoutViewModel::class.java)
+            .getPaymentCheckOut(PaymentRequest(501, "pm_card_visa", 406))
+        // The SDK takes the server's client secret; Stripe being out of reach here, its relay screen reports the failure.
+        @Suppress("UNCHECKED_CAST") // the SDK's relay screen is internal to it
+        val relayScreen = Class.forName("com.stripe.android.view.PaymentRelayActivity") as Class<Activity>
+        val relay = started(checkout, relayScreen)
+        val relayed = Robolectric.buildActivity(relayScreen, relay).setup().get()
+        shadowOf(checkout).receiveResult(relay, shadowOf(relayed).resultCode, shadowOf(relayed).resultIntent)
+        answerAlert("Payment failed ")
     }
 
     @Test

@@ -159,7 +159,7 @@ object ShiftApi : ApiGroup {
                 paymentId.isEmpty() -> Reply.fail("The card details are missing.")
                 else -> {
                     val n = state.nextId("stripe_intents", "n")
-                    val intentId = "pi_standin_$n"
+                    val intentId = "pi_standin$n"
                     state.list("stripe_intents").add(obj(
                         "n" to n, "intent_id" to intentId, "client_secret" to "${intentId}_secret_${token()}",
                         "shift_id" to shift.int("shift_id"), "user_id" to call.userId, "payment_method" to paymentId,
