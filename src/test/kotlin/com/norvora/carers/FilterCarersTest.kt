@@ -1,7 +1,6 @@
 package com.norvora.carers
 
 import android.app.Activity
-import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.norvora.R
 import com.norvora.base.utils.Constants
@@ -16,12 +15,12 @@ import org.robolectric.Shadows.shadowOf
 /** Job 17: the advanced filter, from the carer list's "more filters" and back, and clearing it. */
 class FilterCarersTest : CarerTest() {
 
-    /** Opens the filter screen from the list, checks the chips [chips] (group id to chip index) and applies. */
+    /** Opens the filter screen from the list, taps the chips [chips] (group id to chip index) and applies. */
     private fun applyFilter(dashboard: com.norvora.ui.activities.DashboardActivity, vararg chips: Pair<Int, Int>) {
         dashboard.click(R.id.btn_more_filter)
         val started = dashboard.startedForResult(CarerFilterActivity::class.java)
         val filter = Robolectric.buildActivity(CarerFilterActivity::class.java, started).setup().get()
-        chips.forEach { (group, index) -> (filter.findViewById<ChipGroup>(group).getChildAt(index) as Chip).isChecked = true }
+        chips.forEach { (group, index) -> filter.findViewById<ChipGroup>(group).getChildAt(index).performClick() }
         filter.click(R.id.btn_apply)
         assertTrue(filter.isFinishing)
         shadowOf(dashboard).receiveResult(started, shadowOf(filter).resultCode, shadowOf(filter).resultIntent)
@@ -45,6 +44,15 @@ class FilterCarersTest : CarerTest() {
         dashboard.awaitCarers("Owen P", "Marta K", "Grace O")
         assertFalse(dashboard.shown(R.id.layout_filter_applied))
         assertEquals("", Constants.clientAppCarerSelectionAdditionalFilter)
+    }
+
+    @Test
+    fun fullyBookedYesReplacesTheDefaultNoAndShowsThem() {
+        val dashboard = dashboard()
+        dashboard.awaitCarers("Owen P", "Marta K", "Grace O")
+        // Female carers, fully booked ones (Marta) too: tapping "Yes" unchecks the default "No".
+        applyFilter(dashboard, R.id.chip_gender to 1, R.id.chip_fully_booked to 0)
+        dashboard.awaitCarers("Marta K", "Grace O")
     }
 
     @Test
