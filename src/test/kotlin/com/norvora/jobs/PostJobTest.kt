@@ -29,6 +29,9 @@ import org.robolectric.Shadows.shadowOf
 /** Job 30: post a job in three steps, preview it, submit it, and land on the carer list filtered from the answers. */
 class PostJobTest : JobsTest() {
 
+    /** The labels the job's details show under its title (care type, languages, needs). */
+    private fun JobDetailsFragment.bubbles() = find<ChipGroup>(R.id.chip_items).let { g -> (0 until g.childCount).map { (g.getChildAt(it) as TextView).text.toString() } }
+
     /** From the dashboard's jobs tab: Alice posts hourly care, sees the preview, submits, and the carers are filtered. */
     @Test
     fun signedInClientPostsAJob() {
@@ -45,6 +48,8 @@ class PostJobTest : JobsTest() {
         post.stepThree().apply {
             assertFalse(find<android.view.View>(R.id.layout_user_info).isShown)
             (find<ChipGroup>(R.id.chip_tuyn_support).getChildAt(0) as Chip).isChecked = true // Companionship
+            find<ChipGroup>(R.id.chip_profile_langauge).let { g -> (0 until g.childCount).map { g.getChildAt(it) as Chip } }
+                .first { it.text == "Welsh" }.performClick()
             click(R.id.btnSubmit)
         }
 
@@ -52,6 +57,7 @@ class PostJobTest : JobsTest() {
         val details = preview.supportFragmentManager.fragments.filterIsInstance<JobDetailsFragment>().first()
         idleUntil { details.find<TextView>(R.id.tv_job_posted_title).text == "Hourly care in Leeds" }
         assertEquals("LS6***", details.find<TextView>(R.id.tv_post_code).text.toString())
+        assertTrue("Welsh speaker" in details.bubbles())
         details.click(R.id.btn_job_submit)
         val published = open(preview, ActivityPostJobsDialog::class.java)
         assertEquals(text(R.string.label_job_is_published), published.findViewById<TextView>(R.id.tv_text).text.toString())
@@ -60,6 +66,11 @@ class PostJobTest : JobsTest() {
             job.str("first_name_of_care_recipient"), job.str("post_code_of_care_recipient"),
             job.str("number_of_hours_per_week"), job.str("what_support_do_you_need_help_with")))
         assertEquals(2, job.int("status"))
+        val posted = Robolectric.buildActivity(JobDetailsActivity::class.java,
+            JobDetailsActivity.launchJobDetailsActivity(app, job.int("id"))).setup().get()
+        val postedDetails = posted.supportFragmentManager.fragments.filterIsInstance<JobDetailsFragment>().first()
+        idleUntil { postedDetails.bubbles().isNotEmpty() }
+        assertTrue("Welsh speaker" in postedDetails.bubbles())
 
         published.click(R.id.btnSubmit)
         val next = started(published, DashboardActivity::class.java)

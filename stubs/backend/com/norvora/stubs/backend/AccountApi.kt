@@ -18,10 +18,12 @@ object AccountApi : ApiGroup {
             // a test sets config.site_down to see the app's maintenance screen (DashboardApi)
             if (c.bool("site_down")) return@get Reply.error(503, "The service is down for maintenance.")
             val languages = c.get("languages")?.takeIf { it.isJsonObject } ?: JsonObject()
+            // the post-a-job chips: keys from 3, in the order the app names them (ClientAppTYCRLangaugeCareEnum)
+            val tuycrLanguages = c.get("languages_tuycr")?.takeIf { it.isJsonObject } ?: JsonObject()
             Reply.ok(obj(
                 "marketing_consent_message" to c.str("marketing_consent_message"),
                 "message" to "",
-                "languages_tuycr" to languages.deepCopy(),
+                "languages_tuycr" to tuycrLanguages.deepCopy(),
                 "languages_filter" to languages.deepCopy(),
                 "faqs_url" to c.str("faqs_path").let { if (it.isEmpty()) "" else backend.baseUrl + it },
                 "recommend_carer_offer_text" to c.str("recommend_carer_offer_text"),

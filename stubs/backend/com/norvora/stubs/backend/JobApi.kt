@@ -299,9 +299,10 @@ object JobApi : ApiGroup {
         val out = mutableListOf<String>()
         if (job.int("driver_required") == 1) out += "Driver required"
         when (job.int("gender")) { 1 -> out += "Male carer"; 2 -> out += "Female carer" }
-        val languages = state.section("config").get("languages")?.takeIf { it.isJsonObject }?.asJsonObject ?: JsonObject()
+        // named as the post-a-job chips name them; the "Other" chip names no language itself (other_languages does)
+        val languages = state.section("config").get("languages_tuycr")?.takeIf { it.isJsonObject }?.asJsonObject ?: JsonObject()
         job.array("languages").forEach { l ->
-            languages.str(l.asString).takeIf { it.isNotEmpty() }?.let { out += "$it speaker" }
+            languages.str(l.asString).takeIf { it.isNotEmpty() && it != "Other" }?.let { out += "$it speaker" }
         }
         job.str("other_languages").split(",").map { it.trim() }.filter { it.isNotEmpty() }.forEach { out += "$it speaker" }
         job.str("specific_expertise").split(",").mapNotNull { specificExpertise[it.trim()] }.forEach { out += it }
