@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.TextView
+import androidx.core.view.children
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.google.gson.Gson
@@ -30,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 class PostJobTest : JobsTest() {
 
     /** The labels the job's details show under its title (care type, languages, needs). */
-    private fun JobDetailsFragment.bubbles() = find<ChipGroup>(R.id.chip_items).let { g -> (0 until g.childCount).map { (g.getChildAt(it) as TextView).text.toString() } }
+    private fun JobDetailsFragment.bubbles() = find<ChipGroup>(R.id.chip_items).children.map { (it as TextView).text.toString() }.toList()
 
     /** From the dashboard's jobs tab: Alice posts hourly care, sees the preview, submits, and the carers are filtered. */
     @Test
@@ -48,8 +49,7 @@ class PostJobTest : JobsTest() {
         post.stepThree().apply {
             assertFalse(find<android.view.View>(R.id.layout_user_info).isShown)
             (find<ChipGroup>(R.id.chip_tuyn_support).getChildAt(0) as Chip).isChecked = true // Companionship
-            find<ChipGroup>(R.id.chip_profile_langauge).let { g -> (0 until g.childCount).map { g.getChildAt(it) as Chip } }
-                .first { it.text == "Welsh" }.performClick()
+            find<ChipGroup>(R.id.chip_profile_langauge).children.first { (it as Chip).text == "Welsh" }.performClick()
             click(R.id.btnSubmit)
         }
 
@@ -68,7 +68,7 @@ class PostJobTest : JobsTest() {
         assertEquals(2, job.int("status"))
         val posted = Robolectric.buildActivity(JobDetailsActivity::class.java,
             JobDetailsActivity.launchJobDetailsActivity(app, job.int("id"))).setup().get()
-        val postedDetails = posted.supportFragmentManager.fragments.filterIsInstance<JobDetailsFragment>().first()
+        val postedDetails = posted.page<JobDetailsFragment>()
         idleUntil { postedDetails.bubbles().isNotEmpty() }
         assertTrue("Welsh speaker" in postedDetails.bubbles())
 
