@@ -131,15 +131,14 @@ object ChatApi : ApiGroup {
                 .filter { (_, c) -> search.isEmpty() || name(c).contains(search, true) || c.str("display_name").contains(search, true) }
                 .sortedByDescending { (t, _) -> messages(state, t.int("thread_id")).lastOrNull()?.double("created") ?: t.double("created") }
             val page = call.int("offset").coerceAtLeast(0)
-            val from = (page * THREADS_PAGE).coerceAtMost(rows.size)
-            val to = (from + THREADS_PAGE).coerceAtMost(rows.size)
+            val (shown, last) = rows.page(page, THREADS_PAGE)
             Reply.ok(obj(
                 "message" to if (rows.isEmpty()) "No messages yet." else "",
                 "user_id" to call.userId,
-                "is_last_row" to (to >= rows.size),
-                "offset_rows" to to - from,
+                "is_last_row" to last,
+                "offset_rows" to shown.size,
                 "offset" to page,
-                "users" to rows.subList(from, to).map { (t, c) ->
+                "users" to shown.map { (t, c) ->
                     obj(
                         "id" to c.int("carer_id"),
                         "name" to name(c),
@@ -158,7 +157,7 @@ object ChatApi : ApiGroup {
                         "is_chat_enabled" to true,
                     )
                 },
-            ), isLastRow = to >= rows.size)
+            ), isLastRow = last)
         }
     }
 

@@ -30,16 +30,15 @@ object DashboardApi : ApiGroup {
         router.post("api/custom/client_push_notification_list?_format=json", Access.USER) { call ->
             val rows = notifications(state, call.userId).sortedByDescending { it.long("created_at") }
             val page = call.int("offset").coerceAtLeast(0)
-            val from = (page * NOTIFICATIONS_PAGE).coerceAtMost(rows.size)
-            val to = (from + NOTIFICATIONS_PAGE).coerceAtMost(rows.size)
+            val (shown, last) = rows.page(page, NOTIFICATIONS_PAGE)
             Reply.ok(obj(
                 "user_id" to call.userId,
                 "offset" to page,
                 "user_role" to 0,
                 "message" to if (rows.isEmpty()) "You have no notifications." else "",
-                "is_last_row" to (to >= rows.size),
-                "offset_rows" to to - from,
-                "noitfications" to rows.subList(from, to).map {
+                "is_last_row" to last,
+                "offset_rows" to shown.size,
+                "noitfications" to shown.map {
                     obj(
                         "notification_id" to it.int("notification_id"),
                         "categoy_id" to it.int("category_id"),
@@ -51,7 +50,7 @@ object DashboardApi : ApiGroup {
                         "job_id" to it.long("job_id"),
                     )
                 },
-            ), isLastRow = to >= rows.size)
+            ), isLastRow = last)
         }
 
         // NotificationReadUpdateRequest (notification_id, is_read: 1 read, 2 removed) -> NotificationReadUpdateResponse
