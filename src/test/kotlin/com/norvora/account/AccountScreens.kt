@@ -5,10 +5,6 @@ import android.content.Context
 import android.content.ContextWrapper
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.Looper
-import android.view.View
-import android.widget.EditText
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -19,6 +15,11 @@ import com.norvora.testing.AppTest
 import com.norvora.ui.activities.DashboardActivity
 import com.norvora.ui.activities.UserLoginActivity
 import com.norvora.ui.viewModels.UserLoginViewModel
+import com.norvora.testing.idleMain
+import com.norvora.testing.type
+import com.norvora.testing.click
+import com.norvora.testing.message
+import com.norvora.testing.press
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -27,17 +28,6 @@ import org.robolectric.shadows.ShadowDialog
 const val ALICE = "alice.morgan@example.com"
 const val ALICE_PASSWORD = "Client123"
 const val DAVID_MOBILE = "07700900456"
-
-fun idleMain() = shadowOf(Looper.getMainLooper()).idle()
-
-fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
-
-fun Activity.click(id: Int) {
-    findViewById<View>(id).performClick()
-    idleMain()
-}
-
-fun Activity.shown(id: Int): Boolean = findViewById<View>(id).isShown
 
 /** The alert dialog shown over [screen], if any. */
 fun alert(screen: Activity): AlertDialog? =
@@ -49,13 +39,6 @@ private fun owner(context: Context): Activity? = when (context) {
     else -> null
 }
 
-val AlertDialog.message: String get() = findViewById<TextView>(android.R.id.message)!!.text.toString()
-
-fun AlertDialog.press(which: Int = DialogInterface.BUTTON_POSITIVE) {
-    getButton(which).performClick()
-    idleMain()
-}
-
 /** Waits for an alert over [screen] (answers come from the stand-in) and returns it. */
 fun AppTest.awaitAlert(screen: Activity): AlertDialog {
     idleUntil { alert(screen) != null }
@@ -64,8 +47,6 @@ fun AppTest.awaitAlert(screen: Activity): AlertDialog {
 
 /** The message of the next alert over [screen], which is then closed with OK. */
 fun AppTest.alertText(screen: Activity): String = awaitAlert(screen).let { it.message.also { _ -> it.press() } }
-
-fun AppTest.text(id: Int, vararg args: Any): String = app.getString(id, *args)
 
 /** The access token the app keeps (stored encrypted). */
 fun storedAccessToken(): String =

@@ -11,6 +11,11 @@ import com.norvora.base.utils.SharedPref
 import com.norvora.ui.activities.DashboardActivity
 import com.norvora.ui.activities.UserLoginActivity
 import com.norvora.ui.activities.UserOldLoginActivity
+import com.norvora.testing.idleMain
+import com.norvora.testing.type
+import com.norvora.testing.click
+import com.norvora.testing.press
+import com.norvora.testing.text
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue

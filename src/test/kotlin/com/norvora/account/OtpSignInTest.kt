@@ -12,6 +12,9 @@ import com.norvora.testing.AppTest
 import com.norvora.base.utils.SharedPref
 import com.norvora.ui.activities.DashboardActivity
 import com.norvora.ui.activities.OTPAutoFetchActivity
+import com.norvora.testing.idleMain
+import com.norvora.testing.click
+import com.norvora.testing.text
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals

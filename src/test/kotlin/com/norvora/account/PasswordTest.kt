@@ -6,6 +6,10 @@ import com.norvora.base.utils.SharedPref
 import com.norvora.ui.activities.ChangePasswordActivity
 import com.norvora.ui.activities.ForgotPasswordActivity
 import com.norvora.ui.activities.UserLoginActivity
+import com.norvora.testing.type
+import com.norvora.testing.click
+import com.norvora.testing.shown
+import com.norvora.testing.text
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue

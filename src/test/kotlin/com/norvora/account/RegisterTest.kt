@@ -7,6 +7,10 @@ import com.norvora.testing.AppTest
 import com.norvora.base.utils.SharedPref
 import com.norvora.ui.activities.DashboardActivity
 import com.norvora.ui.activities.RegisterActivity
+import com.norvora.testing.type
+import com.norvora.testing.click
+import com.norvora.testing.press
+import com.norvora.testing.text
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test

@@ -8,6 +8,10 @@ import com.norvora.testing.AppTest
 import com.norvora.base.utils.SharedPref
 import com.norvora.ui.activities.UserLoginActivity
 import com.norvora.widget.ListWidgetProvider
+import com.norvora.testing.click
+import com.norvora.testing.message
+import com.norvora.testing.press
+import com.norvora.testing.text
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals

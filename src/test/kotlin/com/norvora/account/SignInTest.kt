@@ -7,6 +7,12 @@ import com.norvora.base.utils.SharedPref
 import com.norvora.ui.activities.DashboardActivity
 import com.norvora.ui.activities.RegisterActivity
 import com.norvora.ui.activities.UserLoginActivity
+import com.norvora.testing.type
+import com.norvora.testing.click
+import com.norvora.testing.shown
+import com.norvora.testing.message
+import com.norvora.testing.press
+import com.norvora.testing.text
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull

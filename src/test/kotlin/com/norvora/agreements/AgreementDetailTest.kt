@@ -19,6 +19,7 @@ import com.norvora.ui.activities.EditUserProfileActivity
 import com.norvora.ui.activities.InitChatActivity
 import com.norvora.ui.activities.ShiftAgreementSupportActivity
 import com.norvora.ui.activities.ShiftDetailsActivity
+import com.norvora.testing.signInAsAlice
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue

@@ -9,6 +9,7 @@ import com.norvora.R
 import com.norvora.testing.AppTest
 import com.norvora.ui.activities.AgreementDetailActivity
 import com.norvora.ui.activities.DashboardActivity
+import com.norvora.testing.signInAsAlice
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test

@@ -15,6 +15,7 @@ import com.norvora.testing.AppTest
 import com.norvora.ui.activities.DashboardActivity
 import com.norvora.ui.activities.IntroMeetingDetailActivity
 import com.norvora.ui.activities.IntroMeetingFiltersActivity
+import com.norvora.testing.signInAsAlice
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

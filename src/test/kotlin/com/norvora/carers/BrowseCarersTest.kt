@@ -10,6 +10,8 @@ import com.google.android.libraries.places.widget.Autocomplete
 import com.google.android.libraries.places.widget.AutocompleteActivity
 import com.norvora.R
 import com.norvora.base.utils.Constants
+import com.norvora.testing.click
+import com.norvora.testing.text
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf

@@ -9,6 +9,11 @@ import com.norvora.stubs.backend.obj
 import com.norvora.ui.activities.FullScreenVideoActivity
 import com.norvora.ui.activities.MoreRecommendationListActivity
 import com.norvora.ui.activities.ProfileActivity
+import com.norvora.testing.shown
+import com.norvora.testing.click
+import com.norvora.testing.text
+import com.norvora.testing.message
+import com.norvora.testing.press
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test

@@ -1,10 +1,7 @@
 package com.norvora.carers
 
 import android.app.Activity
-import android.content.DialogInterface
 import android.content.Intent
-import android.os.Looper
-import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -13,41 +10,23 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.google.gson.JsonObject
 import com.norvora.R
-import com.norvora.base.networking.requests.LoginRequest
-import com.norvora.base.utils.Constants
-import com.norvora.base.utils.SharedPref
 import com.norvora.stubs.backend.obj
 import com.norvora.testing.AppTest
 import com.norvora.ui.activities.DashboardActivity
 import com.norvora.ui.fragments.CarerFragment
-import com.norvora.ui.viewModels.UserLoginViewModel
+import com.norvora.testing.idleMain
+import com.norvora.testing.shown
+import com.norvora.testing.alert
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
-/**
- * The carer tests' base. Until AppTest does it: the device has an ANDROID_ID (the app sends it as device-id) and
- * Firebase is initialised (the google-services values of a real build are not in this one). The app keeps the
- * search location, postcode and filter in Constants, which outlive a test: they start from the app's defaults.
- */
+/** The carer tests' base: Firebase is initialised (the google-services values of a real build are not in this one). */
 abstract class CarerTest : AppTest() {
     @Before
-    fun deviceFirebaseAndSearch() {
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
+    fun firebase() {
         if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app,
             FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("norvora-test").setApiKey("test").build())
-        Constants.LATITUDE = 51.509865
-        Constants.LONGITUDE = -0.118092
-        Constants.POSTCODE = ""
-        Constants.clientAppCarerSelectionAdditionalFilter = ""
-        Constants.mIsFromLogin = false
-    }
-
-    /** Signs the seeded client Alice (user 501) in through the app's own sign-in view model. */
-    fun signInAlice() {
-        UserLoginViewModel(app).getLogin(LoginRequest("alice.morgan@example.com", "Client123"))
-        idleUntil { SharedPref.read("isUserLogin", false) }
     }
 
     /** The dashboard as the launcher opens it, on its carers tab; waits for the first carers. */
@@ -89,17 +68,6 @@ abstract class CarerTest : AppTest() {
     }
 }
 
-fun idleMain() = shadowOf(Looper.getMainLooper()).idle()
-
-fun Activity.shown(id: Int): Boolean = findViewById<View>(id).isShown
-
-fun Activity.click(id: Int) {
-    findViewById<View>(id).performClick()
-    idleMain()
-}
-
-fun Activity.text(id: Int): String = findViewById<TextView>(id).text.toString()
-
 val DashboardActivity.carerFragment: CarerFragment
     get() = supportFragmentManager.fragments.filterIsInstance<CarerFragment>().single()
 
@@ -123,16 +91,6 @@ fun DashboardActivity.row(name: String, id: Int = R.id.rv_search_carer): View =
 
 fun View.clickChild(id: Int) {
     findViewById<View>(id).performClick()
-    idleMain()
-}
-
-/** The alert dialog on screen, if any. */
-fun alert(): AlertDialog? = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull { it.isShowing }
-
-val AlertDialog.message: String get() = findViewById<TextView>(android.R.id.message)!!.text.toString()
-
-fun AlertDialog.press(which: Int = DialogInterface.BUTTON_POSITIVE) {
-    getButton(which).performClick()
     idleMain()
 }
 

@@ -5,6 +5,9 @@ import android.widget.EditText
 import com.norvora.R
 import com.norvora.ui.activities.DashboardActivity
 import com.norvora.ui.activities.ProfileActivity
+import com.norvora.testing.idleMain
+import com.norvora.testing.click
+import com.norvora.testing.signInAsAlice
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,7 +28,7 @@ class FavouriteCarersTest : CarerTest() {
 
     @Test
     fun heartFavouritesAndUnfavourites() {
-        signInAlice()
+        signInAsAlice()
         val dashboard = dashboard()
         dashboard.awaitCarers("Owen P", "Marta K", "Grace O")
         assertTrue(dashboard.row("Grace O").findViewById<View>(R.id.img_favourite).isShown)
@@ -38,7 +41,7 @@ class FavouriteCarersTest : CarerTest() {
 
     @Test
     fun favouritesListSearchAndProfile() {
-        signInAlice()
+        signInAsAlice()
         val dashboard = dashboard()
         dashboard.awaitCarers("Owen P", "Marta K", "Grace O")
         dashboard.row("Grace O").clickChild(R.id.img_favourite)

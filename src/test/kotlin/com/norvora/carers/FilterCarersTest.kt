@@ -5,6 +5,11 @@ import com.google.android.material.chip.ChipGroup
 import com.norvora.R
 import com.norvora.base.utils.Constants
 import com.norvora.ui.activities.CarerFilterActivity
+import com.norvora.testing.idleMain
+import com.norvora.testing.shown
+import com.norvora.testing.click
+import com.norvora.testing.message
+import com.norvora.testing.press
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue

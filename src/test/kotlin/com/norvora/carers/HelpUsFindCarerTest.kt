@@ -7,6 +7,10 @@ import com.google.android.libraries.places.widget.AutocompleteActivity
 import com.norvora.R
 import com.norvora.ui.activities.DashboardActivity
 import com.norvora.ui.activities.HelpUsFilterCarerActivity
+import com.norvora.testing.idleMain
+import com.norvora.testing.click
+import com.norvora.testing.text
+import com.norvora.testing.signInAsAlice
 import android.widget.RadioButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,7 +22,7 @@ class HelpUsFindCarerTest : CarerTest() {
 
     @Test
     fun answersOpenTheCarerListForTheChosenCare() {
-        signInAlice()
+        signInAsAlice()
         val afterSignUp = DashboardActivity.launchDashboardActivity(app, fromPostCodeSearch = true, postCodeOFCareSeeker = "LS6 3HN")
         val first = Robolectric.buildActivity(DashboardActivity::class.java, afterSignUp).setup().get()
         val questions = started(first, HelpUsFilterCarerActivity::class.java)

@@ -10,6 +10,9 @@ import com.norvora.ui.activities.PostNewJobActivity
 import com.norvora.ui.fragments.InviteToJobOrMessageDialogFragment
 import com.norvora.ui.fragments.SelectJobToInviteBottomDialog
 import com.norvora.ui.model.InviteToJobFlowModel
+import com.norvora.testing.idleMain
+import com.norvora.testing.message
+import com.norvora.testing.signInAsAlice
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -37,7 +40,7 @@ class InviteCarerTest : CarerTest() {
     fun noOpenJobStartsPostingAJobForTheCarer() {
         // Alice's only open job is closed.
         backend.state.first("jobs", "id", 1)!!.addProperty("status", 1)
-        signInAlice()
+        signInAsAlice()
         val dashboard = dashboard()
         dashboard.awaitCarers("Owen P", "Marta K", "Grace O")
         dashboard.row("Grace O").clickChild(R.id.btn_invite_to_job)
@@ -50,7 +53,7 @@ class InviteCarerTest : CarerTest() {
     @Test
     fun oneOpenJobGoesStraightToTheMessage() {
         // Alice has one open job in the seed.
-        signInAlice()
+        signInAsAlice()
         val dashboard = dashboard()
         dashboard.awaitCarers("Owen P", "Marta K", "Grace O")
         dashboard.row("Grace O").clickChild(R.id.btn_invite_to_job)
@@ -68,7 +71,7 @@ class InviteCarerTest : CarerTest() {
     @Test
     fun severalOpenJobsArePickedFrom() {
         postedJob(702, "Weekend live-in care")
-        signInAlice()
+        signInAsAlice()
         val dashboard = dashboard()
         dashboard.awaitCarers("Owen P", "Marta K", "Grace O")
         dashboard.row("Owen P").clickChild(R.id.btn_invite_to_job)

@@ -4,6 +4,13 @@ import android.content.DialogInterface
 import android.widget.EditText
 import com.norvora.R
 import com.norvora.ui.fragments.ChangeRateDialogFragment
+import com.norvora.testing.idleMain
+import com.norvora.testing.shown
+import com.norvora.testing.click
+import com.norvora.testing.text
+import com.norvora.testing.message
+import com.norvora.testing.press
+import com.norvora.testing.signInAsAlice
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -15,7 +22,7 @@ class RateAndAuthorityTest : CarerTest() {
 
     @Test
     fun preferredRateEmptyAndBelowMinimumAreRefused() {
-        signInAlice()
+        signInAsAlice()
         val dashboard = dashboard()
         idleUntil { dashboard.shown(R.id.fl_find_carer_advertised_rate_view) }
         assertEquals("Carers near you charge on average £20.50 per hour.", dashboard.text(R.id.tv_find_carer_advertise_rate_desc))
@@ -46,7 +53,7 @@ class RateAndAuthorityTest : CarerTest() {
 
     @Test
     fun approveTheAuthority() {
-        signInAlice()
+        signInAsAlice()
         val dashboard = dashboard()
         idleUntil { dashboard.shown(R.id.ll_carer_accept_reject_authority_view) }
         assertEquals("Leeds City Council Adult Social Care", dashboard.text(R.id.tv_carer_list_authority_name))
@@ -58,7 +65,7 @@ class RateAndAuthorityTest : CarerTest() {
 
     @Test
     fun rejectTheAuthorityOnlyAfterConfirming() {
-        signInAlice()
+        signInAsAlice()
         val dashboard = dashboard()
         idleUntil { dashboard.shown(R.id.ll_carer_accept_reject_authority_view) }
         dashboard.click(R.id.btn_carer_list_reject_authority)

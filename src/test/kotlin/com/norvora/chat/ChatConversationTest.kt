@@ -19,6 +19,7 @@ import com.norvora.testing.AppTest
 import com.norvora.ui.activities.ChatWithCarersActivity
 import com.norvora.ui.activities.DashboardActivity
 import com.norvora.ui.activities.ProfileActivity
+import com.norvora.testing.signInAsAlice
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -31,7 +32,7 @@ class ChatConversationTest : AppTest() {
 
     @Before
     fun signIn() {
-        signInClient()
+        signInAsAlice()
         // The app is in the foreground, as while a screen of it is open.
         shadowOf(app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).setProcesses(listOf(
             ActivityManager.RunningAppProcessInfo().apply {

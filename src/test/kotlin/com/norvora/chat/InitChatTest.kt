@@ -15,6 +15,8 @@ import com.norvora.ui.activities.ChatWithCarersActivity
 import com.norvora.ui.activities.InitChatActivity
 import com.norvora.ui.activities.PostNewJobActivity
 import com.norvora.ui.activities.ProfileActivity
+import com.norvora.testing.alert
+import com.norvora.testing.signInAsAlice
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -27,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 class InitChatTest : AppTest() {
 
     @Before
-    fun signIn() = signInClient()
+    fun signIn() = signInAsAlice()
 
     private fun openInitChat(limitExceeded: Boolean = false): InitChatActivity =
         Robolectric.buildActivity(
@@ -62,9 +64,9 @@ class InitChatTest : AppTest() {
     fun anEmptyMessageIsRefused() {
         val popup = openInitChat()
         popup.send("")
-        idleUntil { latestAlert() != null }
+        idleUntil { alert() != null }
         assertEquals(app.getString(R.string.enter_vaild_message),
-            latestAlert()!!.findViewById<TextView>(android.R.id.message)!!.text.toString())
+            alert()!!.findViewById<TextView>(android.R.id.message)!!.text.toString())
         assertTrue(!popup.isFinishing)
         assertNull(threadWithOwen())
     }
@@ -73,8 +75,8 @@ class InitChatTest : AppTest() {
     fun overTheThreadLimitTheUserChoosesToSendAnywayOrPostAJob() {
         val popup = openInitChat(limitExceeded = true)
         popup.send("Hello Owen, are you free next week?")
-        idleUntil { latestAlert() != null }
-        val block = latestAlert()!!
+        idleUntil { alert() != null }
+        val block = alert()!!
         assertEquals(app.getString(R.string.block_message_text),
             block.findViewById<TextView>(android.R.id.message)!!.text.toString())
         assertNull("nothing is sent before a choice", threadWithOwen())
@@ -85,8 +87,8 @@ class InitChatTest : AppTest() {
         assertNull(threadWithOwen())
 
         popup.findViewById<Button>(R.id.btnChat).performClick()
-        idleUntil { latestAlert()?.isShowing == true }
-        latestAlert()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { alert()?.isShowing == true }
+        alert()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idleUntil { popup.isFinishing }
         assertEquals("Hello Owen, are you free next week?", backend.state.list("chat_messages").map { it.asJsonObject }
             .last { it.int("thread_id") == threadWithOwen()!!.int("thread_id") }.str("message"))

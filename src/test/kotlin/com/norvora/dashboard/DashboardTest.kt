@@ -24,6 +24,7 @@ import com.norvora.ui.fragments.SettingsFragment
 import com.norvora.ui.fragments.ShiftsFragment
 import com.norvora.ui.fragments.UserProfileFragment
 import com.norvora.ui.fragments.WebViewFragment
+import com.norvora.testing.signInAsAlice
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue

@@ -9,6 +9,7 @@ import com.norvora.base.utils.Constants
 import com.norvora.testing.AppTest
 import com.norvora.ui.activities.ChatWithCarersActivity
 import com.norvora.ui.fragments.ChatWithCarersFragment
+import com.norvora.testing.signInAsAlice
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test

@@ -12,6 +12,7 @@ import com.norvora.ui.activities.DashboardActivity
 import com.norvora.ui.activities.IntroMeetingDetailActivity
 import com.norvora.ui.fragments.ClientNotificationFragment
 import com.norvora.ui.fragments.RecommendCarerFragment
+import com.norvora.testing.signInAsAlice
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue

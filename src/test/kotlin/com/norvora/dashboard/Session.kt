@@ -22,8 +22,6 @@ fun AppTest.signIn(login: String, password: String? = null) {
     check(viewModel.mLoginResponse.value!!.data.status) { "sign-in refused" }
 }
 
-fun AppTest.signInAsAlice() = signIn("alice.morgan@example.com", "Client123")
-
 /** The dashboard as the app's own launcher opens it, created and resumed. */
 fun AppTest.openDashboard(): DashboardActivity = Robolectric.buildActivity(
     DashboardActivity::class.java, DashboardActivity.launchDashboardActivity(app)

@@ -7,6 +7,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.norvora.R
 import com.norvora.ui.activities.PostNewJobActivity
 import com.norvora.ui.activities.SearchAddressActivity
+import com.norvora.testing.AppTest
+import com.norvora.testing.idleMain
+import com.norvora.testing.click
+import com.norvora.testing.text
+import com.norvora.testing.started
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -15,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /** Job 31: the UK address lookup of a guest's job post (step 3): fewer than 3 characters refused; a pick fills the address. */
-class AddressSearchTest : JobsTest() {
+class AddressSearchTest : AppTest() {
 
     private fun SearchAddressActivity.search(text: String) {
         findViewById<EditText>(R.id.etSearch).setText(text)

@@ -17,6 +17,11 @@ import com.norvora.ui.activities.UserLoginActivity
 import com.norvora.ui.fragments.JobDetailsFragment
 import com.norvora.ui.fragments.PostNewJobOneFragment
 import com.norvora.ui.fragments.PostNewJobTwoFragment
+import com.norvora.testing.AppTest
+import com.norvora.testing.idleMain
+import com.norvora.testing.click
+import com.norvora.testing.text
+import com.norvora.testing.started
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
 
 /** Job 30's rules: each step refuses bad input and stays; a guest whose email has an account is sent to sign in. */
-class PostJobRulesTest : JobsTest() {
+class PostJobRulesTest : AppTest() {
 
     private fun guestPostScreen(): PostNewJobActivity {
         val dashboard = dashboard()

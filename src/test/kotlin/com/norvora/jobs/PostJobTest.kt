@@ -20,6 +20,13 @@ import com.norvora.ui.activities.PostNewJobActivity
 import com.norvora.ui.fragments.JobDetailsFragment
 import com.norvora.ui.fragments.PostNewJobOneFragment
 import com.norvora.ui.model.InviteToJobFlowModel
+import com.norvora.testing.AppTest
+import com.norvora.testing.click
+import com.norvora.testing.alert
+import com.norvora.testing.press
+import com.norvora.testing.text
+import com.norvora.testing.started
+import com.norvora.testing.signInAsAlice
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -28,7 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** Job 30: post a job in three steps, preview it, submit it, and land on the carer list filtered from the answers. */
-class PostJobTest : JobsTest() {
+class PostJobTest : AppTest() {
 
     /** The labels the job's details show under its title (care type, languages, needs). */
     private fun JobDetailsFragment.bubbles() = find<ChipGroup>(R.id.chip_items).children.map { (it as TextView).text.toString() }.toList()

@@ -15,6 +15,14 @@ import com.norvora.ui.activities.InitChatActivity
 import com.norvora.ui.activities.JobDetailsActivity
 import com.norvora.ui.activities.ProfileActivity
 import com.norvora.ui.fragments.JobDetailsFragment
+import com.norvora.testing.AppTest
+import com.norvora.testing.idleMain
+import com.norvora.testing.click
+import com.norvora.testing.alert
+import com.norvora.testing.press
+import com.norvora.testing.text
+import com.norvora.testing.started
+import com.norvora.testing.signInAsAlice
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -23,7 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** Jobs 32 and 33: the dashboard's jobs tab, and a job's details with its applicants. */
-class PostedJobsTest : JobsTest() {
+class PostedJobsTest : AppTest() {
 
     private fun DashboardActivity.jobList(): RecyclerView = findViewById(R.id.rv_posted_jobs)
 

@@ -10,8 +10,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.norvora.R
 import com.norvora.account.alert
-import com.norvora.account.click
-import com.norvora.account.message
+import com.norvora.testing.AppTest
+import com.norvora.testing.click
+import com.norvora.testing.message
 import com.norvora.account.signInScreen
 import com.norvora.account.started
 import com.norvora.base.enums.UserConsentStatus
@@ -29,6 +30,7 @@ import com.norvora.ui.activities.PrivacyPolicyActivity
 import com.norvora.ui.activities.RegisterActivity
 import com.norvora.ui.fragments.NotificationControlFragment
 import com.norvora.ui.fragments.PrivacyPolicyFragment
+import com.norvora.testing.signInAsAlice
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -39,7 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
 
 /** Jobs 52 (permission and data-use consent), 54 (notification preferences) and 55 (privacy policy and terms). */
-class ConsentAndSettingsTest : ProfileAppTest() {
+class ConsentAndSettingsTest : AppTest() {
 
     /** The dashboard keeps which document the privacy screen shows in Constants. */
     @After
@@ -51,7 +53,7 @@ class ConsentAndSettingsTest : ProfileAppTest() {
 
     /** Alice agreed to marketing but never to data use: the carer tab opens the consent screen; Accept asks for the permissions. */
     private fun consentAccepted(): Pair<PermissionAndDataConsentActivity, Array<String>> {
-        signIn()
+        signInAsAlice()
         openDashboard()
         val request = started(PermissionAndDataConsentActivity::class.java)
         idleUntil { SharedPref.read("userConsent", "").isNotEmpty() }
@@ -123,7 +125,7 @@ class ConsentAndSettingsTest : ProfileAppTest() {
 
     @Test
     fun switchesAreSavedAndReadBackAndTheMasterDisablesTheRest() {
-        signIn()
+        signInAsAlice()
         val dashboard = openDashboard()
         dashboard.settingsFromMenu()
         var list = dashboard.openPreferences()
@@ -154,7 +156,7 @@ class ConsentAndSettingsTest : ProfileAppTest() {
 
     @Test
     fun settingsShowThePrivacyPolicyAndTheTerms() {
-        signIn()
+        signInAsAlice()
         val dashboard = openDashboard()
         fun shown() = dashboard.findViewById<TextView>(R.id.tv_terms_privacy).text.toString()
         dashboard.settingsFromMenu()

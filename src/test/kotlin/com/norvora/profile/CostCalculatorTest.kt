@@ -14,6 +14,10 @@ import com.norvora.ui.activities.CostCalculatorOutputActivity
 import com.norvora.ui.activities.DashboardActivity
 import com.norvora.ui.activities.RequestCallBackActivity
 import com.norvora.ui.fragments.CostCalculatorFragment
+import com.norvora.testing.type
+import com.norvora.testing.text
+import com.norvora.testing.message
+import com.norvora.dashboard.screen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test

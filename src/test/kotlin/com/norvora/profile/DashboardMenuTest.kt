@@ -4,28 +4,33 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.norvora.R
+import com.norvora.dashboard.screen
 import com.norvora.ui.activities.DashboardActivity
+import com.norvora.testing.AppTest
+import com.norvora.testing.alert
+import com.norvora.testing.message
+import com.norvora.testing.signInAsAlice
+import com.norvora.testing.text
+import com.norvora.testing.type
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 
 /** The screens of jobs 56-60, reached from the dashboard and its menu. */
-abstract class DashboardMenuTest : ProfileAppTest() {
+abstract class DashboardMenuTest : AppTest() {
 
     lateinit var dashboardController: ActivityController<DashboardActivity>
 
     /** The dashboard as the app opens it, signed in as the seeded client unless [signedIn] is false. */
     fun openDashboard(signedIn: Boolean = true, emergencyWidgetClick: Boolean = false, carerId: Int = 0): DashboardActivity {
-        if (signedIn) signIn()
+        if (signedIn) signInAsAlice()
         val intent = DashboardActivity.launchDashboardActivity(app, carer_id = carerId)
         // the home-screen widget's emergency icon adds this extra (ListWidgetProvider)
         if (emergencyWidgetClick) intent.putExtra("emergency_widget_click", true)
@@ -39,8 +44,6 @@ abstract class DashboardMenuTest : ProfileAppTest() {
         shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(itemId))
         idleUntil { true }
     }
-
-    fun DashboardActivity.screen(): Fragment? = supportFragmentManager.findFragmentById(R.id.container)
 
     fun Activity.click(id: Int) {
         findViewById<View>(id).performClick()
@@ -62,11 +65,7 @@ abstract class DashboardMenuTest : ProfileAppTest() {
         return Robolectric.buildActivity(type, next).setup().get()
     }
 
-    fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
-
     fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
-
-    fun Activity.text(id: Int): String = findViewById<TextView>(id).text.toString()
 
     /** The rows of a list, laid out so that all of them are bound. */
     fun RecyclerView.rows(): List<View> {
@@ -76,14 +75,10 @@ abstract class DashboardMenuTest : ProfileAppTest() {
         return (0 until childCount).map { getChildAt(it) }
     }
 
-    fun alert(): AlertDialog? = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull { it.isShowing }
-
     fun awaitAlert(): AlertDialog {
         idleUntil { alert() != null }
         return alert()!!
     }
-
-    val AlertDialog.message: String get() = findViewById<TextView>(android.R.id.message)!!.text.toString()
 
     fun AlertDialog.press(which: Int = DialogInterface.BUTTON_POSITIVE) {
         getButton(which).performClick()

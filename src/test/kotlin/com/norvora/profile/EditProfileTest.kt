@@ -11,10 +11,11 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.norvora.R
 import com.norvora.account.alertText
 import com.norvora.account.awaitAlert
-import com.norvora.account.click
-import com.norvora.account.press
+import com.norvora.testing.AppTest
+import com.norvora.testing.click
+import com.norvora.testing.press
 import com.norvora.account.started
-import com.norvora.account.type
+import com.norvora.testing.type
 import com.norvora.base.utils.SharedPref
 import com.norvora.dashboard.openDashboard
 import com.norvora.stubs.backend.int
@@ -24,6 +25,7 @@ import com.norvora.ui.activities.AgreementDetailActivity
 import com.norvora.ui.activities.DashboardActivity
 import com.norvora.ui.activities.EditUserProfileActivity
 import com.norvora.ui.activities.OTPAutoFetchActivity
+import com.norvora.testing.signInAsAlice
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -34,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
 
 /** Job 51: the profile editor, opened from the dashboard's edit menu or by a screen that needs the address. */
-class EditProfileTest : ProfileAppTest() {
+class EditProfileTest : AppTest() {
 
     private val alice get() = backend.state.user(501)!!
 
@@ -55,7 +57,7 @@ class EditProfileTest : ProfileAppTest() {
 
     /** Signed in, the dashboard's edit menu on the profile tab opens the editor. */
     private fun editFromDashboard(): EditUserProfileActivity {
-        signIn()
+        signInAsAlice()
         profileTab().findViewById<TextView>(R.id.tv_dashboard_edit).performClick()
         return editor()
     }
@@ -110,7 +112,7 @@ class EditProfileTest : ProfileAppTest() {
     /** An agreement approved without an address: the editor (about section hidden) saves it and tells the agreement to go on. */
     @Test
     fun addressAskedForByAnAgreementIsSavedAndReported() {
-        signIn()
+        signInAsAlice()
         alice.addProperty("address_line1", "")
         profileTab()
         val agreement = Robolectric.buildActivity(AgreementDetailActivity::class.java,

@@ -17,6 +17,9 @@ import com.norvora.ui.activities.EmergencyContacts
 import com.norvora.ui.activities.EmergencySendMessageDialog
 import com.norvora.ui.activities.UserLoginActivity
 import com.norvora.ui.viewModels.DashboardViewModel
+import com.norvora.testing.text
+import com.norvora.testing.message
+import com.norvora.dashboard.screen
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

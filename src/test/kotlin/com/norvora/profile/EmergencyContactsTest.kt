@@ -11,6 +11,10 @@ import com.norvora.stubs.backend.str
 import com.norvora.ui.activities.AddEditEmergencyContactActivity
 import com.norvora.ui.activities.DashboardActivity
 import com.norvora.ui.activities.EmergencyContacts
+import com.norvora.testing.type
+import com.norvora.testing.text
+import com.norvora.testing.message
+import com.norvora.dashboard.screen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue

@@ -5,14 +5,16 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.norvora.R
 import com.norvora.base.utils.SharedPref
 import com.norvora.ui.activities.DashboardActivity
+import com.norvora.testing.AppTest
+import com.norvora.testing.signInAsAlice
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
 
-class ProfileTest : ProfileAppTest() {
+class ProfileTest : AppTest() {
 
     private fun openProfileTab(): DashboardActivity {
-        signIn()
+        signInAsAlice()
         val dashboard = Robolectric.buildActivity(
             DashboardActivity::class.java, DashboardActivity.launchDashboardActivity(app)
         ).setup().get()

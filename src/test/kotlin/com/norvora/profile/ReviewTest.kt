@@ -10,6 +10,9 @@ import com.norvora.stubs.backend.str
 import com.norvora.ui.activities.DashboardActivity
 import com.norvora.ui.fragments.RatingAndReviewDialogFragment
 import com.norvora.ui.fragments.RecommendCarerFragment
+import com.norvora.testing.text
+import com.norvora.testing.message
+import com.norvora.dashboard.screen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test

@@ -20,6 +20,11 @@ import com.norvora.ui.activities.PaymentFailedActivity
 import com.norvora.ui.activities.PaymentSuccessActivity
 import com.norvora.ui.activities.ShiftDetailsActivity
 import com.norvora.ui.activities.ShiftPaymentActivity
+import com.norvora.testing.text
+import com.norvora.testing.type
+import com.norvora.testing.shown
+import com.norvora.testing.started
+import com.norvora.testing.signInAsAlice
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -37,7 +42,7 @@ class CardPaymentTest : AppTest() {
 
     /** Shift 401's "Approve and pay", through the personal details checks, to the payment screen with its cards. */
     private fun paymentScreen(): ShiftPaymentActivity {
-        signIn()
+        signInAsAlice()
         val details = openShift(401)
         details.click(R.id.btn_edit_shift)
         val intent = started(details, ConfirmPersonalDetailsActivity::class.java)

@@ -16,6 +16,10 @@ import com.norvora.ui.activities.MangoPay3DSecureWebViewActivity
 import com.norvora.ui.activities.PaymentSuccessActivity
 import com.norvora.ui.activities.ShiftPaymentActivity
 import com.norvora.ui.viewHolders.AddBankAccountViewModel
+import com.norvora.testing.type
+import com.norvora.testing.shown
+import com.norvora.testing.started
+import com.norvora.testing.signInAsAlice
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -29,7 +33,7 @@ class DirectDebitTest : AppTest() {
 
     /** The client has confirmed their personal details, so they have a payment account. */
     private fun withPaymentAccount() {
-        signIn()
+        signInAsAlice()
         backend.state.user(501)!!.addProperty("mango_id", 880000001L)
     }
 

@@ -7,6 +7,9 @@ import com.norvora.R
 import com.norvora.base.utils.SharedPref
 import com.norvora.stubs.backend.ShiftApi
 import com.norvora.testing.AppTest
+import com.norvora.testing.text
+import com.norvora.testing.shown
+import com.norvora.testing.signInAsAlice
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -23,7 +26,7 @@ class ShiftDetailsTest : AppTest() {
 
     @Test
     fun pendingShiftShowsItsPayBreakdown() {
-        signIn()
+        signInAsAlice()
         val screen = openShift(401)
         // 4 h + 3.5 h at £22.50 = £168.75; booking fee 10% = £16.88; VAT 20% on the fee = £3.38
         assertEquals("£168.75", screen.text(R.id.tv_carer_fee_total))
@@ -38,7 +41,7 @@ class ShiftDetailsTest : AppTest() {
 
     @Test
     fun approvedShiftShowsDiscountRefundAndStatus() {
-        signIn()
+        signInAsAlice()
         val screen = openShift(404)
         // 10 h at £22.00 = £220.00; fee £22.00; VAT £4.40; 5% discount £11.00
         assertEquals("£220.00", screen.text(R.id.tv_carer_fee_total))
@@ -52,7 +55,7 @@ class ShiftDetailsTest : AppTest() {
 
     @Test
     fun invoiceDownloadsTheGeneratedPdf() {
-        signIn()
+        signInAsAlice()
         val screen = openShift(401)
         screen.click(R.id.btn_download_invoice)
         val downloads = shadowOf(app.getSystemService(DownloadManager::class.java))
@@ -68,7 +71,7 @@ class ShiftDetailsTest : AppTest() {
 
     @Test
     fun cancelledShiftHasNoInvoice() {
-        signIn()
+        signInAsAlice()
         val screen = openShift(403)
         screen.click(R.id.btn_download_invoice)
         answerAlert("There is no invoice for a cancelled shift.")
@@ -76,7 +79,7 @@ class ShiftDetailsTest : AppTest() {
 
     @Test
     fun approvedShiftGoesIntoAndOutOfTheCalendar() {
-        signIn()
+        signInAsAlice()
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
         val screen = openShift(402)
         assertTrue(screen.shown(R.id.btn_add_to_calendar))
@@ -98,7 +101,7 @@ class ShiftDetailsTest : AppTest() {
 
     @Test
     fun cancelAfterConfirmingClosesTheShift() {
-        signIn()
+        signInAsAlice()
         val screen = openShift(401)
         screen.click(R.id.btn_cancel_shift)
         answerAlert(screen.getString(R.string.cancel_shift_confirmation))

@@ -11,6 +11,10 @@ import com.norvora.ui.activities.DashboardActivity
 import com.norvora.ui.activities.ShiftDetailsActivity
 import com.norvora.ui.activities.ShiftFilterActivity
 import com.norvora.ui.adapters.ShiftAdapter
+import com.norvora.testing.type
+import com.norvora.testing.shown
+import com.norvora.testing.started
+import com.norvora.testing.signInAsAlice
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 class ShiftListTest : AppTest() {
 
     private fun dashboard(intent: Intent = DashboardActivity.launchDashboardActivity(app)): DashboardActivity {
-        signIn()
+        signInAsAlice()
         return Robolectric.buildActivity(DashboardActivity::class.java, intent).setup().get()
     }
 

@@ -10,6 +10,9 @@ import com.norvora.testing.AppTest
 import com.norvora.ui.activities.CheckoutActivity
 import com.norvora.ui.activities.ShiftDetailsActivity
 import com.norvora.ui.viewModels.PaymentCheckoutViewModel
+import com.norvora.testing.text
+import com.norvora.testing.started
+import com.norvora.testing.signInAsAlice
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -23,7 +26,7 @@ class StripeCheckoutTest : AppTest() {
 
     @Test
     fun checkoutRefusesAnIncompleteCardAndGoesBackToTheShift() {
-        signIn()
+        signInAsAlice()
         val details = openShift(406)
         details.click(R.id.btn_edit_shift)
         val intent = started(details, CheckoutActivity::class.java)
@@ -42,7 +45,7 @@ class StripeCheckoutTest : AppTest() {
 
     @Test
     fun stripeTakesTheIntentsSecretAndItsAnswerComesBackToTheScreen() {
-        signIn()
+        signInAsAlice()
         val checkout = Robolectric.buildActivity(CheckoutActivity::class.java,
             CheckoutActivity.launchCheckOutActivity(app, 406, 246.40, "Owen P")).setup().get()
         // Stripe's part: the card became the payment method pm_card_visa, which the screen sends to the server.
@@ -59,7 +62,7 @@ class StripeCheckoutTest : AppTest() {
 
     @Test
     fun shiftIsApprovedOnlyOnceStripeHasTakenThePayment() {
-        signIn()
+        signInAsAlice()
         val checkout = PaymentCheckoutViewModel(app)
         checkout.getPaymentCheckOut(PaymentRequest(501, "pm_card_visa", 406))
         idleUntil { checkout.mPaymentCheckOutResponse.value != null }

@@ -6,6 +6,10 @@ import com.norvora.stubs.backend.str
 import com.norvora.testing.AppTest
 import com.norvora.ui.activities.PaymentSuccessActivity
 import com.norvora.ui.activities.ShiftAgreementSupportActivity
+import com.norvora.testing.text
+import com.norvora.testing.type
+import com.norvora.testing.started
+import com.norvora.testing.signInAsAlice
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,7 +22,7 @@ class SupportAndAuthorityTest : AppTest() {
 
     @Test
     fun supportAboutAShiftRefusesEmptyTextThenThanks() {
-        signIn()
+        signInAsAlice()
         val details = openShift(402)
         later()
         details.click(R.id.tv_support)
@@ -38,7 +42,7 @@ class SupportAndAuthorityTest : AppTest() {
 
     @Test
     fun supportAboutAnAgreementIsFiledAgainstIt() {
-        signIn()
+        signInAsAlice()
         val intent = ShiftAgreementSupportActivity.launchInitSupportActivity(app, 302, 4)
         val screen = Robolectric.buildActivity(ShiftAgreementSupportActivity::class.java, intent).setup().get()
         screen.type(R.id.et_chat_message, "Please change the start time")
@@ -49,7 +53,7 @@ class SupportAndAuthorityTest : AppTest() {
 
     @Test
     fun authorityPaidShiftIsApprovedWithoutPayment() {
-        signIn()
+        signInAsAlice()
         val screen = openShift(405)
         assertEquals(screen.getString(R.string.label_approve), screen.text(R.id.btn_edit_shift))
         screen.click(R.id.btn_edit_shift)

@@ -3,11 +3,11 @@ package com.norvora.system
 import android.os.Looper
 import android.widget.CheckBox
 import com.norvora.R
-import com.norvora.account.click
-import com.norvora.account.idleMain
+import com.norvora.testing.click
+import com.norvora.testing.idleMain
 import com.norvora.account.openProfileTab
 import com.norvora.account.opened
-import com.norvora.account.type
+import com.norvora.testing.type
 import com.norvora.base.utils.SharedPref
 import com.norvora.stubs.backend.objects
 import com.norvora.stubs.backend.str

@@ -5,7 +5,7 @@ import com.norvora.base.database.ErrorLog
 import com.norvora.base.utils.Constants
 import com.norvora.base.utils.insertErrorLogReportToDB
 import com.norvora.dashboard.openDashboard
-import com.norvora.dashboard.signInAsAlice
+import com.norvora.testing.signInAsAlice
 import com.norvora.stubs.backend.objects
 import com.norvora.stubs.backend.str
 import com.norvora.testing.AppTest

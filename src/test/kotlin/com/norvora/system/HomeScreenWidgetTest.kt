@@ -8,8 +8,8 @@ import android.widget.FrameLayout
 import android.widget.RemoteViews
 import android.widget.TextView
 import com.norvora.R
-import com.norvora.account.idleMain
-import com.norvora.chat.signInClient
+import com.norvora.testing.idleMain
+import com.norvora.testing.signInAsAlice
 import com.norvora.stubs.backend.obj
 import com.norvora.testing.AppTest
 import com.norvora.ui.activities.ChatWithCarersActivity
@@ -72,7 +72,7 @@ class HomeScreenWidgetTest : AppTest() {
     @Test
     fun signedInTheWidgetListsRecentChatsAndNotificationsThatOpenTheirScreens() {
         val id = widgets.createWidget(ListWidgetProvider::class.java, R.layout.widget_layout)
-        signInClient()
+        signInAsAlice()
         // Refresh: the layout follows the sign-in
         widgets.getViewFor(id).findViewById<View>(R.id.tv_refresh).performClick()
         idleUntil { widgets.getViewFor(id).findViewById<View>(R.id.list_view).visibility == View.VISIBLE }

@@ -10,12 +10,12 @@ import android.widget.TextView
 import com.google.firebase.messaging.RemoteMessage
 import com.norvora.NotificationService
 import com.norvora.R
-import com.norvora.account.click
-import com.norvora.account.idleMain
+import com.norvora.testing.click
+import com.norvora.testing.idleMain
 import com.norvora.account.started
 import com.norvora.base.utils.BroadcastNotification
 import com.norvora.base.utils.SharedPref
-import com.norvora.chat.signInClient
+import com.norvora.testing.signInAsAlice
 import com.norvora.testing.AppTest
 import com.norvora.ui.activities.AgreementDetailActivity
 import com.norvora.ui.activities.BaseActivity
@@ -78,7 +78,7 @@ class PushNotificationTest : AppTest() {
         assertEquals(DashboardActivity::class.java.name, opens("Grace O").component!!.className)
         assertEquals(0, SharedPref.read("unreadmessage", 0))
 
-        signInClient()
+        signInAsAlice()
         val cases = listOf(
             Triple("""{"category":"0","receiver_id":101,"thread_id":1,"message_id":91,"un_read_count":"2"}""", ChatWithCarersActivity::class.java, "ThreadId" to 1),
             Triple("""{"category":"1"}""", GreetingNotificationDialogActivity::class.java, "Greetingtext" to "Body 1"),
@@ -105,7 +105,7 @@ class PushNotificationTest : AppTest() {
 
     @Test
     fun inTheForegroundPushesAreBroadcastToTheOpenScreens() {
-        signInClient()
+        signInAsAlice()
         inForeground()
         Robolectric.buildActivity(ChatWithCarersActivity::class.java,
             ChatWithCarersActivity.launchChatWithCarersActivity(app, "Grace Okafor", 1, 101)).setup()

@@ -14,6 +14,7 @@ import com.norvora.stubs.backend.Backend
 import org.junit.After
 import org.junit.Before
 import java.time.Duration
+import java.util.TimeZone
 import org.robolectric.shadows.ShadowSystemClock
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
@@ -77,8 +78,12 @@ abstract class AppTest {
             Backend.shared()
         }
 
-        /** The app keeps some state in Constants, which outlives a test as it would a screen: each test starts as a new process. */
+        /**
+         * The app keeps some state in Constants, and the job details screen changes the default time zone while paused;
+         * both outlive a test as they would a screen: each test starts as a new process.
+         */
         fun freshProcessState() {
+            TimeZone.setDefault(null)
             Constants.clientAppCarerSelectionAdditionalFilter = ""; Constants.carer_filter_data = ""
             Constants.IS_FIRST_TIME = true; Constants.IS_LOGGED_IN = false; Constants.isOnCreate = true
             Constants.isNeedToNavigateMessageScreen = false; Constants.mIsFromLogin = false
