@@ -26,19 +26,27 @@ class NotificationListTest : AppTest() {
     private lateinit var dashboard: DashboardActivity
     private val list get() = dashboard.findViewById<RecyclerView>(R.id.rv_notifications)
 
-    /** The row at [position], scrolled into view. */
-    private fun row(position: Int): View {
-        list.scrollToPosition(position)
-        idleUntil { list.findViewHolderForAdapterPosition(position) != null }
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    /** The row at [position], scrolled into view, or null once a reload has left the list without it. */
+    private fun row(position: Int): View? {
+        idleUntil {
+            // asked again each time: a reload that empties the list for a moment drops a scroll still waiting for layout
+            list.scrollToPosition(position)
+            position >= list.adapter!!.itemCount || list.findViewHolderForAdapterPosition(position) != null
+        }
+        return list.findViewHolderForAdapterPosition(position)?.itemView
     }
 
-    private fun titles() = (0 until list.adapter!!.itemCount).map { row(it).findViewById<TextView>(R.id.tv_title).text.toString() }
+    /** The rows' titles in order; null for the loading row and for a row that a reload took away. */
+    private fun titles() = (0 until list.adapter!!.itemCount).map { row(it)?.findViewById<TextView>(R.id.tv_title)?.text?.toString() }
 
-    /** The row titled [title], once the list (reloaded after a read) shows it. */
+    /** The row titled [title], once the list (reloaded after a read, and empty while it loads) shows it. */
     private fun row(title: String): View {
-        idleUntil { title in titles() }
-        return row(titles().indexOf(title))
+        var row: View? = null
+        idleUntil {
+            row = titles().indexOf(title).takeIf { it >= 0 }?.let { row(it) }
+            row?.findViewById<TextView>(R.id.tv_title)?.text?.toString() == title
+        }
+        return row!!
     }
 
     private fun notification(id: Int) = backend.state.first("notifications", "notification_id", id)!!
