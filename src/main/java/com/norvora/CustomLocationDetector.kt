@@ -9,6 +9,9 @@ import android.location.LocationManager
 import android.os.Looper
 import androidx.core.app.ActivityCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import com.norvora.base.NorvoraApp
 import com.norvora.base.utils.Constants
 import com.google.android.gms.common.api.ResolvableApiException
@@ -137,6 +140,15 @@ class CustomLocationDetector(
                 fusedLocationClient.requestLocationUpdates(
                     locationRequest, this, Looper.getMainLooper()
                 )
+                val owner: LifecycleOwner? = fragment ?: activity as? LifecycleOwner
+                owner?.lifecycle?.addObserver(object : LifecycleEventObserver {
+                    override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+                        if (event == Lifecycle.Event.ON_DESTROY) {
+                            fusedLocationClient.removeLocationUpdates(this@CustomLocationDetector)
+                            source.lifecycle.removeObserver(this)
+                        }
+                    }
+                })
             }
         } catch (e: Exception) {
             e.printStackTrace()
