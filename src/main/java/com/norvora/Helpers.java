@@ -253,11 +253,11 @@ public final class Helpers {
         Calendar projectCreatedDateTime = Calendar.getInstance();
         Calendar jobStartDate = Calendar.getInstance();
         jobStartDate.setTime(jobDate);
-        projectCreatedDateTime.set(10, jobStartDate.get(10));
+        projectCreatedDateTime.set(11, jobStartDate.get(11));
         projectCreatedDateTime.set(12, jobStartDate.get(12));
         projectCreatedDateTime.set(13, jobStartDate.get(13));
         projectCreatedDateTime.set(14, jobStartDate.get(14));
-        return jobStartDate.getTime().getTime() / 1000;
+        return projectCreatedDateTime.getTime().getTime() / 1000;
     }
 
     public static long getSevenDaysBeforeTimestamp() {
