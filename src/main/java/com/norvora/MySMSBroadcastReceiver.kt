@@ -22,7 +22,7 @@ class MySMSBroadcastReceiver : BroadcastReceiver() {
             message.replace(pattern, "").split("\n".toRegex()).dropLastWhile {
                 it.isEmpty()
             }.toTypedArray().let {
-                broadcastIntent = Intent("otp_came").putExtra("otp_auto_fill", it[0])
+                broadcastIntent = Intent("otp_came").setPackage(context.packageName).putExtra("otp_auto_fill", it[0])
             }
             broadcastIntent?.let {
                 context.sendBroadcast(it)
