@@ -6,8 +6,9 @@ package com.norvora.base.enums
 fun Int.getJobTypeEnum(): JobType {
     return when(this) {
         1 -> JobType.INVITED
-        2 -> JobType.APPLIED
+        2 -> JobType.ACCEPTANCE
         3 -> JobType.ARCHIVED
+        4 -> JobType.APPLIED
         else -> JobType.NONE
     }
 }
