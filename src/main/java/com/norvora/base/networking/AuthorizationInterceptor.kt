@@ -20,13 +20,14 @@ class AuthorizationInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
 
         var response = chain.proceed(chain.request())
+        var responseClosed = false
 
         val mainRequest = chain.request()
         val mWebserviceClient = WebClient.create()
         val encryption = SecureEncryption.getDefault("NorvoraAndroidNative", "Salt", ByteArray(16))
         val isLoggedIn = SharedPref.read("isUserLogin", false)
         if (isLoggedIn && (response.code == 401 || response.code == 403)) {
-            val mRefreshToken = encryption?.decryptOrNull(SharedPref.read("refreshtoken", ""))
+            val mRefreshToken = encryption?.decryptOrNull(SharedPref.read("refreshtoken", "")) ?: return response
             val refreshTokenReq = RequestTokenRequest()
             refreshTokenReq.refreshToken = mRefreshToken!!
 
@@ -91,8 +92,10 @@ class AuthorizationInterceptor : Interceptor {
                                 .header("Accept", "*/*")
                                 .method(mainRequest.method, mainRequest.body).apply {
                                     response.close()
+                                    responseClosed = true
                                 }.build()
                             response = chain.proceed(newRequest)
+                            responseClosed = false
                         }
                     }
                 }
@@ -102,6 +105,7 @@ class AuthorizationInterceptor : Interceptor {
 
             } catch (e: Exception) {
                 e.printStackTrace()
+                if (responseClosed) throw e
             }
 
         }
@@ -112,7 +116,7 @@ class AuthorizationInterceptor : Interceptor {
     @Throws(IOException::class, InterruptedException::class)
     private fun insertErrorLogInDB(mainRequest: Request, mainResponse: Response?) {
         val requestParam = if (mainRequest.method != "GET") {
-            mainRequest.toString()
+            bodyToString(mainRequest.body)
         } else {
             ""
         }
