@@ -1,5 +1,6 @@
 package com.norvora.base.networking
 
+import android.content.pm.ApplicationInfo
 import android.util.Log
 import com.norvora.base.NorvoraApp
 import com.norvora.base.utils.Constants
@@ -32,7 +33,8 @@ class WebClient {
 
     init {
         interceptor = HttpLoggingInterceptor()
-        interceptor.level = HttpLoggingInterceptor.Level.BODY
+        val isDebuggable = ((NorvoraApp.INSTANCE?.applicationInfo?.flags ?: 0) and ApplicationInfo.FLAG_DEBUGGABLE) != 0
+        interceptor.level = if (isDebuggable) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
         interceptor.redactHeader("Authorization")
     }
 
