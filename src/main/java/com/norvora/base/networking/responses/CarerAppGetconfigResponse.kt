@@ -205,9 +205,8 @@ class CarerAppGetconfigResponse : BaseResponse<CarerAppGetconfigResponse.CarerAp
     /**
      * title has no default, so Gson also builds this without the constructor. A missing content or
      * deeplink_screen_name key leaves null, backRes starts at 0 rather than -1, and subQuestion
-     * starts null. As a data class, its equals, hashCode and toString include both subQuestion and
-     * parentQuestion. Once a child points back to a parent that lists it, those calls recurse
-     * without end.
+     * starts null. Its equals, hashCode and toString include subQuestion but leave out
+     * parentQuestion, so a child may point back to a parent that lists it.
      */
     data class ReplySuggestion(
         @Expose
@@ -226,7 +225,18 @@ class CarerAppGetconfigResponse : BaseResponse<CarerAppGetconfigResponse.CarerAp
 
         var subQuestion: List<ReplySuggestion> = ArrayList(),
         var parentQuestion: ReplySuggestion? = null
-    )
+    ) {
+        override fun equals(other: Any?): Boolean = this === other || (other is ReplySuggestion &&
+            id == other.id && title == other.title && content == other.content &&
+            deepLinkScreenName == other.deepLinkScreenName && backRes == other.backRes &&
+            subQuestion == other.subQuestion)
+
+        override fun hashCode(): Int =
+            listOf(id, title, content, deepLinkScreenName, backRes, subQuestion).hashCode()
+
+        override fun toString(): String = "ReplySuggestion(id=$id, title=$title, content=$content, " +
+            "deepLinkScreenName=$deepLinkScreenName, backRes=$backRes, subQuestion=$subQuestion)"
+    }
 
     /**
      * Any of the three may be null, isValid included, so a missing is_valid is neither true nor
