@@ -19,7 +19,7 @@ class ClientGetPreferenceNotificationResponse: BaseResponse<ClientGetPreferenceN
 
         @SerializedName("device_token")
         @Expose
-        val deviceToken: String,
+        val deviceToken: String = "",
 
         @SerializedName("sections")
         @Expose
