@@ -92,6 +92,11 @@ class CarerJobPagedKeyDataSource(private val coroutineContext: CoroutineScope,
                                     data.average_live_rate_value?:"",
                                     data.average_live_net_rate_value?:"")
                             )))
+                } else {
+                    retry = { loadInitial(params, callback) }
+                    val error = NetworkState.error("unknown err")
+                    networkState.postValue(error)
+                    initialLoad.postValue(error)
                 }
             }catch(e: Exception){
                 // Maintenance errors leave no retry and post no error state.
