@@ -59,6 +59,13 @@ class CarerMessagePagedKeyDataSource(private val coroutineContext: CoroutineScop
                         )
 
                     } else noDataAvailable.postValue(true)
+                } ?: run {
+                    retry = {
+                        loadInitial(params, callback)
+                    }
+                    val error = NetworkState.error("unknown err")
+                    networkState.postValue(error)
+                    initialLoad.postValue(error)
                 }
 
 
