@@ -116,6 +116,11 @@ class CarerNotificationPagedKeyDataSource(
                         // An empty first page sets noDataAvailable and passes nothing to callback.
                         noDataAvailable.postValue(true)
                     }
+                } ?: run {
+                    retry = { loadInitial(params, callback) }
+                    val err = NetworkState.error("unknown err")
+                    networkState.postValue(err)
+                    initialLoad.postValue(err)
                 }
             } catch (ex: Exception) {
                 if (!Utils.isUnderMaintenance(ex)) {
