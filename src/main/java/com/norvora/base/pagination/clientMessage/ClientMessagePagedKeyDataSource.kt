@@ -62,6 +62,13 @@ class ClientMessagePagedKeyDataSource(private val coroutineContext: CoroutineSco
                     }else{
                         noDataAvailable.postValue(true)
                     }
+                } else {
+                    retry = {
+                        loadInitial(params, callback)
+                    }
+                    val error = NetworkState.error("unknown err")
+                    networkState.postValue(error)
+                    initialLoad.postValue(error)
                 }
             } catch (exception: Exception) {
                 // Maintenance errors set no retry and post no error state.
