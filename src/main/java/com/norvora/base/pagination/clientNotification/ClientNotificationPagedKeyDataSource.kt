@@ -45,6 +45,12 @@ class ClientNotificationPagedKeyDataSource(
                 val response =
                     norvoraAPI.clientNotificationList(request)
                 val responseData = response.data
+                if (responseData == null) {
+                    retry = { loadInitial(params, callback) }
+                    val error = NetworkState.error("unknown err")
+                    networkState.postValue(error)
+                    initialLoad.postValue(error)
+                }
                 responseData?.let {
 
                     retry = null
