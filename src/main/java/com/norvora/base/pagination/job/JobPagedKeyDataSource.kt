@@ -64,7 +64,7 @@ class JobPagedKeyDataSource(private val coroutineContext: CoroutineScope,
                     } else {
                         noDataAvailable.postValue(true)
                     }
-                }
+                } ?: throw IllegalStateException("empty response")
             } catch (e: Exception) {
                 // Keeps the original params and callback so a retry repeats the same initial load.
                 this@JobPagedKeyDataSource.retry = {
