@@ -61,7 +61,7 @@ class MyBuddiesPagedKeyDataSource(
                     } else {
                         noDataAvailable.postValue(true)
                     }
-                }
+                } ?: throw Exception("No data in response")
 
             } catch (exception: Exception) {
                 // Maintenance errors return before retry is set and post no error, so
@@ -116,7 +116,7 @@ class MyBuddiesPagedKeyDataSource(
                     // decides the next key.
                     callback.onResult(buddies, nextKey)
                     networkState.postValue(NetworkState.LOADED)
-                }
+                } ?: throw Exception("No data in response")
             } catch (exception: Exception) {
                 if(Utils.isUnderMaintenance(exception)) return@launch
                 retry = { loadAfter(params, callback) }
