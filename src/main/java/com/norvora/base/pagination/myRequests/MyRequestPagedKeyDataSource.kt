@@ -58,6 +58,13 @@ class MyRequestPagedKeyDataSource(
                     }else{
                         noDataAvailable.postValue(true)
                     }
+                } else {
+                    retry = {
+                        loadInitial(params, callback)
+                    }
+                    val error = NetworkState.error("unknown err")
+                    networkState.postValue(error)
+                    initialLoad.postValue(error)
                 }
             } catch (e: Exception) {
                 // During maintenance no retry is set and no error is posted.
@@ -104,6 +111,11 @@ class MyRequestPagedKeyDataSource(
                     val nextKey = if (!data.isLastRow) (offset + 1) else -1
                     callback.onResult(data.buddies, nextKey)
                     networkState.postValue(NetworkState.LOADED)
+                } else {
+                    retry = {
+                        loadAfter(params, callback)
+                    }
+                    networkState.postValue(NetworkState.error("unknown err"))
                 }
             } catch (e: Exception) {
                 if (!Utils.isUnderMaintenance(e)) {
