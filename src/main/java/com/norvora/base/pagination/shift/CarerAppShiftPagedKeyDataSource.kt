@@ -83,6 +83,13 @@ class CarerAppShiftPagedKeyDataSource(
                         // the callback.
                         noDataAvailable.postValue(true)
                     }
+                } else {
+                    retry = {
+                        loadInitial(params, callback)
+                    }
+                    val netErr = NetworkState.error("unknown err")
+                    networkState.postValue(netErr)
+                    initialLoad.postValue(netErr)
                 }
             } catch (ex: Exception) {
                 // Maintenance errors return without setting retry or any error state.
