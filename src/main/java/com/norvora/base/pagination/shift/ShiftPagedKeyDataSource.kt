@@ -100,6 +100,11 @@ class ShiftPagedKeyDataSource(private val coroutineContext: CoroutineScope, val 
                     callback.onResult(it.shifts, nextPage)
                     networkState.postValue(NetworkState.LOADED)
 
+                } ?: run {
+                    retry = {
+                        loadAfter(params, callback)
+                    }
+                    networkState.postValue(NetworkState.error("unknown err"))
                 }
             } catch (e: Exception) {
                 retry = {
