@@ -17,7 +17,7 @@ class CustomTimePickerWithIntervalDialog(
     hourOfDay: Int,
     minute: Int,
     is24HourView: Boolean, var timeInterval: Int = TIME_PICKER_INTERVAL
-) : TimePickerDialog(context, THEME_HOLO_LIGHT,mTimeSetListener, hourOfDay,
+) : TimePickerDialog(context, THEME_HOLO_LIGHT, null, hourOfDay,
     minute / timeInterval, is24HourView), TimePicker.OnTimeChangedListener {
     private var mTimePicker: TimePicker? = null
     /**
