@@ -10,6 +10,7 @@ import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.content.res.Resources
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
@@ -1149,7 +1150,7 @@ fun printDifferences(startTime: Long, endTime: Long): String {
 
     return if (elapsedDays > 0) {
         if (elapsedMinutes > 1) {
-            if (elapsedHoursDecimal.toInt() <= 1) "$days, $elapsedHoursDecimal hr" else "$days, $elapsedHoursDecimal hrs "
+            if (elapsedHoursDecimal.toInt() <= 1) "$days, ${String.format(Locale.UK, "%.2f", elapsedHoursDecimal)} hr" else "$days, ${String.format(Locale.UK, "%.2f", elapsedHoursDecimal)} hrs"
         } else {
             "$days, $hours"
         }
@@ -1170,7 +1171,7 @@ fun View.expand() {
     if (visibility == View.VISIBLE) return
     // The parent cast throws if this view has no View parent.
     val matchParentMeasureSpec = View.MeasureSpec.makeMeasureSpec((parent as View).width, View.MeasureSpec.EXACTLY)
-    val wrapContentMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.EXACTLY)
+    val wrapContentMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
     measure(matchParentMeasureSpec, wrapContentMeasureSpec)
     val targetHeight = measuredHeight
     layoutParams.height = 1
@@ -1288,6 +1289,24 @@ fun RecyclerView.addItemDecorationWithoutLastDivider() {
                 outRect.setEmpty()
             } else {
                 super.getItemOffsets(outRect, view, parent, state)
+            }
+        }
+
+        override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+            val dividerDrawable = drawable ?: return
+            val bounds = Rect()
+            for (i in 0 until parent.childCount) {
+                val child = parent.getChildAt(i)
+                if (parent.getChildAdapterPosition(child) == state.itemCount - 1) continue
+                parent.getDecoratedBoundsWithMargins(child, bounds)
+                if (layoutManager.orientation == LinearLayoutManager.VERTICAL) {
+                    val bottom = bounds.bottom + Math.round(child.translationY)
+                    dividerDrawable.setBounds(parent.paddingLeft, bottom - dividerDrawable.intrinsicHeight, parent.width - parent.paddingRight, bottom)
+                } else {
+                    val right = bounds.right + Math.round(child.translationX)
+                    dividerDrawable.setBounds(right - dividerDrawable.intrinsicWidth, parent.paddingTop, right, parent.height - parent.paddingBottom)
+                }
+                dividerDrawable.draw(c)
             }
         }
     }
