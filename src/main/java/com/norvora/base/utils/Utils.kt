@@ -248,8 +248,8 @@ object Utils {
     }
 
     fun getVideoDuration(videoPath: String): Long {
+        val mmr = MediaMetadataRetriever()
         return try {
-            val mmr = MediaMetadataRetriever()
             val map: HashMap<String, String> = HashMap()
             // This sends the same User-Agent that getGlideUrl adds to image requests.
             map["User-Agent"] = "NorvoraCare"
@@ -258,11 +258,12 @@ object Utils {
             // The duration is in milliseconds and is truncated to whole seconds, so 90500 gives
             // 90. Missing metadata throws here and the method returns 0.
             val millSecond = durationStr!!.toLong()
-            mmr.release()
             millSecond / 1000
         } catch (ime: Exception) {
             ime.printStackTrace()
             0
+        } finally {
+            try { mmr.release() } catch (e: Exception) { e.printStackTrace() }
         }
 
     }
