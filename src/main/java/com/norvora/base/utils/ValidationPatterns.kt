@@ -12,7 +12,7 @@ object ValidationPatterns {
 
     const val OTP = "^[0-9\\s]{6}\$"
 
-    const val UK_MOBILE_ONLY = "^((07))[0-9]{8}\$', 'i')"
+    const val UK_MOBILE_ONLY = "^((07))[0-9]{9}\$"
 
     const val ALPHANUMERIC = "^[\\S*][a-zA-Z\\d\\s]{1,30}\$"
 
