@@ -130,7 +130,7 @@ class AddBankAccountActivity : BaseActivity() {
                 !mETSortCode.text.isNullOrBlank()
             ) {
 
-                if (mAwesomeValidation.validate()) {
+                if (mAwesomeValidation.validate() && mSpBankType.selectedItem != null) {
                     // The user id falls back to 0 when nothing is stored under "useridkey".
                     addBankAccountViewModel.addBankDetails(
                         ClientAddBAnkDetailsRequest(
