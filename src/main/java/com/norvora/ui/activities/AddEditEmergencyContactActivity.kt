@@ -102,7 +102,7 @@ class AddEditEmergencyContactActivity : BaseActivity() {
                         Utils.showToast(this, ((it.data) as CommonMessageResponse).data?.message ?: getString(R.string.msg_contact_added_successfully))
                         finish()
                     }else{
-                        createTextAlertDialog(this,(it.data as CommonMessageResponse).data?.message ?: getString(R.string.internal_server_error))
+                        createTextAlertDialog(this,(it.data as? CommonMessageResponse)?.data?.message ?: getString(R.string.internal_server_error))
 
                     }
                 }else{
@@ -130,7 +130,7 @@ class AddEditEmergencyContactActivity : BaseActivity() {
                             false
                         ).show()
                     }else{
-                        createTextAlertDialog(this,(it.data as AddEditContactResponse).data?.message ?: getString(R.string.internal_server_error))
+                        createTextAlertDialog(this,(it.data as? AddEditContactResponse)?.data?.message ?: getString(R.string.internal_server_error))
 
                     }
                 }else{
@@ -424,6 +424,8 @@ class AddEditEmergencyContactActivity : BaseActivity() {
                             updateRefOneNameEmail(name, phone, email)
                         }
                     }
+                } else {
+                    cur.close()
                 }
             }
         }
@@ -438,15 +440,15 @@ class AddEditEmergencyContactActivity : BaseActivity() {
 
     internal fun getEmailAddress(contactID: String): String {
         val emailCursor = contentResolver.query( ContactsContract.CommonDataKinds.Email.CONTENT_URI, null,
-            ContactsContract.CommonDataKinds.Email.RAW_CONTACT_ID + "=?", arrayOf(contactID), null)
+            ContactsContract.CommonDataKinds.Email.CONTACT_ID + "=?", arrayOf(contactID), null)
         var email = ""
         emailCursor?.let {
             // Only the first matching row is used. An empty string is returned when there is none.
             if (it.moveToFirst()) {
                 val emailType = it.getString(it.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA))
                 email = emailType?:""
-               it.close()
             }
+            it.close()
         }
         return email
     }
@@ -455,7 +457,7 @@ class AddEditEmergencyContactActivity : BaseActivity() {
         val pCur = contentResolver.query(
             ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
             null,
-            ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID + "=?",
+            ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=?",
             arrayOf(contactID),
             null
         )
@@ -465,8 +467,8 @@ class AddEditEmergencyContactActivity : BaseActivity() {
             // none.
             if (this.moveToFirst()) {
                 phone = this.getString(this.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)) ?: ""
-                this.close()
             }
+            this.close()
         }
 
         return phone
