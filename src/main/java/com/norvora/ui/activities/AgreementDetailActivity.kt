@@ -361,6 +361,7 @@ class AgreementDetailActivity : BaseActivity() {
             if (details.agreementDetails.agreementStatus == 3) {
               mTvAgreementNumber.setVisible(true)
               mTvAgreementNumber.text = details.agreementDetails.agreementNumber
+              mTvAgreementTermsLine12.setVisible(true)
               mTvAgreementTermsLine12.text =
                 getString(R.string.agreement_policy_line9) + getString(R.string.agreement_policy_empty) + getDate(
                   details.agreementDetails.agreementApproveDate * 1000
