@@ -259,11 +259,11 @@ class ConfirmPersonalDetailsActivity : BaseActivity() {
                     it.data.data?.let { createUserData ->
                         SharedPref.write(
                             "country_of_residence",
-                            countryMap.getValue(mResidenceKey)
+                            countryMap[mResidenceKey] ?: mResidence
                         )
                         SharedPref.write(
                             "nationality",
-                            nationalityMap.getValue(mNationalityKey)
+                            nationalityMap[mNationalityKey] ?: mNationality
                         )
                         SharedPref.write("country_of_residenceKey", mResidenceKey)
                         SharedPref.write("nationalityKey", mNationalityKey)
@@ -379,7 +379,7 @@ class ConfirmPersonalDetailsActivity : BaseActivity() {
         ) {
             // With no address lines, the city is shown only if it is set; otherwise the postcode
             // stands alone.
-            if (mCity.isNullOrEmpty() || mCity == " - ") {
+            if (mCity.isNullOrEmpty() || mCity.trim() == "-") {
                 mTvAddress.text = mPostCode.toUpperCase(Locale.UK)
             } else {
                 mTvAddress.text = getString(
@@ -600,9 +600,11 @@ class ConfirmPersonalDetailsActivity : BaseActivity() {
                 if (selectedDateInLong == 0.toLong()) {
                     selectedDateInLong = SharedPref.read("birthdate", 0L)
                 }
-                // Both nationality and residence must differ from the placeholder key before the
-                // account request is sent. Each missing combination gets its own message.
-                if (mNationalityKey != "0" && mResidenceKey != "0") {
+                // Both nationality and residence must be set and differ from the placeholder key
+                // before the account request is sent. Each missing combination gets its own message.
+                val nationalityMissing = mNationalityKey.isNullOrEmpty() || mNationalityKey == "0"
+                val residenceMissing = mResidenceKey.isNullOrEmpty() || mResidenceKey == "0"
+                if (!nationalityMissing && !residenceMissing) {
                     confirmDetailsViewModel.createAccount(
                         CreateAccountMangoPayRequest(
                             SharedPref.read("useridkey", 0),
@@ -610,19 +612,19 @@ class ConfirmPersonalDetailsActivity : BaseActivity() {
                         )
                     )
 
-                } else if (mNationalityKey == "0" && mResidenceKey == "0") {
+                } else if (nationalityMissing && residenceMissing) {
                     createTextNonCancelableAlertDialog(
                         this,
                         getString(R.string.no_country_residence),
                         null
                     )
-                } else if (mNationalityKey == "0") {
+                } else if (nationalityMissing) {
                     createTextNonCancelableAlertDialog(
                         this,
                         getString(R.string.no_country),
                         null
                     )
-                } else if (mResidenceKey == "0") {
+                } else if (residenceMissing) {
                     createTextNonCancelableAlertDialog(
                         this,
                         getString(R.string.no_residence),
