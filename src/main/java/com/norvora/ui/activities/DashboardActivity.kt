@@ -174,6 +174,11 @@ class DashboardActivity : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        appUpdateManager.unregisterListener(mAppUpdatedListener)
+        super.onDestroy()
+    }
+
     private fun initUI() {
         mTVUserName = findViewById(R.id.tv_user_name)
         tvDashBoardFilterText = findViewById(R.id.tv_dashboard_filter)
