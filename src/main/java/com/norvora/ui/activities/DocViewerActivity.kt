@@ -2,6 +2,7 @@ package com.norvora.ui.activities
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.webkit.URLUtil
 import android.webkit.WebChromeClient
@@ -95,11 +96,11 @@ class DocViewerActivity : BaseActivity() {
 
             // PDF links are routed through the embedded Docs viewer, so the viewer page is loaded
             // instead of the raw file.
-            mUrl = "https://docs.google.com/viewer?embedded=true&url=" + mUrl
+            mUrl = "https://docs.google.com/viewer?embedded=true&url=" + Uri.encode(mUrl)
         }
 
         // This check is case-sensitive, unlike the extension match above.
-        if (mUrl.contains(".pdf")) {
+        if (mUrl.contains(".pdf") && !mUrl.startsWith("https://docs.google.com/viewer")) {
             mImg.loadUrl(driveUrl + mUrl);
         } else {
             mImg.loadUrl(mUrl);
