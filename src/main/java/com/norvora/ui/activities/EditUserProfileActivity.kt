@@ -276,18 +276,18 @@ class EditUserProfileActivity : BaseActivity() {
                     nationalityMapIds[key.key] = key.value
                 }
             }
-            // Looks up the key for the selected nationality title. first() throws when no entry
-            // has that title, so the spinners must already hold the countries list. If several
+            // Looks up the key for the selected nationality title. When no entry has that title,
+            // as before the countries list loads, the placeholder key "0" is used. If several
             // keys share a title, the first one met is used.
-            mNationalityKey = nationalityMapIds.keys.first()
+            mNationalityKey = nationalityMapIds.keys.firstOrNull() ?: "0"
             val countryMapIds = LinkedHashMap<String, String> ()
             for (key in countryMap) {
                 if (key.value == mSpResidence.selectedItem.toString()) {
                     countryMapIds[key.key] = key.value
                 }
             }
-            // Same lookup for residence, with the same precondition.
-            mResidenceKey = countryMapIds.keys.first()
+            // Same lookup for residence, with the same fallback.
+            mResidenceKey = countryMapIds.keys.firstOrNull() ?: "0"
             // Removed and re-added on every click. The care-seeker postcode rule then applies only
             // while the field has text and the about section is shown, so an empty field passes.
             mAwesomeValidation.removeValidation(R.id.et_post_code_care_seeker, this)
@@ -728,6 +728,7 @@ class EditUserProfileActivity : BaseActivity() {
                                 // fetched on every onResume, and each fetch writes into the same
                                 // map, so a repeated key overwrites its entry instead of adding
                                 // one.
+                                val previousResidence = countryMap.keys.elementAtOrNull(mSpResidence.selectedItemPosition)
                                 it.countries.add(0, CountriesListResponse.CountryList("0","0"))
                                 for (country in it.countries) {
                                     countryMap[country.value] = country.title
@@ -737,7 +738,9 @@ class EditUserProfileActivity : BaseActivity() {
                                 val countryAdapter = NationalityDropDownAdapter(this, countryMap)
                                 mSpResidence.adapter = countryAdapter
                                 // With no stored key the placeholder is selected.
-                                if (mResidenceKey.isNullOrEmpty()) {
+                                if (previousResidence != null) {
+                                    mSpResidence.setSelection(countryMap.keys.indexOf(previousResidence))
+                                } else if (mResidenceKey.isNullOrEmpty()) {
                                     val position = countryMap.keys.indexOf("0")
                                     mSpResidence.setSelection(position)
                                 } else {
@@ -752,6 +755,7 @@ class EditUserProfileActivity : BaseActivity() {
                         }
                         if (it.nationalities != null) {
                             if (it.nationalities.isNotEmpty()) {
+                                val previousNationality = nationalityMap.keys.elementAtOrNull(mSpNationality.selectedItemPosition)
                                 it.nationalities.add(0, CountriesListResponse.CountryList("0","0"))
                                 for (nationality in it.nationalities) {
                                     nationalityMap[nationality.value] = nationality.title
@@ -760,7 +764,9 @@ class EditUserProfileActivity : BaseActivity() {
 
                                 val nationalityAdapter = NationalityDropDownAdapter(this, nationalityMap)
                                 mSpNationality.adapter = nationalityAdapter
-                                if (mNationalityKey.isNullOrEmpty()) {
+                                if (previousNationality != null) {
+                                    mSpNationality.setSelection(nationalityMap.keys.indexOf(previousNationality))
+                                } else if (mNationalityKey.isNullOrEmpty()) {
                                     val position = nationalityMap.keys.indexOf("0")
                                     mSpNationality.setSelection(position)
                                 } else {
