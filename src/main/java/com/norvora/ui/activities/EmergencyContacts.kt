@@ -80,12 +80,12 @@ class EmergencyContacts : Fragment(), MyCircleInterface {
      */
     private fun addObserver() {
         requireActivity()?.let { activity ->
-            emergencyViewModel?.showProgressbar?.observe(activity,
+            emergencyViewModel?.showProgressbar?.observe(viewLifecycleOwner,
                 { showProgress ->
                     requireActivity()?.let { (it as BaseActivity).showProgress(showProgress) }
                 })
 
-            emergencyViewModel?.mEmergencyContactList?.observe(activity,
+            emergencyViewModel?.mEmergencyContactList?.observe(viewLifecycleOwner,
                 { response ->
                     try {
                         if (response != null) {
