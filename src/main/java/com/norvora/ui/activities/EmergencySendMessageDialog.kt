@@ -79,6 +79,7 @@ class EmergencySendMessageDialog : BaseActivity() {
     }
 
     override fun onDestroy() {
+        timer?.cancel()
         rocketAnimation.stop()
         super.onDestroy()
     }
