@@ -197,13 +197,12 @@ class IntroMeetingDetailActivity : BaseActivity() {
     override fun onStop() {
         super.onStop()
         // Changes the JVM default zone for the whole app while this screen is not visible.
-        TimeZone.setDefault(TimeZone.getTimeZone("BST"))
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/London"))
     }
 
     /**
-     * The event's start and end are stored in UTC millis with Europe/London as its zone. When the
-     * start falls in London summer time, one hour is taken off. For example, a 10:00 meeting in
-     * July is written as the instant of 09:00 London time. The end gets the same correction.
+     * The event's start and end are stored in UTC millis with Europe/London as its zone. For
+     * example, a 10:00 meeting in July is written as the instant of 10:00 London time.
      */
     private fun insertEvent(isShowAlert: Boolean) {
         val values = ContentValues()
@@ -213,16 +212,9 @@ class IntroMeetingDetailActivity : BaseActivity() {
         val timeZone = TimeZone.getTimeZone("Europe/London")
         val mShiftEventArray = ArrayList<Pair<Long?, Long?>>()
         val startDate = getMeetingDateTime()
-        if (timeZone.inDaylightTime(startDate.time)) {
-            startDate.add(Calendar.HOUR_OF_DAY, -1)
-        }
         val endDate = getMeetingDateTime()
-        // The event always spans two hours from the meeting time, measured before the summer-time
-        // correction.
+        // The event always spans two hours from the meeting time.
         endDate.add(Calendar.HOUR_OF_DAY, 2)
-        if (timeZone.inDaylightTime(endDate.time)) {
-            endDate.add(Calendar.HOUR_OF_DAY, -1)
-        }
         values.put(CalendarContract.Events.DTSTART, startDate.timeInMillis)
         values.put(CalendarContract.Events.DTEND, endDate.timeInMillis)
         values.put(CalendarContract.Events.EVENT_TIMEZONE, timeZone.id)
@@ -543,7 +535,7 @@ class IntroMeetingDetailActivity : BaseActivity() {
         }
             // If isValidDateRange fails, the add button is hidden. The remove button stays only
             // for entries still stored.
-            if (!isValidDateRange((mMeetingDetails.meetingDate/1000).toInt())) {
+            if (!isValidDateRange(mMeetingDetails.meetingDate.toInt())) {
                 val dataArray = getEventData()
                 mBtnAddToCalender.visibility = View.GONE
                 mBtnRemoveFromCalender.setVisible(dataArray != null)
@@ -582,8 +574,8 @@ class IntroMeetingDetailActivity : BaseActivity() {
     }
 
     /**
-     * 0 counts as no date and returns false. Otherwise the value is compared with the start of
-     * today, in milliseconds, in the default zone.
+     * 0 counts as no date and returns false. Otherwise the value, in seconds, is compared with the
+     * start of today in the default zone.
      */
     private fun isValidDateRange(timeStamp: Int): Boolean {
         if (timeStamp == 0)
@@ -593,7 +585,7 @@ class IntroMeetingDetailActivity : BaseActivity() {
         toDate.set(Calendar.MINUTE, 0)
         toDate.set(Calendar.SECOND, 0)
         toDate.set(Calendar.MILLISECOND, 0)
-        return timeStamp >= toDate.time.time
+        return timeStamp * 1000L >= toDate.time.time
     }
 
     private fun removeReminder(reminderId: Long) {
@@ -718,8 +710,9 @@ class IntroMeetingDetailActivity : BaseActivity() {
         val resolver = contentResolver
         val mCursor = resolver?.query(calendarCOntentUri, EVENT_PROJECTION, null, null, null)
         if (mCursor != null) {
-            mCursor.moveToNext()
-            calendarId = mCursor.getLong(PROJECTION_ID_INDEX)
+            if (mCursor.moveToNext()) {
+                calendarId = mCursor.getLong(PROJECTION_ID_INDEX)
+            }
             mCursor.close()
         }
     }
