@@ -75,7 +75,7 @@ class IntroMeetingFiltersActivity : BaseActivity() {
      * This clears only the screen state. The caller sees nothing until Apply.
      */
     private fun resetFilter() {
-        mTvDate.text = getString(R.string.select)
+        mTvDate.text = getString(R.string.select_meeting_date)
         mFilter = Filters()
         mSelectedDateLong = 0
         mSpStatus.setSelection(0)
@@ -90,7 +90,7 @@ class IntroMeetingFiltersActivity : BaseActivity() {
         // today.
         if (SharedPref.read("carerInterviewBooked", false)) {
             val interviewTiming = SharedPref.read("carerInterviewTiming", 0L)
-            dueDate.timeInMillis = interviewTiming
+            dueDate.timeInMillis = interviewTiming * 1000L
             year = interviewTiming.toDouble().getUnixToDate("yyyy").toInt()
             // Calendar and DatePickerDialog count months from 0, while "MM" counts from 1, so "03"
             // becomes 2.
@@ -111,7 +111,7 @@ class IntroMeetingFiltersActivity : BaseActivity() {
             mTvDate.text = date.format(dueDate.time)
             mSelectedDateLong = dueDate.timeInMillis.toUnix()
             if (mSpStatus.selectedItemId.toInt() == -1) {
-                if (mTvDate.text == getString(R.string.select)) {
+                if (mTvDate.text == getString(R.string.select_meeting_date)) {
                     mBtnApply.isEnabled = false
                     mBtnReset.isEnabled = false
                 } else {
