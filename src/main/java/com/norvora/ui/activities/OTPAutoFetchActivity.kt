@@ -410,9 +410,9 @@ class OTPAutoFetchActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        if (autoFill.isOrderedBroadcast()) {
-            unregisterReceiver(autoFill)
-        }
+        unregisterReceiver(autoFill)
+        mTimer?.cancel()
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 
