@@ -56,7 +56,7 @@ class PrivacyPolicyActivity : BaseActivity() {
         }
         termsAndConditionViewModel.getTerms(requestBody)
 
-        fullUrl.substring(0, fullUrl.length - 1)
+        fullUrl.dropLast(1)
     }
 
     private fun addDefaultEventObserver() {
