@@ -646,6 +646,7 @@ class ProfileActivity : BaseActivity(), BuddyRequestActionInterface,BottomSheetD
                             // Example: 5 courses show 3 until "see more" is tapped.
                             if (mTrainingCourseList.size > 3) {
                                 mTvShowMoreTraining.visibility = View.VISIBLE
+                                mTvShowMoreTraining.text = getString(R.string.see_more)
                                 (mRvMyTrainingList.adapter as TrainingCourseAdapter)
                                     .setData(mTrainingCourseList.take(3))
                             } else {
@@ -762,10 +763,11 @@ class ProfileActivity : BaseActivity(), BuddyRequestActionInterface,BottomSheetD
 
                         if (!it.data?.data?.carer?.hoursWorkedOnNorvora.isNullOrEmpty()) {
                             mTVHoursLabel.visibility = View.VISIBLE
+                            mTVHours.visibility = View.VISIBLE
                             mTVHours.text = it.data?.data?.carer?.hoursWorkedOnNorvora
                         } else {
                             mTVHoursLabel.visibility = View.GONE
-                            mTVHoursLabel.visibility = View.GONE
+                            mTVHours.visibility = View.GONE
                         }
                         if (it.data?.data?.carer?.about!!.typeOfDbsPvg.isNullOrEmpty()) {
                             mTVDbsPvgNiAccessLabel.setVisible(false)
