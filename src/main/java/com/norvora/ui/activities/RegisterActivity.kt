@@ -366,6 +366,21 @@ class RegisterActivity : BaseActivity() {
             override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
                 super.onAuthenticationError(errorCode, errString)
                 Timber.d("$errorCode :: $errString")
+                SharedPref.write("olduseridkey", 0)
+                SharedPref.write("olduserName", "")
+                SharedPref.write("isBioAuthEnable", false)
+                if (mIsFromMessageCarer) {
+                    finish()
+                } else {
+                    startActivity(
+                        DashboardActivity.launchDashboardActivity(
+                            this@RegisterActivity,
+                            fromPostCodeSearch = true,
+                            postCodeOFCareSeeker = mEtPostCodeOFCareSeeker.text.toString()
+                        )
+                    )
+                    finishAffinity()
+                }
             }
 
 
@@ -403,7 +418,12 @@ class RegisterActivity : BaseActivity() {
             .setTitle(getString(R.string.prompt_info_title))
             .setSubtitle(getString(R.string.prompt_info_subtitle))
             .setConfirmationRequired(false)
-            .setAllowedAuthenticators(BIOMETRIC_STRONG or DEVICE_CREDENTIAL)
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
+            builder.setAllowedAuthenticators(BIOMETRIC_STRONG)
+                .setNegativeButtonText(getString(R.string.no))
+        } else {
+            builder.setAllowedAuthenticators(BIOMETRIC_STRONG or DEVICE_CREDENTIAL)
+        }
         return builder.build()
     }
 
