@@ -284,7 +284,7 @@ class SearchAddressActivity : BaseActivity() {
             if (data.count <= 1)
                 // step only ever grows here. It starts at 1 and stays there while tapped entries
                 // have a count above one. The first entry with a count of one or less moves it to
-                // 2, and every later tap uses getSearchAddress.
+                // 2, and every later tap uses getSearchAddress until a new search or back resets it.
                 step++
             val request = CarerSearchAddressRequest()
             request.input = searchText
@@ -351,6 +351,7 @@ class SearchAddressActivity : BaseActivity() {
             // Going back always uses step 1 and the type-1 call, whatever value step currently
             // holds.
             request.step = 1
+            step = 1
             request.id = mSearchAddressList[mSearchAddressList.size - 1]
             mSearchAddressViewModel.getSearchAddressType1(request)
         }
@@ -388,6 +389,7 @@ class SearchAddressActivity : BaseActivity() {
                 // Any edit restarts the trail. It is cleared, then reseeded with the "" root only
                 // when online.
                 mSearchAddressList.clear()
+                step = 1
                 if (isNetworkAvailable()) {
                     mSearchAddressList.add("")
                     lifecycleScope.launch {
