@@ -201,11 +201,12 @@ class ShiftDetailsActivity : BaseActivity() {
         val cursor: Cursor? = contentResolver.query(calendars, EVENT_PROJECTION, null, null, null
         )
         if (cursor != null) {
-            cursor.moveToNext()
-            // PROJECTION_ID_INDEX 0 is the position of _ID in EVENT_PROJECTION, so both must
-            // change together.
-            calendarId = cursor.getLong(PROJECTION_ID_INDEX)
-
+            if (cursor.moveToNext()) {
+                // PROJECTION_ID_INDEX 0 is the position of _ID in EVENT_PROJECTION, so both must
+                // change together.
+                calendarId = cursor.getLong(PROJECTION_ID_INDEX)
+            }
+            cursor.close()
         }
     }
 
@@ -322,6 +323,9 @@ class ShiftDetailsActivity : BaseActivity() {
         // Nothing is re-added when no events were saved for the shift, so a shift is never put in
         // the calendar without the user asking.
         jsonArray?.let {
+            if (!hasCalendarPermissionCheck(arrayOf(android.Manifest.permission.READ_CALENDAR, android.Manifest.permission.WRITE_CALENDAR))) {
+                return
+            }
             for (ink in 0 until jsonArray.length()) {
                 jsonArray.optJSONObject(ink)?.apply {
                     val effectiveRows = removeEventfromCalendar(this.optLong(Constants.EVENT_ID),
@@ -332,7 +336,7 @@ class ShiftDetailsActivity : BaseActivity() {
                     }
                 }
             }
-            // This may ask for calendar permission. When granted, code 100 inserts with an alert.
+            // Calendar permission is already held here, so this inserts without an alert.
             addShiftToCalendar(false)
         }
     }
@@ -1094,8 +1098,8 @@ class ShiftDetailsActivity : BaseActivity() {
                             // clientFirstName must not be empty.
                             mTVNameFirstLetter.text = this.shiftDetails.clientFirstName.toUpperCase(Locale.UK).subSequence(0, 1)
                             // The carer's address uses the two-line format when
-                            // recipientStreetAddress2 is set, and the one-line format otherwise.
-                            if (!this.shiftDetails.recipientStreetAddress2.isNullOrEmpty()) {
+                            // carerAddressLine2 is set, and the one-line format otherwise.
+                            if (!this.shiftDetails.carerAddressLine2.isNullOrEmpty()) {
                                 mTVFromAddress.text = getString(R.string.address_set2, this.shiftDetails.carerAddressLine1, this.shiftDetails.carerAddressLine2, this.shiftDetails.carerLocality, this.shiftDetails.carerPostalCode)
                             } else {
                                 mTVFromAddress.text = getString(R.string.address_set3, this.shiftDetails.carerAddressLine1, this.shiftDetails.carerLocality, this.shiftDetails.carerPostalCode)
@@ -1239,9 +1243,9 @@ class ShiftDetailsActivity : BaseActivity() {
 
                             }
                             // This call decides the label's final visibility. It shows the label
-                            // for any status-1 shift with an authority, even when
-                            // is_payment_company_added is not true.
-                            tvPaymentByAuthority.setVisible(this.shiftDetails.shiftStatus == 1 && this.authority != null)
+                            // only for a status-1 shift whose authority has
+                            // is_payment_company_added set to true.
+                            tvPaymentByAuthority.setVisible(this.shiftDetails.shiftStatus == 1 && this.authority != null && this.authority?.is_payment_company_added == true)
 
 
                             mBtnCancelShift.setVisible(this.shiftDetails.shiftStatus == 1)
@@ -1376,16 +1380,16 @@ class ShiftDetailsActivity : BaseActivity() {
     }
 
     /**
-     * The event location is built from the carer's address lines. recipientStreetAddress2 only
+     * The event location is built from the recipient's address lines. recipientStreetAddress2 only
      * chooses between the two-line and one-line formats.
      */
     fun getRecepientAddress(shiftDetails: ShiftDetailsResponse.ShiftDetail): String {
         val address: String = when {
             shiftDetails.recipientStreetAddress2.isNullOrEmpty().not() -> {
-                getString(R.string.address_set2, shiftDetails.carerAddressLine1, shiftDetails.carerAddressLine2, shiftDetails.carerLocality, shiftDetails.carerPostalCode)
+                getString(R.string.address_set2, shiftDetails.recipientStreetAddress, shiftDetails.recipientStreetAddress2, shiftDetails.recipientCity, shiftDetails.recipientPostCode)
             }
             else -> {
-                getString(R.string.address_set3, shiftDetails.carerAddressLine1, shiftDetails.carerLocality, shiftDetails.carerPostalCode)
+                getString(R.string.address_set3, shiftDetails.recipientStreetAddress, shiftDetails.recipientCity, shiftDetails.recipientPostCode)
 
             }
 
