@@ -260,11 +260,11 @@ class ShiftFilterActivity : BaseActivity() {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
 
             override fun afterTextChanged(s: Editable) {
-                // The cast needs the carer spinner to have an adapter with a selected item. This
+                // With no selected carer item the carer id is stored as 0. This
                 // branch stores the carer's id rather than its position.
                 additionalFilterRequest.value = AdditionalFilter(
                     mSpStatus.selectedItemPosition,
-                    (mSpClient.selectedItem as ClientAppCarerListResponse.ClientUserList).id.toInt(),
+                    (mSpClient.selectedItem as? ClientAppCarerListResponse.ClientUserList)?.id?.toInt() ?: 0,
                     mEtInvoiceSearch.text.toString()
                 )
             }
@@ -300,7 +300,7 @@ class ShiftFilterActivity : BaseActivity() {
             additionalFilterRequest.value?.status = selectedStatus
             additionalFilterRequest.value?.invoiceNumber = mEtInvoiceSearch.text.toString().trim()
 
-            val selectedCarerId = (mSpClient.selectedItem as ClientAppCarerListResponse.ClientUserList).id
+            val selectedCarerId = (mSpClient.selectedItem as? ClientAppCarerListResponse.ClientUserList)?.id ?: "0"
 
             // Every id other than the "0" placeholder must be numeric, or toInt throws
             // NumberFormatException.
