@@ -244,6 +244,10 @@ class ShiftPaymentActivity : BaseActivity(), RememberCardInterface, TextWatcher 
                         mEtExpiryDate.text.toString(),
                         mEtCVVNumber.text.toString()
                     )
+                    if (!::mGenerateNewCardResponse.isInitialized) {
+                        createTextNonCancelableAlertDialog(this, getString(R.string.internal_server_error), null)
+                        return@setOnClickListener
+                    }
                     showProgress(true)
                     // Requires mGenerateNewCardResponse to have been set by the mNewCard observer.
                     // That observer assigns it only when the new-card request succeeds with data.
@@ -265,7 +269,7 @@ class ShiftPaymentActivity : BaseActivity(), RememberCardInterface, TextWatcher 
                             val request = NewCardAuthorizationRequest(data, mShiftId)
                             request.userId = SharedPref.read("useridkey", 0)
                             request.amount = mGrandTotal
-                            request.cardNeedToSave = false
+                            request.cardNeedToSave = mIsCardSaved.isChecked
                             shiftPaymentViewModel.postNewCardAuthorization(request)
                         }
 
