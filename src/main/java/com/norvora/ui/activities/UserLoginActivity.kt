@@ -100,6 +100,7 @@ class UserLoginActivity : BaseActivity() {
             if (mIsFromForceLogout) {
                 GlobalScope.launch(Dispatchers.Main) {
                     delay(1000)
+                    if (isFinishing || isDestroyed) return@launch
                     createTextNonCancelableAlertDialog(
                         this@UserLoginActivity,
                         getString(R.string.force_logout),
@@ -368,6 +369,20 @@ class UserLoginActivity : BaseActivity() {
             override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
                 super.onAuthenticationError(errorCode, errString)
                 Timber.d("$errorCode :: $errString")
+                SharedPref.write("isBioAuthEnable", false)
+                if (mIsFromMessageCarer) {
+                    Constants.isNeedToNavigateMessageScreen = true
+                    finish()
+                } else {
+                    startActivity(
+                        DashboardActivity.launchDashboardActivity(
+                            this@UserLoginActivity,
+                            isFromDeepLink = isFromDeepLink,
+                            deepLinkUrl = deepLinkUrl
+                        )
+                    )
+                    finishAffinity()
+                }
             }
 
             override fun onAuthenticationFailed() {
