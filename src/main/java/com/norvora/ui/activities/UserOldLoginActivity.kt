@@ -259,8 +259,7 @@ class UserOldLoginActivity : BaseActivity() {
                 createTextNonCancelableAlertDialog(context = this, message = getString(R.string.no_auth_set), onDialogEventListener = object: OnDialogEventListener{
                     override fun onClicked() {
                         val enrollIntent = Intent(Settings.ACTION_SECURITY_SETTINGS)
-                        enrollIntent.putExtra(Settings.ACTION_SECURITY_SETTINGS, DEVICE_CREDENTIAL)
-                        enrollIntent.putExtra(Settings.ACTION_SECURITY_SETTINGS, BIOMETRIC_STRONG or DEVICE_CREDENTIAL)
+                        enrollIntent.putExtra(Settings.EXTRA_BIOMETRIC_AUTHENTICATORS_ALLOWED, BIOMETRIC_STRONG or DEVICE_CREDENTIAL)
 
                         startActivityForResult(enrollIntent, 2000)
                     }
