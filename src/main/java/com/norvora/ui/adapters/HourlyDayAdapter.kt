@@ -69,14 +69,13 @@ class HourlyDayAdapter(var context: Context, var days: List<Days>) :
         }
         // Only the first row turns on the shift labels and the first separator, and it hides the
         // second separator.
-        if (position == 0) {
-            holder.textMorning.setVisible(true)
+        val isFirst = position == 0
+        holder.textMorning.setVisible(isFirst)
 
-            holder.textAfternoon.setVisible(true)
-            holder.textEvening.setVisible(true)
-            holder.sepratorView1.setVisible(true)
-            holder.sepratorView2.setVisible(false)
-        }
+        holder.textAfternoon.setVisible(isFirst)
+        holder.textEvening.setVisible(isFirst)
+        holder.sepratorView1.setVisible(isFirst)
+        holder.sepratorView2.setVisible(!isFirst)
     }
 
     override fun getItemCount(): Int {
