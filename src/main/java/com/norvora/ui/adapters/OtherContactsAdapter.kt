@@ -107,6 +107,7 @@ class OtherContactsAdapter(
                         // The limit is reached when the count equals the maximum, so this check
                         // blocks the extra mark.
                         if (maxEmergencyCount == markedCount) {
+                            compoundButton.isPressed = false
                             cbSelectEmergencyContact.isChecked = false
                             mData.is_emergency_contact = false
                             Utils.showToast(
