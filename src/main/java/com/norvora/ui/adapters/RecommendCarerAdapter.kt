@@ -75,11 +75,14 @@ class RecommendCarerAdapter(
             )
         }
 
+        private val mDefaultRootBackground = mRlRootView.background
+
         private val expandItem = { carer: Carers ->
             itemState = ItemStatus.EXPANDED
             mLlReviewListingView.visibility = View.VISIBLE
             if (carer.ratingAndReviewList.size > 3) {
                 mTvShowMoreOrLess.visibility = View.VISIBLE
+                mTvShowMoreOrLess.text = itemView.context.getString(R.string.show_more)
                 setFirstThreeItemsInList(carer)
             } else {
                 mTvShowMoreOrLess.visibility = View.GONE
@@ -118,6 +121,7 @@ class RecommendCarerAdapter(
             // and the row stays collapsed.
             if (carer.ratingAndReviewList.size > 0) {
                 mTvCarerReviewCount.visibility = View.VISIBLE
+                mRlRootView.background = mDefaultRootBackground
                 mBtnAddReview.text = itemView.context.getString(R.string.add_new_review)
                 mImgExpandCollapse.visibility = View.VISIBLE
                 // Only the first row opens expanded. Every other row is forced closed on each bind
