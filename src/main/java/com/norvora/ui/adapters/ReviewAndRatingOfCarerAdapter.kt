@@ -66,6 +66,7 @@ class ReviewAndRatingOfCarerAdapter(var context: Context) :
             // Rating ids map to stars: GOOD gets one and VERY_GOOD two, both light green;
             // EXCELLENT gets three in dark green. Any other id hides the review layout, though the
             // item still takes a position in the list.
+            mLlItemView.visibility = View.VISIBLE
             when (ratingAndReview.givenRating) {
                 Rating.GOOD.id -> {
                     mImgStars.setImageResource(R.drawable.one_star)
