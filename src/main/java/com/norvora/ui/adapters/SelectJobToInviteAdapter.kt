@@ -25,7 +25,8 @@ class SelectJobToInviteAdapter(private val onSelectionOfJob: SelectJobToInviteIn
     private val mList = ArrayList<FetchActiveJobsResponse.ActiveJob>()
 
     /**
-     * Ids set through setSelectedJobsIds. Each bind uses them to restore a card's selected state.
+     * Ids set through setSelectedJobsIds and updated on each selection toggle. Each bind uses them
+     * to restore a card's selected state.
      */
     private val mSelectedJobIds = ArrayList<Int>()
 
@@ -58,9 +59,13 @@ class SelectJobToInviteAdapter(private val onSelectionOfJob: SelectJobToInviteIn
                     return@setOnClickListener
                 }
 
-                // Selection state lives in the holder and is flipped here before restyling and
+                // Selection state is flipped here and recorded by job id before restyling and
                 // reporting.
                 mIsItemSelected = !mIsItemSelected
+                mList[mPosition].id?.let { id ->
+                    mSelectedJobIds.remove(id)
+                    if (mIsItemSelected) mSelectedJobIds.add(id)
+                }
 
                 selectOrUnSelectItems()
 
@@ -101,6 +106,8 @@ class SelectJobToInviteAdapter(private val onSelectionOfJob: SelectJobToInviteIn
                         mIsItemSelected
                     )
                 }
+            } else {
+                mIsItemSelected = false
             }
 
             // Normal selection styling runs first so the invited styling below overrides it.
@@ -122,6 +129,7 @@ class SelectJobToInviteAdapter(private val onSelectionOfJob: SelectJobToInviteIn
                 )
             } else {
                 mTvAlreadyInvited.visibility = View.GONE
+                mImgCheckIcon.visibility = View.VISIBLE
             }
         }
 
