@@ -55,6 +55,8 @@ class WakingNightAdapter(context: Context, days: List<Days>) :
         holder.mdays.setText(days.get(position).dayName)
         // Each non-empty start or end time overwrites the previous one, so the last shift with a
         // value wins; empty strings leave the earlier text.
+        holder.textStartTime.text = "-"
+        holder.textEndTime.text = "-"
         for (day in days.get(position).shift) {
             if (day.shiftStartTime.length != 0)  holder.textStartTime.text = day.shiftStartTime
             if (day.shiftEndTime.length != 0)  holder.textEndTime.text = day.shiftEndTime
@@ -66,6 +68,11 @@ class WakingNightAdapter(context: Context, days: List<Days>) :
             holder.textEndHour.setVisible(true)
             holder.sepratorView1.setVisible(true)
             holder.sepratorView2.setVisible(false)
+        } else {
+            holder.textStartHour.setVisible(false)
+            holder.textEndHour.setVisible(false)
+            holder.sepratorView1.setVisible(false)
+            holder.sepratorView2.setVisible(true)
         }
     }
 
