@@ -628,7 +628,7 @@ class CarerFragment : Fragment(), FavoriteUnFavoriteCarerInterface,
                     mLlChangePreferredRate.visibility = View.VISIBLE
                     requireActivity().lifecycleScope.launch {
                         delay(5000)
-                        mFlAdvertisedRateView.visibility = View.GONE
+                        mLlChangePreferredRate.visibility = View.GONE
                     }
                     // After a successful rate change, the list is refreshed so carers reflect the
                     // new rate.
@@ -1054,12 +1054,9 @@ class CarerFragment : Fragment(), FavoriteUnFavoriteCarerInterface,
         userDisplayName = if (carer.carerDisplayName?.isNotEmpty() == true) {
             carer.carerDisplayName ?: ""
         } else {
-            getString(
-                R.string.message_carer_user,
-                NorvoraApp.INSTANCE.getString(
-                    R.string.first_last_name,
-                    carer.carerNameFirst, carer.carerNameLast
-                )
+            NorvoraApp.INSTANCE.getString(
+                R.string.first_last_name,
+                carer.carerNameFirst, carer.carerNameLast
             )
         }
 
