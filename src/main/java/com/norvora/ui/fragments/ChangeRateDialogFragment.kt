@@ -223,7 +223,7 @@ class ChangeRateDialogFragment(private val onChangeRate: ChangeRateDialogInterfa
     }
 
     private fun calculateAmountAndSetText(rateText: String) {
-        val preferredRate = if (rateText.isNullOrEmpty()) 0.toDouble() else rateText.toDouble()
+        val preferredRate = if (rateText.isNullOrEmpty()) 0.toDouble() else rateText.toDoubleOrNull() ?: 0.toDouble()
         // The fee falls back to 10 percent when none is supplied. For example, a rate of 12.5 at
         // 10 percent gives a fee of 1.25 and a total of 13.75.
         val fee = ((this.mAdvertiseRate?.norvoraPlatformFeePercent?.toDouble() ?: 10.0) * preferredRate) / 100
