@@ -35,6 +35,9 @@ class ClientNotificationFragment : Fragment(), NotificationItemInterface {
     private lateinit var mRvNotifications: RecyclerView
     private lateinit var mAdapter: ClientNotificationAdapter
     private var mIsLoaded = false
+    // Set when this screen asks for a read update, so a result held from an earlier view is not
+    // handled again.
+    private var mIsReadResponseAwaited = false
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -75,6 +78,8 @@ class ClientNotificationFragment : Fragment(), NotificationItemInterface {
             mRvNotifications.setVisible(!isNoData)
         }
         notificationViewModel.mNotificationReadResponse.observe(viewLifecycleOwner) { response ->
+            if (!mIsReadResponseAwaited) return@observe
+            mIsReadResponseAwaited = false
             if (response != null) {
                 val readResponse = response.data as NotificationReadUpdateResponse
                 if (readResponse.status) {
@@ -110,6 +115,7 @@ class ClientNotificationFragment : Fragment(), NotificationItemInterface {
             )
             else -> {
                 if (data.isRead == 0) {
+                    mIsReadResponseAwaited = true
                     notificationViewModel.updateNotificationRead(
                         NotificationReadUpdateRequest(Utils.getUserId(), data.notificationId, 1)
                     )
@@ -129,6 +135,7 @@ class ClientNotificationFragment : Fragment(), NotificationItemInterface {
     }
 
     override fun clickedOnMenuRemove(data: CarerNotificationListResponse.Notification) {
+        mIsReadResponseAwaited = true
         notificationViewModel.updateNotificationRead(
             NotificationReadUpdateRequest(Utils.getUserId(), data.notificationId, NOTIFICATION_REMOVED)
         )
