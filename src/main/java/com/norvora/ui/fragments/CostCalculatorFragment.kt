@@ -99,6 +99,17 @@ class CostCalculatorFragment : Fragment(), View.OnClickListener,
         addObserver()
     }
 
+    override fun onViewStateRestored(savedInstanceState: Bundle?) {
+        super.onViewStateRestored(savedInstanceState)
+        if (savedInstanceState != null) {
+            when (mRgCareTypeGroup.checkedRadioButtonId) {
+                R.id.r_btn_cost_radio_hourly -> onClickOfHourlyButton()
+                R.id.r_btn_cost_radio_live -> onClickOfLiveInButton()
+                R.id.r_btn_cost_radio_overnight -> onClickOfOverNightButton()
+            }
+        }
+    }
+
     private fun initViews(view: View) {
         mBtnRequestCallBack = view.findViewById(R.id.btn_request_call_back)
         mRgCareTypeGroup = view.findViewById(R.id.rg_cost_care_type_group)
