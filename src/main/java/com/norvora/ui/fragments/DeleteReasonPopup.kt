@@ -29,8 +29,8 @@ class DeleteReasonPopup : DialogFragment(), View.OnClickListener {
 
     companion object {
         /**
-         * Held in the companion, so every instance shares one callback, and it stays referenced
-         * after the dialog closes.
+         * Held in the companion, so every instance shares one callback. It is cleared when the
+         * dialog is destroyed, unless that is for a configuration change.
          */
         var deleteReason: DeleteReason? = null
 
@@ -91,6 +91,13 @@ class DeleteReasonPopup : DialogFragment(), View.OnClickListener {
         dismiss()
         // The text is read after dismiss(). Empty input is passed on as an empty string.
         deleteReason?.onSubmitDelete(mEtMessage.text.toString())
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (activity?.isChangingConfigurations != true) {
+            deleteReason = null
+        }
     }
 
 }
