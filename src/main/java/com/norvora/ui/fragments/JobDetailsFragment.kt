@@ -277,12 +277,12 @@ class JobDetailsFragment : Fragment(), JobApplicantInterface {
                                 )
                         }
                         // Preview masks the postcode to its first three characters plus "***", so
-                        // "AB12 3CD" shows as "AB1***". This needs at least three non-blank
-                        // characters, because subSequence(0, 3) throws on shorter input.
+                        // "AB12 3CD" shows as "AB1***". A shorter postcode keeps all of its
+                        // characters before the "***".
                         if (mRootView.isFromPreview) {
                             val postCodeOfCare = response.data?.data?.postCodeOfCare
                             if (!postCodeOfCare.isNullOrBlank()) {
-                                mTvPostCode.text = postCodeOfCare.subSequence(0, 3).toString() + "***"
+                                mTvPostCode.text = postCodeOfCare.take(3) + "***"
                             } else {
                                 mTvPostCode.text = ""
                             }
@@ -488,10 +488,12 @@ class JobDetailsFragment : Fragment(), JobApplicantInterface {
                     // status. The Timer runs on its own non-daemon thread, so the scroll is posted
                     // back to the UI thread.
                     if (mRootView.isFromApplicants) {
-                        Timer("SettingUp", false).schedule(1000) {
+                        val scrollTimer = Timer("SettingUp", false)
+                        scrollTimer.schedule(1000) {
                             mRootView.runOnUiThread {
                                 this@JobDetailsFragment.mSvJobDetails.fullScroll(View.FOCUS_DOWN)
                             }
+                            scrollTimer.cancel()
                         }
                     }
                 } else {
@@ -715,7 +717,7 @@ class JobDetailsFragment : Fragment(), JobApplicantInterface {
         super.onPause()
         // This changes the default time zone for the whole process, not just this screen, until
         // the next onResume resets it.
-        TimeZone.setDefault(TimeZone.getTimeZone("BST"));
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/London"));
     }
 
     /**
