@@ -258,7 +258,7 @@ class MyFavouriteCarerFragment : Fragment(), FavoriteUnFavoriteCarerInterface {
                         (mRvSearchCarers.adapter as? FavoriteCarerAdapter)?.submitList(null)
                     } else {
                         mTVNoCarers.setVisible(false)
-                        mRvSearchCarers.setVisible(false)
+                        mRvSearchCarers.setVisible(true)
                     }
                 } else {
                     getCarerList()
@@ -335,7 +335,7 @@ class MyFavouriteCarerFragment : Fragment(), FavoriteUnFavoriteCarerInterface {
                 Constants.LONGITUDE = location.longitude
                 getCarerList()
             }
-        } else checkLocationPermission()
+        }
     }
 
     override fun onDetach() {
