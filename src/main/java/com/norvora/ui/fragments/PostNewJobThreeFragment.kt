@@ -474,14 +474,14 @@ class PostNewJobThreeFragment : Fragment() {
         }
 
         // While this box has focus, the parent is stopped from intercepting touches so the box can
-        // scroll its own text. A scroll action hands control back to the parent and is consumed.
+        // scroll its own text. Lifting or cancelling the touch hands control back to the parent.
         mEtSpecificRequirements.setOnTouchListener(View.OnTouchListener { v, event ->
             if (mEtSpecificRequirements.hasFocus()) {
                 v.parent.requestDisallowInterceptTouchEvent(true)
                 when (event.action and MotionEvent.ACTION_MASK) {
-                    MotionEvent.ACTION_SCROLL -> {
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         v.parent.requestDisallowInterceptTouchEvent(false)
-                        return@OnTouchListener true
+                        return@OnTouchListener false
                     }
                 }
             }
