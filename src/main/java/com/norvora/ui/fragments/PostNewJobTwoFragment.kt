@@ -183,7 +183,7 @@ class PostNewJobTwoFragment : Fragment() {
 
             val datePickerDialog =
                 DatePickerDialog(newJobActivity, { view, year, monthOfYear, dayOfMonth ->
-                    c.set(year, monthOfYear, dayOfMonth)
+                    c.set(year, monthOfYear, dayOfMonth, 23, 59, 59)
                     endTimeUnix = c.timeInMillis.toUnix()
                     // The end date is passed as a number, while the start date above is passed as
                     // a string.
@@ -345,45 +345,45 @@ class PostNewJobTwoFragment : Fragment() {
     }
 
     /**
-     * Each panel check returns its own result at once, so the date-order check below runs only
-     * when no visible panel has text in its field.
+     * A panel check that fails returns false at once; otherwise the date-order check below still
+     * runs.
      */
     private fun validate(fragment: PostNewJobTwoFragment): Boolean {
 
         // Hours must be nonzero and pass shouldLessThenNumber against 168.
         if (fragment.mWeekListLayout.visibility == View.VISIBLE && !fragment.mEdNumberHourly.text.isBlank()) {
-            return editTextWhen(
+            if (!editTextWhen(
                 fragment,
                 fragment.mEdNumberHourly,
                 fragment.getString(R.string.msg_min_hours),
                 fragment.getString(R.string.msg_max_hours_168),
                 fragment.mEdNumberHourly.text.toString().IsZERO(),
                 fragment.mEdNumberHourly.text.toString().shouldLessThenNumber(168)
-            )
+            )) return false
         }
 
         // Nights must be nonzero and pass shouldLessThenNumber against 7. The sleeping-night panel
         // below uses the same rule.
         if (fragment.mWalkingNightLayout.visibility == View.VISIBLE && !fragment.mEdNightsWeek.text.isBlank()) {
-            return editTextWhen(
+            if (!editTextWhen(
                 fragment,
                 fragment.mEdNightsWeek,
                 fragment.getString(R.string.msg_min_weeks),
                 fragment.getString(R.string.msg_max_weeks_7),
                 fragment.mEdNightsWeek.text.toString().IsZERO(),
                 fragment.mEdNightsWeek.text.toString().shouldLessThenNumber(7)
-            )
+            )) return false
         }
 
         if (fragment.mSleepingNightLayout.visibility == View.VISIBLE && !fragment.mEdSLNightsWeek.text.isBlank()) {
-            return editTextWhen(
+            if (!editTextWhen(
                 fragment,
                 fragment.mEdSLNightsWeek,
                 fragment.getString(R.string.msg_min_weeks),
                 fragment.getString(R.string.msg_max_weeks_7),
                 fragment.mEdSLNightsWeek.text.toString().IsZERO(),
                 fragment.mEdSLNightsWeek.text.toString().shouldLessThenNumber(7)
-            )
+            )) return false
         }
 
         // 0 means that date was never picked, so the order is compared only when both dates are
