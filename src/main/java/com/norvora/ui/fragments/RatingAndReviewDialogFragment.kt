@@ -160,14 +160,14 @@ class RatingAndReviewDialogFragment :
     }
 
     /**
-     * The progress observer is bound to the activity's lifecycle, not the view's, so it keeps
-     * running while the activity is alive; this is the lint being suppressed.
+     * The progress observer is bound to the view's lifecycle, so it stops when the dialog's
+     * view is destroyed.
      */
     @SuppressLint("FragmentLiveDataObserve")
     private fun addObserver() {
 
         // Show progress bar when "showProgressbar" is true otherwise hide it
-        mRecommendViewModel.showProgressbar.observe(requireActivity()) {
+        mRecommendViewModel.showProgressbar.observe(viewLifecycleOwner) {
             (requireActivity() as BaseActivity).showProgress(it)
         }
         //Recommend Carer
