@@ -24,6 +24,7 @@ import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -82,6 +83,11 @@ class RecommendCarerFragment : Fragment(), CoroutineScope by MainScope() {
         addObserver()
     }
 
+    override fun onDestroy() {
+        cancel()
+        super.onDestroy()
+    }
+
     private fun initData() {
         // A blank or unset offer hides the label and clears its text.
         if (SharedPref.read("RECOMMEND_CARER_OFFER", "").isNotBlank()) {
@@ -100,7 +106,7 @@ class RecommendCarerFragment : Fragment(), CoroutineScope by MainScope() {
     }
 
     private fun addObserver() {
-        recommendViewModel.mRecommendedCarerList.observe(requireActivity()) { reponse ->
+        recommendViewModel.mRecommendedCarerList.observe(viewLifecycleOwner) { reponse ->
             mSwipeRecommendedCarer.isRefreshing = false
 
             if (reponse != null) {
@@ -134,7 +140,7 @@ class RecommendCarerFragment : Fragment(), CoroutineScope by MainScope() {
             }
         }
 
-        recommendViewModel.showProgressbar.observe(requireActivity()) {
+        recommendViewModel.showProgressbar.observe(viewLifecycleOwner) {
             (requireActivity() as BaseActivity).showProgress(it)
             // While the activity progress indicator is shown, the swipe spinner is stopped so the
             // two never show together.
@@ -149,13 +155,13 @@ class RecommendCarerFragment : Fragment(), CoroutineScope by MainScope() {
     // Opens the rating dialog for the carer passed in the arguments, once the list contains it
     private fun handleRecommendCarerDeepLink() {
         launch {
-            withContext(Dispatchers.IO) {
+            withContext(Dispatchers.Main) {
                 if (carerId != 0) {
                     val recommendedCarers = getRecommendedAdapter().recommendedCarersList
                     for (i in recommendedCarers.indices) {
                         if (getRecommendedAdapter().recommendedCarersList.get(i).carerId == carerId) {
                             // The dialog is shown through childFragmentManager, so it has to run
-                            // on the main thread, not inside the IO block.
+                            // on the main thread.
                             withContext(Dispatchers.Main) {
                                 ratingAndReviewDialogClick.onClick(
                                     getRecommendedAdapter().recommendedCarersList.get(
