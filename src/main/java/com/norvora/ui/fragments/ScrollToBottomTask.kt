@@ -10,9 +10,11 @@ class ScrollToBottomTask(
     override fun run() {
         // Scrolls to the view's bottom coordinate, then clears the activity's from-applicants
         // flag.
-        fragment.mSvJobDetails.run {
-            scrollTo(0, bottom)
-            activity.isFromApplicants = false
+        activity.runOnUiThread {
+            fragment.mSvJobDetails.run {
+                scrollTo(0, bottom)
+                activity.isFromApplicants = false
+            }
         }
     }
 }
