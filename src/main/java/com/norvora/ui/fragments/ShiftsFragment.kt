@@ -358,6 +358,18 @@ class ShiftsFragment : Fragment(),
                 mRvShiftsCarers.setVisible(!it)
                 mTVNoShifts.setVisible(it)
                 mIMGNoShift.setVisible(it)
+                (requireActivity() as DashboardActivity).tvDashBoardFilterText.isClickable =
+                    true
+                TextViewCompat.setTextAppearance(
+                    (requireActivity() as DashboardActivity).tvDashBoardFilterText,
+                    R.style.NunitoRegularGray17
+                )
+                (requireActivity() as DashboardActivity).tvDashBoardFilterText.setTextColor(
+                    ContextCompat.getColor(
+                        requireActivity(), R.color.colorPrimary
+                    )
+                )
+                (requireActivity() as DashboardActivity).tvDashBoardFilterText.alpha = 1f
             }
         }
 
