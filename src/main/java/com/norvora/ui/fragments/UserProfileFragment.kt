@@ -108,10 +108,11 @@ class UserProfileFragment : Fragment() {
      * approve and reject clicks can send its id, and its name and logo are shown.
      */
     private fun setAuthority(authority: CarerResponse.Authority?) {
+        this.authority = authority
         if (authority == null)
             mLlAuthorityApproveView.visibility = View.GONE
         else {
-            this.authority = authority
+            mLlAuthorityApproveView.visibility = View.VISIBLE
             mTvAuthorityName.text = authority.authorityName.orEmpty()
             mImgAuthorityLogo.loadImage(
                 authority.authorityLogoUrl.orEmpty(),
@@ -332,12 +333,14 @@ class UserProfileFragment : Fragment() {
                         TextViewCompat.setTextAppearance(this.mTvNationality, R.style.FiraSansRegularRed14)
                         getString(R.string.info_pending)
                     } else {
+                        TextViewCompat.setTextAppearance(this.mTvNationality, R.style.FiraSansBoldLightBlack20AlphaHigh)
                         userProfileResponse.data?.nationalityValue
                     }
                     mTvCountryOfResi.text = if (userProfileResponse.data?.countryOfResidenceValue.isNullOrEmpty()) {
                         TextViewCompat.setTextAppearance(this.mTvCountryOfResi, R.style.FiraSansRegularRed14)
                         getString(R.string.info_pending)
                     } else {
+                        TextViewCompat.setTextAppearance(this.mTvCountryOfResi, R.style.FiraSansBoldLightBlack20AlphaHigh)
                         userProfileResponse.data?.countryOfResidenceValue
                     }
                     mTvPostCodeOfCarerSeeker.text = userProfileResponse.data?.postCodeCareSeeker
@@ -349,6 +352,7 @@ class UserProfileFragment : Fragment() {
                         TextViewCompat.setTextAppearance(this.mTvBirthDate, R.style.FiraSansRegularRed14)
                         getString(R.string.info_pending)
                     } else {
+                        TextViewCompat.setTextAppearance(this.mTvBirthDate, R.style.FiraSansBoldLightBlack20AlphaHigh)
                         userProfileResponse.data?.dateOfBirth?.getUnixToDate("dd MMM yyyy")
                             ?: getString(R.string.dash)
                     }
