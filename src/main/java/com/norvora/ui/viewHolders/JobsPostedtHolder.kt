@@ -126,6 +126,8 @@ class JobsPostedtHolder constructor(
         mTvNoOfApplicant.text = mData.numberOfApplicent.toString()
         if (!bindingData.buddiesList.isNullOrEmpty())
             this.addTimeSelectionChips(bindingData.buddiesList)
+        else
+            mChipGroupItems.removeAllViews()
 
 
         //        Show Care  in Job
@@ -167,6 +169,7 @@ class JobsPostedtHolder constructor(
 
 
         // Only a published job shows the close button; every other status hides it.
+        mTvStatus.visibility = View.VISIBLE
         if (mData.status == PostedJobStatus.CLOSED.id) {
             mTvStatus.background = ContextCompat.getDrawable(itemView.context, R.drawable.rounded_border_status_gray)
             mTvStatus.text = itemView.context.getString(R.string.status_closed)
