@@ -18,7 +18,6 @@ import com.norvora.base.utils.safeApiCall
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
 open class BaseViewModel(application: Application) : AndroidViewModel(application) {
@@ -58,10 +57,8 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
                             // Stored error logs are cleared only after the server reports success,
                             // and the call waits for the delete, so the result below is published
                             // after the table is emptied.
-                            runBlocking {
-                                withContext(Dispatchers.IO) {
-                                    NorvoraApp.databaseError.logDao().deleteAll()
-                                }
+                            withContext(Dispatchers.IO) {
+                                NorvoraApp.databaseError.logDao().deleteAll()
                             }
                             // The in-progress flag is cleared on both the success and the error
                             // status.
