@@ -110,6 +110,7 @@ class CreateYourProfileViewModel(application: Application) : BaseViewModel(appli
             }) {
             showProgressbar.value =true
             val response = apiService.userRegister(registerRequest)
+            showProgressbar.value =false
             if (response.status == true) {
 
                 mUserRegisterResponse.value = ApiStatusReponse.success(response)
