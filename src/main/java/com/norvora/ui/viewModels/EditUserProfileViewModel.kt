@@ -155,8 +155,12 @@ class EditUserProfileViewModel(application: Application): BaseViewModel(applicat
                 }
             } catch (e: JsonSyntaxException) {
                 Timber.d(e)
+                showProgressbar.value = false
+                mRefreshTokenResponse.value = null
             } catch (e: IllegalStateException) {
                 Timber.d(e)
+                showProgressbar.value = false
+                mRefreshTokenResponse.value = null
             }
         }
     }
