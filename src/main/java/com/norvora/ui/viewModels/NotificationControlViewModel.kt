@@ -89,6 +89,7 @@ class NotificationControlViewModel(application: Application) : BaseViewModel(app
         {
             showProgressbar.value = true
             val response = apiService.clientSaveNotificationControl(request)
+            showProgressbar.value = false
             if (response.status) {
                 val result = response.data
                 // When status is true but data is null, no value is posted, so observers receive
