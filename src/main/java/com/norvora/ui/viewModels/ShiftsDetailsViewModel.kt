@@ -23,8 +23,8 @@ import kotlinx.coroutines.launch
 class ShiftsDetailsViewModel (application: Application) : BaseViewModel(application) {
 
     /**
-     * updateAuthorityClientShiftInvoice also sets this to null when its call throws, though its
-     * results go to mShiftUpdateResponse.
+     * Only the shift-details call posts here; updateAuthorityClientShiftInvoice reports through
+     * mShiftUpdateResponse, including null when its call throws.
      */
     var mShiftsDetailsResponse = MutableLiveData<ApiStatusReponse<ShiftDetailsResponse>>()
     var mShiftUpdateResponse = MutableLiveData<ApiStatusReponse<ShiftDetailsResponse>>()
@@ -173,7 +173,7 @@ class ShiftsDetailsViewModel (application: Application) : BaseViewModel(applicat
                         "shiftDetails",
                         e
                     )
-                    mShiftsDetailsResponse.value = null
+                    mShiftUpdateResponse.value = null
                     showProgressbar.value = false
                 },
                 apiCallBlock = {
