@@ -96,11 +96,10 @@ class ListWidgetProvider : AppWidgetProvider() {
             val intentchatUpdate = Intent(context, ListWidgetProvider::class.java)
             intentchatUpdate.action = UPDATE_ACTION
             intentchatUpdate.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
-            intent.data = Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME))
+            intentchatUpdate.data = Uri.parse(intentchatUpdate.toUri(Intent.URI_INTENT_SCHEME))
 
-            // Request code 0 and an intent that differs only in extras give every instance one
-            // shared PendingIntent. FLAG_UPDATE_CURRENT overwrites its extras with the latest
-            // widget id.
+            // The widget id embedded in the data gives every instance its own PendingIntent,
+            // even with request code 0. FLAG_UPDATE_CURRENT refreshes its extras.
             val pendingUpdate = PendingIntent.getBroadcast(
                 NorvoraApp.INSTANCE, 0, intentchatUpdate,
                 PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
@@ -173,7 +172,7 @@ class ListWidgetProvider : AppWidgetProvider() {
             } catch (ex: Exception) {
             }
 
-            appWidgetManager.updateAppWidget(appWidgetIds, rv)
+            appWidgetManager.updateAppWidget(appWidgetId, rv)
         }
     }
 
