@@ -103,11 +103,11 @@ class ListWidgetService : RemoteViewsService() {
                 val service = WebClient.create()
                 val userID=SharedPref.read("useridkey", 0)
                 val response = service.getChatUserListSimple(ChatUserListRequest(userID))
+                // This is the only place the staging list is cleared.
+                mWidgetItemsData.clear()
                 try {
                     val responseData =response.execute()
                     if (responseData.isSuccessful && responseData.body() != null) {
-                        // This is the only place the staging list is cleared.
-                        mWidgetItemsData.clear()
                         mWidgetItemsData.add(HeaderTitle("Recent Chats"))
                         val data = responseData.body()?.data as ChatUserListResponse.ChatHistoryResult
                         Timber.e("Widget==>UserSize"+data.users.size)
@@ -164,7 +164,7 @@ class ListWidgetService : RemoteViewsService() {
                 }
 
             } catch (e: Throwable) {
-
+                Timber.e(e, "Widget ====>GetNotificationData Failure")
             }
         }
 
