@@ -7,6 +7,9 @@ import android.location.Location
 import android.os.Looper
 import androidx.core.app.ActivityCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import com.norvora.base.NorvoraApp
 import com.google.android.gms.common.api.ResolvableApiException
 import com.google.android.gms.location.FusedLocationProviderClient
@@ -148,6 +151,15 @@ class LocationDetector(
                 } else {
                     // Callbacks run on the main thread because the main looper is passed.
                     fusedLocationClient.requestLocationUpdates(locationRequest, this, Looper.getMainLooper())
+                    val owner: LifecycleOwner? = fragment ?: activity as? LifecycleOwner
+                    owner?.lifecycle?.addObserver(object : LifecycleEventObserver {
+                        override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+                            if (event == Lifecycle.Event.ON_DESTROY) {
+                                fusedLocationClient.removeLocationUpdates(this@LocationDetector)
+                                source.lifecycle.removeObserver(this)
+                            }
+                        }
+                    })
                 }
             }
         } catch (e: Exception) {
