@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 class CarerGetPreferenceNotificationResponse : BaseResponse<CarerGetPreferenceNotificationResponse.NotificationResult>() {
     data class NotificationResult(
             @Expose @SerializedName("user_id") val userId: Int = 0,
-            @Expose @SerializedName("device_token") val deviceToken: String,
+            @Expose @SerializedName("device_token") val deviceToken: String = "",
             @Expose @SerializedName("sections") val sections: List<Section> = arrayListOf()
     )
 
