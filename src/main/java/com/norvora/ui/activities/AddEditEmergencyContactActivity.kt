@@ -337,6 +337,7 @@ class AddEditEmergencyContactActivity : BaseActivity() {
                     // Checking stops once the enabled count reaches the cap. If the extras are
                     // missing, both values default to 0, so no contact can be newly marked.
                     if (marEnabledCount == maxAllowedCount) {
+                        button.isPressed = false
                         cbMarkEmergency.isChecked = false
                         Utils.showToast(this,
                             getString(R.string.msg_alert_max_contact))
