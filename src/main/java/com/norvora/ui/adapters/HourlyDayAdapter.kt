@@ -32,7 +32,10 @@ class HourlyDayAdapter(var context: Context, var days: List<Days>) :
         holder.mdays.text = days[position].dayName
 
         // Each shift writes only the column for its type. A shiftType other than 1, 2 or 3 is
-        // ignored, and a missing type leaves that column's text as it was.
+        // ignored, and a missing type leaves that column at "-".
+        holder.textMorningHour.text = "-"
+        holder.textAfternoonggHour.text = "-"
+        holder.textEveninggHour.text = "-"
         for(data in days.get(position).shift){
 
             // shift types: 1 = morning, 2 = afternoon, 3 = evening
