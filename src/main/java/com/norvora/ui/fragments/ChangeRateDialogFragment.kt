@@ -196,7 +196,7 @@ class ChangeRateDialogFragment(private val onChangeRate: ChangeRateDialogInterfa
     private fun confirmSetPreferredRate() {
         val rateText = mEdtChangeRate.text.toString().removePrefix(getString(com.norvora.R.string.pound_symbol))
         when {
-            rateText.isNullOrEmpty() -> {
+            rateText.toDoubleOrNull() == null -> {
                 mEdtChangeRate.error =
                     getString(com.norvora.R.string.preferred_rate_field_required)
                 mEdtChangeRate.requestFocus()
