@@ -528,19 +528,11 @@ class ShiftDetailsActivity : BaseActivity() {
                         // keeps the product in Long: 1,700,000,000 s becomes 1,700,000,000,000 ms,
                         // which is far beyond the Int range.
                         startTime.timeInMillis = slotItem.fieldShiftStartDate * 1000L
-                        // Inside London daylight time the instant moves one hour earlier before it
-                        // is stored. For example, a slot starting in summer loses 3,600,000 ms
-                        // from its DTSTART. A winter instant is left as it is. The event itself is
-                        // tagged with the London zone.
-                        if (timeZone.inDaylightTime(startTime.time)) {
-                            startTime.add(Calendar.HOUR_OF_DAY, -1)
-                        }
+                        // The instant is stored as it is; the event itself is tagged with the
+                        // London zone.
                         //endTime --- slot.endDate
                         val endTime = Calendar.getInstance(Locale.UK)
                         endTime.timeInMillis = slotItem.fieldShiftEndDate * 1000L
-                        if (timeZone.inDaylightTime(endTime.time)) {
-                            endTime.add(Calendar.HOUR_OF_DAY, -1)
-                        }
                         event.put(CalendarContract.Events.DTSTART, startTime.timeInMillis)
                         event.put(CalendarContract.Events.DTEND, endTime.timeInMillis)
                         val eventUri: Uri? = contentResolver.insert(
