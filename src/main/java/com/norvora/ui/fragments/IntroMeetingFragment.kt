@@ -129,9 +129,9 @@ class IntroMeetingFragment : Fragment() {
 
     override fun onDetach() {
         super.onDetach()
-        // Leaving the screen puts the process-wide default back to the "BST" zone ID that other
+        // Leaving the screen puts the process-wide default back to the London zone that other
         // screens expect.
-        TimeZone.setDefault(TimeZone.getTimeZone("BST"))
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/London"))
     }
 
     override fun onResume() {
