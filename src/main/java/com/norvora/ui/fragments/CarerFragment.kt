@@ -529,8 +529,6 @@ class CarerFragment : Fragment(), FavoriteUnFavoriteCarerInterface,
                     Constants.LONGITUDE = location.longitude
                     getCarerList()
                 }
-            } else {
-                checkLocationPermission()
             }
         }
     }
