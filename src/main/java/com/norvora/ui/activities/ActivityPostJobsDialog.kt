@@ -3,6 +3,7 @@ package com.norvora.ui.activities
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.AnimatedVectorDrawable
+import android.os.Build
 import android.os.Bundle
 import android.util.Log
 import android.view.Window
@@ -134,7 +135,17 @@ class ActivityPostJobsDialog : BaseActivity() {
             override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
                 super.onAuthenticationError(errorCode, errString)
                 Timber.d("$errorCode :: $errString")
-
+                SharedPref.write("isBioAuthEnable", false)
+                startActivity(
+                    DashboardActivity.launchDashboardActivity(
+                        this@ActivityPostJobsDialog,
+                        false,
+                        isPostJob = true,
+                        typeOfCare = selectedCare,
+                        postCode = mTellUsYourNeedRequest.postCodeOfCare
+                    )
+                )
+                finishAffinity()
             }
 
             override fun onAuthenticationFailed() {
@@ -168,10 +179,13 @@ class ActivityPostJobsDialog : BaseActivity() {
             .setTitle(getString(R.string.prompt_info_title))
             .setSubtitle(getString(R.string.prompt_info_subtitle))
             .setConfirmationRequired(false)
-            .setAllowedAuthenticators(
-                BIOMETRIC_STRONG
-                        or DEVICE_CREDENTIAL
-            )
+            .apply {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
+                    setAllowedAuthenticators(BIOMETRIC_STRONG).setNegativeButtonText(getString(R.string.no))
+                } else {
+                    setAllowedAuthenticators(BIOMETRIC_STRONG or DEVICE_CREDENTIAL)
+                }
+            }
             .build()
     }
     private fun readIntentParams() {
