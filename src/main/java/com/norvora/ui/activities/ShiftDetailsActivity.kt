@@ -268,6 +268,7 @@ class ShiftDetailsActivity : BaseActivity() {
                 groupAddCalendar.visibility = View.GONE
                 groupRemoveCalendar.visibility = View.GONE
                 getEventData(it.shiftId)
+                        ?.takeIf { hasCalendarPermissionCheck(arrayOf(android.Manifest.permission.READ_CALENDAR, android.Manifest.permission.WRITE_CALENDAR)) }
                         ?.let { jsonArray: JSONArray ->
                             for (ink in 0 until jsonArray.length()) {
                                 jsonArray.optJSONObject(ink)?.apply {
