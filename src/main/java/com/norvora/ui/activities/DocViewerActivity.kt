@@ -101,7 +101,7 @@ class DocViewerActivity : BaseActivity() {
 
         // This check is case-sensitive, unlike the extension match above.
         if (mUrl.contains(".pdf") && !mUrl.startsWith("https://docs.google.com/viewer")) {
-            mImg.loadUrl(driveUrl + mUrl);
+            mImg.loadUrl(driveUrl + Uri.encode(mUrl));
         } else {
             mImg.loadUrl(mUrl);
 
