@@ -50,6 +50,11 @@ class AgreementPagedKeyDataSource(
                     }else{
                         noDataAvailable.postValue(true)
                     }
+                }else{
+                    retry = {loadInitial(params,callback)}
+                    val error = NetworkState.error("unknown err")
+                    networkState.postValue(error)
+                    initialLoad.postValue(error)
                 }
             }catch (e: Exception){
                 // Maintenance errors leave no retry and post no error state.
@@ -83,6 +88,9 @@ class AgreementPagedKeyDataSource(
                     val nextPage = if (data.isLastRow) -1 else curKey + 1
                     callback.onResult(data.agreements, nextPage)
                     networkState.postValue(NetworkState.LOADED)
+                }else{
+                    retry = {loadAfter(params,callback)}
+                    networkState.postValue(NetworkState.error("unknown err"))
                 }
             }catch (e: Exception){
                 retry = {loadAfter(params,callback)}

@@ -73,7 +73,7 @@ class CarerPagedKeyDataSource(
                     }
                 )
 
-                // If the response has no data, nothing is posted and the callback is not called.
+                // If the response has no data, an error is posted and a retry is stored.
                 norvoraCarerList.data?.apply {
 
                     retry = null
@@ -105,6 +105,13 @@ class CarerPagedKeyDataSource(
                         // called.
                         noDataAvailable.postValue(true)
                     }
+                } ?: run {
+                    retry = {
+                        loadInitial(params, callback)
+                    }
+                    val error = NetworkState.error("unknown err")
+                    networkState.postValue(error)
+                    initialLoad.postValue(error)
                 }
             } catch (e: Exception) {
 
@@ -168,6 +175,11 @@ class CarerPagedKeyDataSource(
                     this@CarerPagedKeyDataSource.carer_listing_params = this.carer_listing_params
                     callback.onResult(carers, key)
                     networkState.postValue(NetworkState.LOADED)
+                } ?: run {
+                    retry = {
+                        loadAfter(params, callback)
+                    }
+                    networkState.postValue(NetworkState.error("unknown err"))
                 }
 
             } catch (e: Exception) {

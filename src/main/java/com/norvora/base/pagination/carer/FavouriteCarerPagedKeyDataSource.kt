@@ -77,6 +77,11 @@ class FavouriteCarerPagedKeyDataSource(
                     } else {
                         noDataAvailable.postValue(true)
                     }
+                } ?: run {
+                    retry = { loadInitial(params, callback) }
+                    val error = NetworkState.error("unknown err")
+                    networkState.postValue(error)
+                    initialLoad.postValue(error)
                 }
 
             } catch (e: Exception) {
@@ -121,6 +126,9 @@ class FavouriteCarerPagedKeyDataSource(
 
                     callback.onResult(carerListResponse.carers, nextKey)
                     networkState.postValue(NetworkState.LOADED)
+                } ?: run {
+                    retry = { loadAfter(params, callback) }
+                    networkState.postValue(NetworkState.error("unknown err"))
                 }
             } catch (e: Exception) {
                 // Maintenance errors record no retry and post no error state, so retryAllFailed

@@ -54,6 +54,13 @@ class CarerAgreementPagedKeyDataSource(
                     } else {
                         noDataAvailable.postValue(true)
                     }
+                } ?: run {
+                    retry = {
+                        loadInitial(params, callback)
+                    }
+                    val errorState = NetworkState.error("unknown err")
+                    networkState.postValue(errorState)
+                    initialLoad.postValue(errorState)
                 }
             } catch (e: Exception) {
                 // Maintenance errors leave retry unset and post no error state.
@@ -99,6 +106,11 @@ class CarerAgreementPagedKeyDataSource(
                     val nextKey = if (it.isLastRow) -1 else pageSize + 1
                     callback.onResult(it.agreements, nextKey)
                     networkState.postValue(NetworkState.LOADED)
+                } ?: run {
+                    retry = {
+                        loadAfter(params, callback)
+                    }
+                    networkState.postValue(NetworkState.error("unknown err"))
                 }
 
             } catch (e: Exception) {

@@ -62,6 +62,13 @@ class CarerAppliedJobPagedKeyDataSource(private val coroutineContext: CoroutineS
                     } else {
                         noDataAvailable.postValue(true)
                     }
+                } ?: run {
+                    this@CarerAppliedJobPagedKeyDataSource.retry = {
+                        loadInitial(params, callback)
+                    }
+                    val error = NetworkState.error("unknown err")
+                    networkState.postValue(error)
+                    initialLoad.postValue(error)
                 }
 
             } catch (e: Exception) {
@@ -109,6 +116,11 @@ class CarerAppliedJobPagedKeyDataSource(private val coroutineContext: CoroutineS
                     }
                     callback.onResult(responseBody.jobList, nextPageNumber)
                     networkState.postValue(NetworkState.LOADED)
+                } ?: run {
+                    retry = {
+                        loadAfter(params, callback)
+                    }
+                    networkState.postValue(NetworkState.error("unknown err"))
                 }
             } catch (e: Exception) {
                 if (!Utils.isUnderMaintenance(e)) {

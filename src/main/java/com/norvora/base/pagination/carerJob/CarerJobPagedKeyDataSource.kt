@@ -157,6 +157,9 @@ class CarerJobPagedKeyDataSource(private val coroutineContext: CoroutineScope,
                                         data.average_live_rate_value?:"",
                                         data.average_live_net_rate_value?:""))))
                         networkState.postValue(NetworkState.LOADED)
+                    } else {
+                        retry = { loadAfter(params, callback) }
+                        networkState.postValue(NetworkState.error("unknown err"))
                     }
                 }catch(e: Exception){
                     if(!Utils.isUnderMaintenance(e)){

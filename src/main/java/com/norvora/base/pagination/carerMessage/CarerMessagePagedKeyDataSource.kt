@@ -118,6 +118,9 @@ class CarerMessagePagedKeyDataSource(private val coroutineContext: CoroutineScop
                     val nextPage = if (!request.isLastRow) page +1 else -1
                     callback.onResult(request.users, nextPage)
                     networkState.postValue(NetworkState.LOADED)
+                } ?: run {
+                    retry = { loadAfter(params, callback) }
+                    networkState.postValue(NetworkState.error("unknown err"))
                 }
 
 

@@ -59,6 +59,9 @@ class CarerNotificationPagedKeyDataSource(
                     val nextKey = if (!it.isLastRow) currentKey + 1 else -1
                     callback.onResult(it.notificationList, nextKey)
                     networkState.postValue(NetworkState.LOADED)
+                } ?: run {
+                    retry = { loadAfter(params, callback) }
+                    networkState.postValue(NetworkState.error("unknown err"))
                 }
             } catch (ex: Exception) {
                 // Maintenance failures leave no retry and post no error state.

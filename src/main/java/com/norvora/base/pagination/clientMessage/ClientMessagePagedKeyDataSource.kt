@@ -117,6 +117,11 @@ class ClientMessagePagedKeyDataSource(private val coroutineContext: CoroutineSco
                     val nextPage = if (data.isLastRow) -1 else currentPage + 1
                     callback.onResult(data.users, nextPage)
                     networkState.postValue(NetworkState.LOADED)
+                } else {
+                    retry = {
+                        loadAfter(params, callback)
+                    }
+                    networkState.postValue(NetworkState.error("unknown err"))
                 }
             } catch (exception: Exception) {
                 if (!Utils.isUnderMaintenance(exception)) {

@@ -104,6 +104,11 @@ class ClientNotificationPagedKeyDataSource(
                         val nextPage = if (!it.isLastRow) currentPage + 1 else -1
                         callback.onResult(responseData.notificationList, nextPage)
                         networkState.postValue(NetworkState.LOADED)
+                    } ?: run {
+                        retry = {
+                            loadAfter(params, callback)
+                        }
+                        networkState.postValue(NetworkState.error("unknown err"))
                     }
                 } catch (e: Exception) {
                     retry = {

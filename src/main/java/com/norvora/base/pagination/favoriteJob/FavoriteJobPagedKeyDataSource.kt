@@ -98,8 +98,13 @@ class FavoriteJobPagedKeyDataSource(
                 retry = null
                 // Example: key 2 on a non-final page gives next key 3.
                 val nextKey = if (tempResponse.isLastRow) -1 else (currentKey + 1)
-                tempResponse.data?.let { callback.onResult(it.jobList, nextKey) }
-                networkState.postValue(NetworkState.LOADED)
+                tempResponse.data?.let {
+                    callback.onResult(it.jobList, nextKey)
+                    networkState.postValue(NetworkState.LOADED)
+                } ?: run {
+                    retry = { loadAfter(params, callback) }
+                    networkState.postValue(NetworkState.error("unknown err"))
+                }
             } catch (e: Exception) {
                 if (!Utils.isUnderMaintenance(e)) {
                     retry = { loadAfter(params, callback) }

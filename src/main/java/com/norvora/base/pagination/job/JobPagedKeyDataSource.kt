@@ -110,6 +110,12 @@ class JobPagedKeyDataSource(private val coroutineContext: CoroutineScope,
                     val nextPageKey = if (!it.isLastRow) page + 1 else -1
                     callback.onResult(it.jobList, nextPageKey)
                     networkState.postValue(NetworkState.LOADED)
+                } ?: run {
+                    retry = {
+                        loadAfter(params, callback)
+                    }
+                    val error = NetworkState.error("unknown err")
+                    networkState.postValue(error)
                 }
             } catch (e: Exception) {
                 // Maintenance errors store no retry and post no error state.

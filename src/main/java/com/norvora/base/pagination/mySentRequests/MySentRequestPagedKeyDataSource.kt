@@ -68,6 +68,13 @@ class MySentRequestPagedKeyDataSource(
                         noDataAvailable.postValue(true)
                     }
 
+                } ?: run {
+                    retry = {
+                        loadInitial(params, callback)
+                    }
+                    val errorState = NetworkState.error("unknown err")
+                    networkState.postValue(errorState)
+                    initialLoad.postValue(errorState)
                 }
 
             } catch (e: Exception) {
@@ -130,6 +137,11 @@ class MySentRequestPagedKeyDataSource(
 
                     networkState.postValue(NetworkState.LOADED)
 
+                } ?: run {
+                    retry = {
+                        loadAfter(params, callback)
+                    }
+                    networkState.postValue(NetworkState.error("unknown err"))
                 }
 
             } catch (e: Exception) {

@@ -71,6 +71,13 @@ class SearchBuddiesPagedKeyDataSource(
                     } else
                         noDataAvailable.postValue(true)
 
+                } ?: run {
+                    retry = {
+                        loadInitial(params, callback)
+                    }
+                    val error = NetworkState.error("unknown err")
+                    networkState.postValue(error)
+                    initialLoad.postValue(error)
                 }
             } catch (e: Exception)
             {
@@ -121,6 +128,11 @@ class SearchBuddiesPagedKeyDataSource(
                     // Rows go to the pager before LOADED is posted.
                     callback.onResult(it.buddies, nextPage)
                     networkState.postValue(NetworkState.LOADED)
+                } ?: run {
+                    retry = {
+                        loadAfter(params, callback)
+                    }
+                    networkState.postValue(NetworkState.error("unknown err"))
                 }
             } catch (e: Exception)
             {

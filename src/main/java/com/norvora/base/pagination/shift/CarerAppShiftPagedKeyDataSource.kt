@@ -131,6 +131,11 @@ class CarerAppShiftPagedKeyDataSource(
                         val nextKey = if (response.data!!.isLastRow) -1 else key + 1
                         callback.onResult(response.data!!.shifts, nextKey)
                         networkState.postValue(NetworkState.LOADED)
+                    } else {
+                        retry = {
+                            loadAfter(params, callback)
+                        }
+                        networkState.postValue(NetworkState.error("unknown err"))
                     }
                 } catch (ex: Exception) {
                     if (Utils.isUnderMaintenance(ex)) return@launch

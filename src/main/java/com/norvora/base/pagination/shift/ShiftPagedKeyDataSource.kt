@@ -61,6 +61,12 @@ class ShiftPagedKeyDataSource(private val coroutineContext: CoroutineScope, val 
                         noDataAvailable.postValue(true)
                     }
 
+                } ?: run {
+                    retry = {
+                        loadInitial(params, callback)
+                    }
+                    networkState.postValue(NetworkState.error("unknown err"))
+                    initialLoad.postValue(NetworkState.error("unknown err"))
                 }
             } catch (e: Exception) {
                 // The retry reruns the same params and callback, so it asks again for the page
