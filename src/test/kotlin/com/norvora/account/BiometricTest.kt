@@ -3,6 +3,7 @@ package com.norvora.account
 import android.app.KeyguardManager
 import android.content.DialogInterface
 import android.hardware.biometrics.BiometricManager
+import android.hardware.biometrics.BiometricPrompt
 import android.provider.Settings
 import android.widget.Button
 import com.norvora.R
@@ -65,6 +66,20 @@ class BiometricTest : AppTest() {
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
         started(DashboardActivity::class.java)
         assertEquals(501, SharedPref.read("useridkey", 0))
+    }
+
+    /** A prompt cancelled after the sign-in still goes on to the dashboard, with quick re-login off. */
+    @Test
+    fun cancelledOptInStillOpensTheDashboard() {
+        setDeviceLock(true)
+        val login = signInScreen()
+        identify(login, ALICE)
+        login.type(R.id.et_user_password, ALICE_PASSWORD)
+        login.click(R.id.btnLogin)
+        awaitAlert(login).press(DialogInterface.BUTTON_POSITIVE)
+        ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED, "Cancelled")
+        started(DashboardActivity::class.java)
+        assertFalse(SharedPref.read("isBioAuthEnable", true))
     }
 
     /** No device lock: its dialog leads to the security settings; a failed scan or a refused login ends there. */

@@ -36,6 +36,9 @@ class RateAndAuthorityTest : CarerTest() {
         rate.setText("")
         confirm.performClick(); idleMain()
         assertEquals(app.getString(R.string.preferred_rate_field_required), rate.error.toString())
+        rate.setText(".")
+        confirm.performClick(); idleMain()
+        assertEquals(app.getString(R.string.preferred_rate_field_required), rate.error.toString())
 
         rate.setText("9")
         confirm.performClick(); idleMain()

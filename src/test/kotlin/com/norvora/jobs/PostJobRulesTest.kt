@@ -83,6 +83,9 @@ class PostJobRulesTest : AppTest() {
         two.click(R.id.btnNext)
         assertEquals(text(R.string.end_date_and_select_date_validation_msg), alertText())
         assertEquals(1, post.viewPager.currentItem)
+        two.type(R.id.edNightsWeek, "3") // a filled panel does not skip the date order
+        two.click(R.id.btnNext)
+        assertEquals(text(R.string.end_date_and_select_date_validation_msg), alertText())
 
         two.click(R.id.et_fixed_period_end_date)
         pickDate(20)

@@ -89,6 +89,7 @@ class ShiftDetailsTest : AppTest() {
         val event = inserted.first { it.uri == CalendarContract.Events.CONTENT_URI }.contentValues
         assertTrue(event.getAsString(CalendarContract.Events.TITLE).endsWith("- INV-402"))
         assertEquals(1899320400000L, event.getAsLong(CalendarContract.Events.DTSTART))
+        assertEquals("14 Orchard Road, Headingley, Leeds, LS6 3HN", event.getAsString(CalendarContract.Events.EVENT_LOCATION))
         assertTrue(SharedPref.read("reminders", "").contains("402"))
         assertTrue(screen.shown(R.id.btn_remove_to_calendar))
 
