@@ -27,7 +27,7 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowBiometricPrompt
 
-/** Job 11, the biometric opt-in after a sign-in, and job 9, the quick re-login it enables. */
+/** The biometric opt-in after a sign-in, and the quick re-login it enables. */
 class BiometricTest : AppTest() {
 
     private fun setDeviceLock(on: Boolean) {

@@ -23,7 +23,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Job 8: sign-in with a texted code; job 65: the SMS Retriever broadcast fills the code in. */
+/** Sign-in with a texted code; the SMS Retriever broadcast fills the code in. */
 class OtpSignInTest : AppTest() {
 
     /** The sign-in screen's lookup of an OTP account opens the code screen, the stand-in having sent a code. */

@@ -16,7 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Job 12, forgot password, and job 13, change password from the profile tab. */
+/** Forgot password, and change password from the profile tab. */
 class PasswordTest : AppTest() {
 
     @Test

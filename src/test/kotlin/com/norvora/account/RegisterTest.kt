@@ -16,7 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Job 10: a new client registers from the sign-in screen and is signed in. */
+/** A new client registers from the sign-in screen and is signed in. */
 class RegisterTest : AppTest() {
 
     private fun registerScreen(): RegisterActivity {

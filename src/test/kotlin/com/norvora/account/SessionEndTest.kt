@@ -22,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Job 14, log out from the profile tab, and job 15, the token refresh and the forced logout. */
+/** Log out from the profile tab, and the token refresh and the forced logout. */
 class SessionEndTest : AppTest() {
 
     @Test

@@ -20,10 +20,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 6 and 7: the account-type lookup and sign-in by password, through the app's own networking. */
+/** The account-type lookup and sign-in by password, through the app's own networking. */
 class SignInTest : AppTest() {
 
-    /** Issue 3's acceptance: the seeded client signs in from the dashboard; a wrong password gets the server's word. */
+    /** The seeded client signs in from the dashboard; a wrong password gets the server's word. */
     @Test
     fun seededClientSignsInFromTheDashboard() {
         dashboard().openProfileTab()

@@ -27,7 +27,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Job 47: an agreement's details, approved, rejected with notes, downloaded, its shifts, chat and way back. */
+/** An agreement's details, approved, rejected with notes, downloaded, its shifts, chat and way back. */
 class AgreementDetailTest : AppTest() {
 
     private fun agreement(id: Int) = backend.state.first("agreements", "id", id)!!

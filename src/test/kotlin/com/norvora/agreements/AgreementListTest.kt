@@ -16,7 +16,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
 
-/** Job 46: the dashboard's agreements tab lists, searches and opens the client's agreements. */
+/** The dashboard's agreements tab lists, searches and opens the client's agreements. */
 @Config(qualifiers = "h1200dp") // a tall screen: every row of the lists is laid out
 class AgreementListTest : AppTest() {
 

@@ -31,7 +31,7 @@ import java.time.LocalDate
 import java.time.ZoneId
 import java.util.TimeZone
 
-/** Jobs 48 and 49: the intro meetings list with its search and filters, and a meeting's details and calendar entry. */
+/** The intro meetings list with its search and filters, and a meeting's details and calendar entry. */
 @Config(qualifiers = "h1200dp") // a tall screen: every row of the lists is laid out
 class IntroMeetingTest : AppTest() {
 

@@ -16,7 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Job 16: browsing carers on the dashboard's carers tab; job 66: the location the search uses. */
+/** Browsing carers on the dashboard's carers tab, and the location the search uses. */
 class BrowseCarersTest : CarerTest() {
 
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowVideoView
 
-/** Jobs 19-21: a carer's profile from the carer list, the intro video, all recommendations. */
+/** A carer's profile from the carer list, the intro video, all recommendations. */
 class CarerProfileTest : CarerTest() {
 
     private fun RecyclerView.texts(id: Int): List<String> {

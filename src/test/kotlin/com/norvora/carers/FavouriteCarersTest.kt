@@ -14,7 +14,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
 
-/** Jobs 23 and 25: the heart on a carer row, and the favourite carers list from the dashboard's menu. */
+/** The heart on a carer row, and the favourite carers list from the dashboard's menu. */
 class FavouriteCarersTest : CarerTest() {
 
     private fun favourites(): List<Int> =

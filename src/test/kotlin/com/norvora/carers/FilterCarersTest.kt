@@ -17,7 +17,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Job 17: the advanced filter, from the carer list's "more filters" and back, and clearing it. */
+/** The advanced filter, from the carer list's "more filters" and back, and clearing it. */
 class FilterCarersTest : CarerTest() {
 
     /** Opens the filter screen from the list, taps the chips [chips] (group id to chip index) and applies. */

@@ -17,7 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 
-/** Job 18: the "help us find a carer" questionnaire the dashboard opens after a sign-up with a care postcode. */
+/** The "help us find a carer" questionnaire the dashboard opens after a sign-up with a care postcode. */
 class HelpUsFindCarerTest : CarerTest() {
 
     @Test

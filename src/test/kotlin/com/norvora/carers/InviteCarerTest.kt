@@ -19,7 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Job 26: inviting a carer from the carer list to my posted jobs. */
+/** Inviting a carer from the carer list to my posted jobs. */
 class InviteCarerTest : CarerTest() {
 
     private fun invitations() = backend.state.list("job_invitations").map { it.asJsonObject }

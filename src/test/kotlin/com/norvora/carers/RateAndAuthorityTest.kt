@@ -17,7 +17,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Jobs 22 and 24: the preferred rate and the paying authority, from the signed-in carer list's banners. */
+/** The preferred rate and the paying authority, from the signed-in carer list's banners. */
 class RateAndAuthorityTest : CarerTest() {
 
     @Test

@@ -27,7 +27,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Job 28: the conversation with one carer (seeded thread 1, Alice and Grace, four messages). */
+/** The conversation with one carer (seeded thread 1, Alice and Grace, four messages). */
 class ChatConversationTest : AppTest() {
 
     @Before

@@ -25,7 +25,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Job 27: a client starts a chat with a carer they have no thread with. */
+/** A client starts a chat with a carer they have no thread with. */
 class InitChatTest : AppTest() {
 
     @Before

@@ -17,7 +17,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Job 53: a client who never answered is asked for marketing consent at start; the answer is saved. */
+/** A client who never answered is asked for marketing consent at start; the answer is saved. */
 class ConsentTest : AppTest() {
 
     private fun DashboardActivity.popup() =

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowPopupMenu
 import java.util.concurrent.TimeUnit
 
-/** Job 3: the app's start opens the dashboard on the carer tab; each tab and menu entry opens its screen. */
+/** The app's start opens the dashboard on the carer tab; each tab and menu entry opens its screen. */
 class DashboardTest : AppTest() {
 
     private fun DashboardActivity.title() = findViewById<TextView>(R.id.tv_dashboard_title).text.toString()

@@ -15,7 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Job 29: the dashboard's messages button shows the unread count and opens the threads, each opening its chat. */
+/** The dashboard's messages button shows the unread count and opens the threads, each opening its chat. */
 class MessagesListTest : AppTest() {
 
     @Test

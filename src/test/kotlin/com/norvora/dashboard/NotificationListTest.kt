@@ -20,7 +20,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
 
-/** Job 58: the notifications list shows the client's notifications; a tap routes by category; Remove drops one. */
+/** The notifications list shows the client's notifications; a tap routes by category; Remove drops one. */
 class NotificationListTest : AppTest() {
 
     private lateinit var dashboard: DashboardActivity

@@ -12,7 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 4 and 5: the dashboard's start-up calls open the site-down and the forced-update screens. */
+/** The dashboard's start-up calls open the site-down and the forced-update screens. */
 class StartUpTest : AppTest() {
 
     private val config get() = backend.state.section("config")

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Job 31: the UK address lookup of a guest's job post (step 3): fewer than 3 characters refused; a pick fills the address. */
+/** The UK address lookup of a guest's job post (step 3): fewer than 3 characters refused; a pick fills the address. */
 class AddressSearchTest : AppTest() {
 
     private fun SearchAddressActivity.search(text: String) {

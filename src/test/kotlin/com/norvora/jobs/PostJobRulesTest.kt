@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
 
-/** Job 30's rules: each step refuses bad input and stays; a guest whose email has an account is sent to sign in. */
+/** The job post's rules: each step refuses bad input and stays; a guest whose email has an account is sent to sign in. */
 class PostJobRulesTest : AppTest() {
 
     private fun guestPostScreen(): PostNewJobActivity {

@@ -34,7 +34,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Job 30: post a job in three steps, preview it, submit it, and land on the carer list filtered from the answers. */
+/** Post a job in three steps, preview it, submit it, and land on the carer list filtered from the answers. */
 class PostJobTest : AppTest() {
 
     /** The labels the job's details show under its title (care type, languages, needs). */

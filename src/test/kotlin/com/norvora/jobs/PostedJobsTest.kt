@@ -30,7 +30,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 32 and 33: the dashboard's jobs tab, and a job's details with its applicants. */
+/** The dashboard's jobs tab, and a job's details with its applicants. */
 class PostedJobsTest : AppTest() {
 
     private fun DashboardActivity.jobList(): RecyclerView = findViewById(R.id.rv_posted_jobs)
@@ -44,7 +44,7 @@ class PostedJobsTest : AppTest() {
         return dashboard
     }
 
-    /** Job 32: the list, pull to refresh, and close with confirm marks the row closed. */
+    /** The list, pull to refresh, and close with confirm marks the row closed. */
     @Test
     fun listsRefreshesAndClosesAJob() {
         val dashboard = jobsTab()
@@ -75,7 +75,7 @@ class PostedJobsTest : AppTest() {
         assertFalse(dashboard.jobList().getChildAt(0).findViewById<View>(R.id.btn_job_close).isShown)
     }
 
-    /** Job 33: a job's details and applicants: open a carer, message, favourite; close the job. */
+    /** A job's details and applicants: open a carer, message, favourite; close the job. */
     @Test
     fun showsApplicantsAndClosesTheJob() {
         val dashboard = jobsTab()
@@ -108,7 +108,7 @@ class PostedJobsTest : AppTest() {
         assertEquals(1, backend.state.first("jobs", "id", 1)!!.int("status"))
     }
 
-    /** Job 32's paging: the list asks for the next page as its end comes into view, newest first throughout. */
+    /** The list's paging: it asks for the next page as its end comes into view, newest first throughout. */
     @Test
     fun loadsTheNextPage() {
         val jobs = backend.state.list("jobs")

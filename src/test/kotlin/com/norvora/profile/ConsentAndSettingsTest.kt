@@ -40,7 +40,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
 
-/** Jobs 52 (permission and data-use consent), 54 (notification preferences) and 55 (privacy policy and terms). */
+/** The permission and data-use consent, the notification preferences, and the privacy policy and terms. */
 class ConsentAndSettingsTest : AppTest() {
 
     /** The dashboard keeps which document the privacy screen shows in Constants. */

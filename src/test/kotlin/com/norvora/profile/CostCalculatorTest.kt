@@ -23,7 +23,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Job 60: the cost calculator and its result, and a call back requested from them; signed out, as anyone may. */
+/** The cost calculator and its result, and a call back requested from them; signed out, as anyone may. */
 class CostCalculatorTest : DashboardMenuTest() {
 
     private fun openCalculator(): Pair<DashboardActivity, CostCalculatorFragment> {

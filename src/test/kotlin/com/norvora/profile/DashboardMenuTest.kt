@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 
-/** The screens of jobs 56-60, reached from the dashboard and its menu. */
+/** The screens reached from the dashboard and its menu. */
 abstract class DashboardMenuTest : AppTest() {
 
     lateinit var dashboardController: ActivityController<DashboardActivity>

@@ -35,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
 
-/** Job 51: the profile editor, opened from the dashboard's edit menu or by a screen that needs the address. */
+/** The profile editor, opened from the dashboard's edit menu or by a screen that needs the address. */
 class EditProfileTest : AppTest() {
 
     private val alice get() = backend.state.user(501)!!

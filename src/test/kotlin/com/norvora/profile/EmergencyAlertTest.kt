@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** Job 57: the emergency alert with my location, from the dashboard menu or the widget's emergency icon. */
+/** The emergency alert with my location, from the dashboard menu or the widget's emergency icon. */
 class EmergencyAlertTest : DashboardMenuTest() {
 
     /** The fix is handed to the alert screen through Constants. */

@@ -20,7 +20,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Job 56: the emergency contacts, from the dashboard menu. */
+/** The emergency contacts, from the dashboard menu. */
 class EmergencyContactsTest : DashboardMenuTest() {
 
     private fun addContact(name: String, mobile: String, marked: Boolean) {

@@ -17,7 +17,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Job 59: rate and review a carer, from the dashboard menu or a review request's notification (carer_id). */
+/** Rate and review a carer, from the dashboard menu or a review request's notification (carer_id). */
 class ReviewTest : DashboardMenuTest() {
 
     private fun ratings() = backend.state.list("carer_ratings").objects()

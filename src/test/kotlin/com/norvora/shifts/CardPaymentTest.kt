@@ -35,8 +35,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 
 /**
- * Job 41: approve and pay a shift by card through MangoPay (personal details checks, saved or new card, card checks,
- * 3-D Secure success and fail addresses); job 43: remove a saved card; job 45: the outcome screens and their ways back.
+ * Approve and pay a shift by card through MangoPay (personal details checks, saved or new card, card checks,
+ * 3-D Secure success and fail addresses); remove a saved card; the outcome screens and their ways back.
  */
 class CardPaymentTest : AppTest() {
 

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
 
-/** Job 42: pay by direct debit: add a bank account (mandate), pay a shift with it, remove it. */
+/** Pay by direct debit: add a bank account (mandate), pay a shift with it, remove it. */
 class DirectDebitTest : AppTest() {
 
     /** The client has confirmed their personal details, so they have a payment account. */

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast
 import java.net.URL
 
 /**
- * Jobs 35-38: a shift's details and pay breakdown (as the stand-in computes them from the shift's slots and rates),
+ * A shift's details and pay breakdown (as the stand-in computes them from the shift's slots and rates),
  * its invoice, the phone's calendar, and cancelling it.
  */
 class ShiftDetailsTest : AppTest() {

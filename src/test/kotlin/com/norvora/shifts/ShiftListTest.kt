@@ -21,7 +21,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Job 34: the dashboard's shifts tab: list, search, filter (carer, status), an agreement's shifts, a row's details. */
+/** The dashboard's shifts tab: list, search, filter (carer, status), an agreement's shifts, a row's details. */
 class ShiftListTest : AppTest() {
 
     private fun dashboard(intent: Intent = DashboardActivity.launchDashboardActivity(app)): DashboardActivity {

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Job 44: approve and pay a shift by card through Stripe (no MangoPay for this shift). */
+/** Approve and pay a shift by card through Stripe (no MangoPay for this shift). */
 class StripeCheckoutTest : AppTest() {
 
     @Test

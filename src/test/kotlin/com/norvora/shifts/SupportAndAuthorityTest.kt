@@ -15,7 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 
-/** Job 39: contact support about a shift or an agreement; job 40: approve a shift that the client's authority pays. */
+/** Contact support about a shift or an agreement; approve a shift that the client's authority pays. */
 class SupportAndAuthorityTest : AppTest() {
 
     private fun support() = backend.state.list("support_requests")

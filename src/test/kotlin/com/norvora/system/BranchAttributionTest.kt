@@ -24,7 +24,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Job 2: the data of the Branch link that opened the app is recorded, sent (appInstalled) and goes with the sign-up. */
+/** The data of the Branch link that opened the app is recorded, sent (appInstalled) and goes with the sign-up. */
 class BranchAttributionTest : AppTest() {
 
     private fun link(vararg pairs: Pair<String, Any>) = JSONObject(mapOf(*pairs))

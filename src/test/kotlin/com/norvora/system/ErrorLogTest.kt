@@ -15,7 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 
-/** Job 63: failed API calls kept in the Room error log are uploaded (clientReportErrorLog) by the dashboard, then cleared. */
+/** Failed API calls kept in the Room error log are uploaded (clientReportErrorLog) by the dashboard, then cleared. */
 class ErrorLogTest : AppTest() {
 
     /** Room refuses the main thread. */

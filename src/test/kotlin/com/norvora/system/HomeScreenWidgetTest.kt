@@ -23,7 +23,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Job 62: the home-screen widget (ListWidgetProvider) and the list its service (ListWidgetService) fills. */
+/** The home-screen widget (ListWidgetProvider) and the list its service (ListWidgetService) fills. */
 class HomeScreenWidgetTest : AppTest() {
 
     private val widgets get() = shadowOf(AppWidgetManager.getInstance(app))

@@ -31,7 +31,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 64 and 61: pushes as Firebase hands them to NotificationService, and the greeting popup they lead to. */
+/** Pushes as Firebase hands them to NotificationService, and the greeting popup they lead to. */
 class PushNotificationTest : AppTest() {
 
     private val tray get() = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications

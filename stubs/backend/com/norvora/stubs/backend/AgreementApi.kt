@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server: the endpoints of NorvoraAPI.kt for agreements and intro meetings (issue 11):
+// Stand-in for the app's backend server: the endpoints of NorvoraAPI.kt for agreements and intro meetings:
 // agreementList, agreementDetail, the agreement actions on client_agreement_shift_actions (approve, reject),
 // downloadAgreement, getIntroMeetingsClient and meetingDetailsClient, answered in the shapes of the app's response
 // classes from the "agreements" and "intro_meetings" lists of the state.

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server: the endpoints of NorvoraAPI.kt for carer browsing, profiles, ratings, favourites and invitations (issue 7).
+// Stand-in for the app's backend server: the endpoints of NorvoraAPI.kt for carer browsing, profiles, ratings, favourites and invitations.
 // Data it reads and keeps (State lists): carers (seed; "is_deleted" marks a carer who left), reviews (seed; a
 // carer's recommendations), favourite_carers {user_id, carer_id}, authorities {authority_id, authority_name,
 // authority_logo_url} and user_authorities {user_id, authority_id, authority_approval_status} (seed), the jobs area's

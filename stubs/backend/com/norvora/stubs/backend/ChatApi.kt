@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server: the endpoints of NorvoraAPI.kt for chats and messages (issue 8): createChat,
+// Stand-in for the app's backend server: the endpoints of NorvoraAPI.kt for chats and messages: createChat,
 // chatMessage (history, paged), sendMessage, notificationCount (unread messages), getChatUserList / Simple (threads).
 // Data: "chat_threads" {thread_id, client_id, carer_id, created} and "chat_messages" {message_id, thread_id,
 // sender_id, message, created (Unix seconds), is_read, deeplink_screen_name}. Other groups answer a carer's

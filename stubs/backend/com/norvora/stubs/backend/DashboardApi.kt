@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server: the endpoints of NorvoraAPI.kt for the dashboard's start-up and lists (issue 5):
+// Stand-in for the app's backend server: the endpoints of NorvoraAPI.kt for the dashboard's start-up and lists:
 // getCircleRequestCount (the unread badges), clientNotificationList (paged), notificationReadUpdate /
 // clientAppReadUnreadCount (read or removed) and marketingConsentUpdateForUser (the consent popup's answer).
 // Data: "notifications" {notification_id, user_id, category_id, title, desc, id (the agreement, shift, meeting or

@@ -1,5 +1,5 @@
 // Stand-in for the app's backend server: the endpoints of NorvoraAPI.kt for posting jobs, addresses, posted jobs and
-// applicants (issue 9): addTellUsYourNeed (a guest's post also creates the account), getTYUNTitle, jobList,
+// applicants: addTellUsYourNeed (a guest's post also creates the account), getTYUNTitle, jobList,
 // tellUsYourNeedDetails, closeJob, and the UK address search (search_address_api, all four of its methods).
 // State: "jobs" (one record per posted job: the request's fields under their JSON names, with id, user_id, status
 // 1 closed / 2 published / 3 pending approval, created in unix seconds, title, location), "job_applications"

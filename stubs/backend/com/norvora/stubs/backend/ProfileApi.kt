@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server: the endpoints of NorvoraAPI.kt for profile, consent, settings, emergency contacts, reviews and costs (issue 12):
+// Stand-in for the app's backend server: the endpoints of NorvoraAPI.kt for profile, consent, settings, emergency contacts, reviews and costs:
 // saveUserProfile (a changed mobile is verified through AccountApi's generateOtp / verifyOtp), getCountriesList,
 // termsAndCondition, userConsentUpdateForUser, clientGetNotificationControl / clientSaveNotificationControl, getEmergencyContactList,
 // addEditEmergencyContact, deleteContact, sendEmergencyMessage, getRecommendedCarerList, setRecommendedCarerNewReview,

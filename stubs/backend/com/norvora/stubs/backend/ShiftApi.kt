@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server: the endpoints of NorvoraAPI.kt for shifts, invoices and payments (issue 10):
+// Stand-in for the app's backend server: the endpoints of NorvoraAPI.kt for shifts, invoices and payments:
 // shiftlist, clientAppCarerListForNewShift, shiftDetails, clientAppInvoiceDownload (+ the generated PDF it points
 // at), the shift actions of clientAgreementShiftAction / shiftAndAgreementClientAction (cancel, Stripe approve:
 // shiftAction), authorityClientApproveShift, shiftSupport, paymentCheckOut, and the MangoPay ones (getCountriesList,
