@@ -42,6 +42,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.biometric.BiometricManager
 import androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_STRONG
 import androidx.biometric.BiometricManager.Authenticators.DEVICE_CREDENTIAL
+import androidx.biometric.BiometricPrompt
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.ViewModel
@@ -478,6 +479,17 @@ fun checkForDeviceLockStatus(context: Context): Boolean {
         BiometricManager.from(context).canAuthenticate(DEVICE_CREDENTIAL or BIOMETRIC_STRONG)
     return canAuthenticate == BiometricManager.BIOMETRIC_SUCCESS
 }
+
+/**
+ * Allows a strong biometric or the device credential. Android 9 and 10 refuse that pair, so there
+ * only a strong biometric is allowed, with a "No" button to leave the prompt.
+ */
+fun BiometricPrompt.PromptInfo.Builder.setStrongOrDeviceCredential(context: Context): BiometricPrompt.PromptInfo.Builder =
+    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
+        setAllowedAuthenticators(BIOMETRIC_STRONG).setNegativeButtonText(context.getString(R.string.no))
+    } else {
+        setAllowedAuthenticators(BIOMETRIC_STRONG or DEVICE_CREDENTIAL)
+    }
 
 /**
  * Always false below API 23. On API 23 to 28 it needs a secure lock screen and fingerprint

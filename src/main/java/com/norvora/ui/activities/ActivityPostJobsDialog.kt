@@ -3,7 +3,6 @@ package com.norvora.ui.activities
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.AnimatedVectorDrawable
-import android.os.Build
 import android.os.Bundle
 import android.util.Log
 import android.view.Window
@@ -11,8 +10,6 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_STRONG
-import androidx.biometric.BiometricManager.Authenticators.DEVICE_CREDENTIAL
 import androidx.biometric.BiometricPrompt
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
@@ -31,6 +28,7 @@ import com.norvora.base.utils.SharedPref
 import com.norvora.base.utils.checkForDeviceLockStatus
 import com.norvora.base.utils.logEventForFaceBookAnalytics
 import com.norvora.base.utils.logEventForGoogleFBAnalytics
+import com.norvora.base.utils.setStrongOrDeviceCredential
 import com.norvora.ui.model.InviteToJobFlowModel
 import com.norvora.ui.viewModels.PostJobsDialogViewModel
 import com.norvora.widget.ListWidgetProvider
@@ -179,13 +177,7 @@ class ActivityPostJobsDialog : BaseActivity() {
             .setTitle(getString(R.string.prompt_info_title))
             .setSubtitle(getString(R.string.prompt_info_subtitle))
             .setConfirmationRequired(false)
-            .apply {
-                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
-                    setAllowedAuthenticators(BIOMETRIC_STRONG).setNegativeButtonText(getString(R.string.no))
-                } else {
-                    setAllowedAuthenticators(BIOMETRIC_STRONG or DEVICE_CREDENTIAL)
-                }
-            }
+            .setStrongOrDeviceCredential(this)
             .build()
     }
     private fun readIntentParams() {

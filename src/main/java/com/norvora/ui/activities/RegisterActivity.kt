@@ -16,8 +16,6 @@ import android.widget.Spinner
 import android.widget.TextView
 
 import androidx.activity.result.ActivityResultCallback
-import androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_STRONG
-import androidx.biometric.BiometricManager.Authenticators.DEVICE_CREDENTIAL
 import androidx.biometric.BiometricPrompt
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
@@ -37,6 +35,7 @@ import com.norvora.base.utils.checkForDeviceLockStatus
 import com.norvora.base.utils.isNetworkAvailable
 import com.norvora.base.utils.logEventForFaceBookAnalytics
 import com.norvora.base.utils.logEventForGoogleFBAnalytics
+import com.norvora.base.utils.setStrongOrDeviceCredential
 import com.norvora.base.utils.setVisible
 import com.norvora.base.utils.spannableText
 import com.norvora.base.utils.toUnix
@@ -418,12 +417,7 @@ class RegisterActivity : BaseActivity() {
             .setTitle(getString(R.string.prompt_info_title))
             .setSubtitle(getString(R.string.prompt_info_subtitle))
             .setConfirmationRequired(false)
-        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
-            builder.setAllowedAuthenticators(BIOMETRIC_STRONG)
-                .setNegativeButtonText(getString(R.string.no))
-        } else {
-            builder.setAllowedAuthenticators(BIOMETRIC_STRONG or DEVICE_CREDENTIAL)
-        }
+            .setStrongOrDeviceCredential(this)
         return builder.build()
     }
 

@@ -2,7 +2,6 @@ package com.norvora.ui.activities
 
 import android.content.Context
 import android.content.Intent
-import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -12,8 +11,6 @@ import android.widget.TextView
 
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_STRONG
-import androidx.biometric.BiometricManager.Authenticators.DEVICE_CREDENTIAL
 import androidx.biometric.BiometricPrompt
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProviders
@@ -33,6 +30,7 @@ import com.norvora.base.utils.checkForDeviceLockStatus
 import com.norvora.base.utils.isNetworkAvailable
 import com.norvora.base.utils.logEventForFaceBookAnalytics
 import com.norvora.base.utils.logEventForGoogleFBAnalytics
+import com.norvora.base.utils.setStrongOrDeviceCredential
 import com.norvora.base.utils.setVisible
 import com.norvora.ui.viewModels.UserLoginViewModel
 import com.norvora.widget.ListWidgetProvider
@@ -426,13 +424,7 @@ class UserLoginActivity : BaseActivity() {
             .setTitle(getString(R.string.prompt_info_title))
             .setSubtitle(getString(R.string.prompt_info_subtitle))
             .setConfirmationRequired(false)
-            .apply {
-                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
-                    setAllowedAuthenticators(BIOMETRIC_STRONG).setNegativeButtonText(getString(R.string.no))
-                } else {
-                    setAllowedAuthenticators(BIOMETRIC_STRONG or DEVICE_CREDENTIAL)
-                }
-            }
+            .setStrongOrDeviceCredential(this)
             .build()
     }
 

@@ -2,7 +2,6 @@ package com.norvora.ui.activities
 
 import android.content.Context
 import android.content.Intent
-import android.os.Build
 import android.os.Bundle
 import android.provider.Settings
 import android.widget.Button
@@ -22,6 +21,7 @@ import com.norvora.base.utils.SharedPref
 import com.norvora.base.utils.checkForDeviceLockStatus
 import com.norvora.base.utils.isNetworkAvailable
 import com.norvora.base.utils.logEventForGoogleFBAnalytics
+import com.norvora.base.utils.setStrongOrDeviceCredential
 import com.norvora.ui.viewModels.UserLoginViewModel
 import com.norvora.widget.ListWidgetProvider
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -106,13 +106,7 @@ class UserOldLoginActivity : BaseActivity() {
             .setTitle(getString(R.string.prompt_info_title))
             .setSubtitle(getString(R.string.prompt_info_subtitle))
             .setConfirmationRequired(false)
-            .apply {
-                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
-                    setAllowedAuthenticators(BIOMETRIC_STRONG).setNegativeButtonText(getString(R.string.no))
-                } else {
-                    setAllowedAuthenticators(BIOMETRIC_STRONG or DEVICE_CREDENTIAL)
-                }
-            }
+            .setStrongOrDeviceCredential(this)
             .build()
     }
 
