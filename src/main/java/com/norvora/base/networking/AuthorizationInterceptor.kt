@@ -29,7 +29,7 @@ class AuthorizationInterceptor : Interceptor {
         if (isLoggedIn && (response.code == 401 || response.code == 403)) {
             val mRefreshToken = encryption?.decryptOrNull(SharedPref.read("refreshtoken", "")) ?: return response
             val refreshTokenReq = RequestTokenRequest()
-            refreshTokenReq.refreshToken = mRefreshToken!!
+            refreshTokenReq.refreshToken = mRefreshToken
 
             try {
                 val res = mWebserviceClient.updateToken(refreshTokenReq).execute()
