@@ -40,14 +40,19 @@ class BiometricTest : AppTest() {
         UserOldLoginActivity.launchUserOldLoginActivity(app, SharedPref.read("olduserName", ""), SharedPref.read("olduseridkey", 0))
     ).setup().get()
 
-    @Test
-    fun optInKeepsTheAccountForQuickReLoginAfterLogOut() {
+    /** Signs Alice in on a device with a lock and answers the biometric offer with Yes. */
+    private fun signInAcceptingTheOffer() {
         setDeviceLock(true)
         val login = signInScreen()
         identify(login, ALICE)
         login.type(R.id.et_user_password, ALICE_PASSWORD)
         login.click(R.id.btnLogin)
         awaitAlert(login).press(DialogInterface.BUTTON_POSITIVE)
+    }
+
+    @Test
+    fun optInKeepsTheAccountForQuickReLoginAfterLogOut() {
+        signInAcceptingTheOffer()
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
         idleMain()
         val dashboard = opened(DashboardActivity::class.java)
@@ -71,12 +76,7 @@ class BiometricTest : AppTest() {
     /** A prompt cancelled after the sign-in still goes on to the dashboard, with quick re-login off. */
     @Test
     fun cancelledOptInStillOpensTheDashboard() {
-        setDeviceLock(true)
-        val login = signInScreen()
-        identify(login, ALICE)
-        login.type(R.id.et_user_password, ALICE_PASSWORD)
-        login.click(R.id.btnLogin)
-        awaitAlert(login).press(DialogInterface.BUTTON_POSITIVE)
+        signInAcceptingTheOffer()
         ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED, "Cancelled")
         started(DashboardActivity::class.java)
         assertFalse(SharedPref.read("isBioAuthEnable", true))
