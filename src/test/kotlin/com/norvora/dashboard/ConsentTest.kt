@@ -7,8 +7,11 @@ import android.widget.ImageView
 import androidx.lifecycle.ViewModelProvider
 import com.norvora.R
 import com.norvora.base.utils.SharedPref
+import com.norvora.carers.carerNames
 import com.norvora.stubs.backend.bool
 import com.norvora.testing.AppTest
+import com.norvora.testing.idleMain
+import com.norvora.testing.shown
 import com.norvora.ui.activities.DashboardActivity
 import com.norvora.ui.fragments.ConsentClientDialogFragment
 import com.norvora.ui.viewModels.DashboardViewModel
@@ -26,12 +29,21 @@ class ConsentTest : AppTest() {
     /** The OTP client, who has never answered, starts the app: the popup asks. */
     private fun askedAtStart(): Pair<DashboardActivity, Dialog> {
         // the app has run before: its config (with the consent text) is stored
-        openDashboard()
+        val before = openDashboard()
         idleUntil { SharedPref.read("consentMessage", "").isNotEmpty() }
+        before.awaitCarers()
         signIn("07700900456")
         val dashboard = openDashboard()
         idleUntil { dashboard.popup()?.dialog?.isShowing == true }
+        // the client answers over the loaded carers, as one who reads the popup does
+        dashboard.awaitCarers()
         return dashboard to dashboard.popup()!!.requireDialog()
+    }
+
+    /** Waits until the carer list is in and no call is left: each list answer saves the server's consent flag. */
+    private fun DashboardActivity.awaitCarers() {
+        idleUntil { carerNames().isNotEmpty() || shown(R.id.view_no_carer) }
+        backend.awaitQuiet { idleMain() }
     }
 
     private fun Dialog.accept() = findViewById<Button>(R.id.btn_user_consent_client_accept).performClick()
