@@ -4,13 +4,14 @@ import android.widget.Button
 import android.widget.TextView
 import com.norvora.R
 import com.norvora.testing.AppTest
+import com.norvora.testing.started
 import com.norvora.ui.activities.SiteDownActivity
 import com.norvora.ui.activities.UpdateAppActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
+import org.robolectric.Robolectric
 
 /** The dashboard's start-up calls open the site-down and the forced-update screens. */
 class StartUpTest : AppTest() {
@@ -21,8 +22,7 @@ class StartUpTest : AppTest() {
     fun siteDownOpensTheMaintenanceScreenUntilTheServerAnswers() {
         config.addProperty("site_down", true)
         val dashboard = openDashboard()
-        idleUntil { shadowOf(dashboard).peekNextStartedActivity() != null }
-        val siteDown = follow(dashboard, SiteDownActivity::class.java).get()
+        val siteDown = Robolectric.buildActivity(SiteDownActivity::class.java, started(dashboard, SiteDownActivity::class.java)).setup().get()
         val refresh = siteDown.findViewById<Button>(R.id.btnRefresh)
         idleUntil { refresh.isShown }
         // still down: the refresh leaves it open; Back does not close it
@@ -41,8 +41,7 @@ class StartUpTest : AppTest() {
         // the app (9.2) is older than the oldest version the server still supports
         config.addProperty("min_app_version", 10.0)
         val dashboard = openDashboard()
-        idleUntil { shadowOf(dashboard).peekNextStartedActivity() != null }
-        val update = follow(dashboard, UpdateAppActivity::class.java).get()
+        val update = Robolectric.buildActivity(UpdateAppActivity::class.java, started(dashboard, UpdateAppActivity::class.java)).setup().get()
         assertEquals("Update required", update.findViewById<TextView>(R.id.tv_update_app_title).text.toString())
         assertTrue(update.findViewById<Button>(R.id.btn_update_app_update_now).isShown)
     }
