@@ -61,6 +61,8 @@ class BiometricTest : AppTest() {
         assertEquals(501, SharedPref.read("olduseridkey", 0))
 
         dashboard.openProfileTab()
+        // the profile is in: the quick re-login greets the client by its display name
+        idleUntil { SharedPref.read("userClientDisplayName", "").isNotEmpty() }
         dashboard.click(R.id.btn_logout)
         awaitAlert(dashboard).press()
         val quick = opened(UserOldLoginActivity::class.java)
