@@ -48,12 +48,15 @@ abstract class AppTest {
         backend.awaitQuiet { shadowOf(Looper.getMainLooper()).idle() }
     }
 
-    /** Runs the main looper, with time for the stand-in's answers, until [done] holds. */
+    /**
+     * Runs the main looper, with time for the stand-in's answers, until [done] holds. [done] is checked under the
+     * stand-in's lock, as it may read the data that the stand-in's answers change.
+     */
     fun idleUntil(timeoutMillis: Long = 15_000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMillis
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
+            if (synchronized(backend.state) { done() }) return
             check(System.currentTimeMillis() < end) { "timed out waiting" }
             Thread.sleep(20)
         }
