@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import com.google.firebase.messaging.RemoteMessage
 import com.norvora.NotificationService
 import com.norvora.R
@@ -24,6 +25,8 @@ import com.norvora.ui.activities.DashboardActivity
 import com.norvora.ui.activities.GreetingNotificationDialogActivity
 import com.norvora.ui.activities.IntroMeetingDetailActivity
 import com.norvora.ui.activities.ShiftDetailsActivity
+import com.norvora.ui.fragments.ChatWithCarersChatFragment
+import com.norvora.ui.viewModels.ChatWithCarersChatViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -107,8 +110,12 @@ class PushNotificationTest : AppTest() {
     fun inTheForegroundPushesAreBroadcastToTheOpenScreens() {
         signInAsAlice()
         inForeground()
-        Robolectric.buildActivity(ChatWithCarersActivity::class.java,
-            ChatWithCarersActivity.launchChatWithCarersActivity(app, "Grace Okafor", 1, 101)).setup()
+        val chat = Robolectric.buildActivity(ChatWithCarersActivity::class.java,
+            ChatWithCarersActivity.launchChatWithCarersActivity(app, "Grace Okafor", 1, 101)).setup().get()
+        // opening the thread reads it and asks for the unread count again: that answer is in before the pushes come
+        val thread = chat.supportFragmentManager.fragments.filterIsInstance<ChatWithCarersChatFragment>().single()
+        val count = ViewModelProvider(thread).get(ChatWithCarersChatViewModel::class.java).mChatNotificationCountResponse
+        idleUntil { count.value != null }
 
         // the open thread gets the message itself: counted, broadcast, no tray entry
         shadowOf(app).clearBroadcastIntents()
