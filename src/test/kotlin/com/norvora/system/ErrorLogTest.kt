@@ -1,5 +1,6 @@
 package com.norvora.system
 
+import androidx.lifecycle.ViewModelProvider
 import com.norvora.base.NorvoraApp
 import com.norvora.base.database.ErrorLog
 import com.norvora.base.utils.Constants
@@ -9,6 +10,7 @@ import com.norvora.testing.signInAsAlice
 import com.norvora.stubs.backend.objects
 import com.norvora.stubs.backend.str
 import com.norvora.testing.AppTest
+import com.norvora.ui.viewModels.DashboardViewModel
 import java.util.concurrent.Executors
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -37,8 +39,10 @@ class ErrorLogTest : AppTest() {
         insertErrorLogReportToDB(501, 502, "", "", "", backend.baseUrl + "api/custom/agreementlist?_format=json")
         assertEquals(2, stored().size)
 
-        openDashboard()
-        idleUntil { backend.state.list("error_logs").size() == 2 && stored().isEmpty() }
+        val dashboard = openDashboard()
+        // the upload's answer is published after the log is cleared and the upload marked over
+        val answer = ViewModelProvider(dashboard).get(DashboardViewModel::class.java).mClientErrorLogResponse
+        idleUntil { backend.state.list("error_logs").size() == 2 && stored().isEmpty() && answer.value != null }
         val uploaded = backend.state.list("error_logs").objects()
         assertEquals(listOf("500", "502"), uploaded.map { it.str("status_code") })
         assertEquals(listOf("501", shiftView, "POST", "9.2"), uploaded[0].let {
