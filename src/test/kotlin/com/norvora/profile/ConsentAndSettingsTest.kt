@@ -49,8 +49,6 @@ class ConsentAndSettingsTest : AppTest() {
         Constants.mIsPrivacyPolicy = false
     }
 
-    // --- 52 ---
-
     /** Alice agreed to marketing but never to data use: the carer tab opens the consent screen; Accept asks for the permissions. */
     private fun consentAccepted(): Pair<PermissionAndDataConsentActivity, Array<String>> {
         signInAsAlice()
@@ -94,8 +92,6 @@ class ConsentAndSettingsTest : AppTest() {
         assertEquals(UserConsentStatus.CONSENT_NOT_GIVEN.id, SharedPref.read("userConsentResponse", -1))
         assertTrue(generateSequence { shadowOf(app).nextStartedActivity }.none { it.component?.className == DashboardActivity::class.java.name })
     }
-
-    // --- 54 ---
 
     private fun DashboardActivity.settingsFromMenu() {
         findViewById<TextView>(R.id.tv_menu).performClick()
@@ -151,8 +147,6 @@ class ConsentAndSettingsTest : AppTest() {
         assertFalse(list.switch(0).isChecked)
         (1..3).forEach { assertFalse(list.switch(it).isChecked || list.switch(it).isEnabled) }
     }
-
-    // --- 55 ---
 
     @Test
     fun settingsShowThePrivacyPolicyAndTheTerms() {
