@@ -49,8 +49,11 @@ class ConsentAndSettingsTest : AppTest() {
         Constants.mIsPrivacyPolicy = false
     }
 
-    /** Alice agreed to marketing but never to data use: the carer tab opens the consent screen; Accept asks for the permissions. */
-    private fun consentAccepted(): Pair<PermissionAndDataConsentActivity, Array<String>> {
+    /**
+     * Alice agreed to marketing but never to data use: the carer tab opens the consent screen; Accept asks for the
+     * permissions, which are answered with [grantResults].
+     */
+    private fun consentAccepted(grantResults: IntArray): PermissionAndDataConsentActivity {
         signInAsAlice()
         openDashboard()
         val request = started(PermissionAndDataConsentActivity::class.java)
@@ -61,19 +64,22 @@ class ConsentAndSettingsTest : AppTest() {
             consent.findViewById<TextView>(R.id.tv_permission_general_description).text.toString())
         assertEquals(2, consent.findViewById<RecyclerView>(R.id.rv_permission_items_list).adapter!!.itemCount)
 
-        // the system asks at once; the saving of the consent is still under way (the main looper has not run)
-        consent.findViewById<View>(R.id.btn_permission_agree_and_continue).performClick()
-        val asked = shadowOf(consent).lastRequestedPermission
-        assertEquals(consent.PERMISSION_CODE, asked.requestCode)
-        assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_CALENDAR,
-            Manifest.permission.WRITE_CALENDAR), asked.requestedPermissions.toList())
-        return consent to asked.requestedPermissions
+        // the system asks at once and is answered while the saving of the consent is still under way (the stand-in
+        // answers it only after this block)
+        synchronized(backend.state) {
+            consent.findViewById<View>(R.id.btn_permission_agree_and_continue).performClick()
+            val asked = shadowOf(consent).lastRequestedPermission
+            assertEquals(consent.PERMISSION_CODE, asked.requestCode)
+            assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_CALENDAR,
+                Manifest.permission.WRITE_CALENDAR), asked.requestedPermissions.toList())
+            consent.onRequestPermissionsResult(consent.PERMISSION_CODE, asked.requestedPermissions, grantResults)
+        }
+        return consent
     }
 
     @Test
     fun acceptRecordsTheConsentAndAllPermissionsGrantedGoOn() {
-        val (consent, permissions) = consentAccepted()
-        consent.onRequestPermissionsResult(consent.PERMISSION_CODE, permissions, IntArray(3) { PackageManager.PERMISSION_GRANTED })
+        val consent = consentAccepted(IntArray(3) { PackageManager.PERMISSION_GRANTED })
         assertEquals(UserConsentStatus.CONSENT_GIVEN.id, SharedPref.read("userConsentResponse", -1))
         assertTrue(started(DashboardActivity::class.java).getBooleanExtra("isFromTyucrOrDolfo", false))
 
@@ -85,8 +91,7 @@ class ConsentAndSettingsTest : AppTest() {
 
     @Test
     fun aDeniedPermissionShowsWhyItIsNeeded() {
-        val (consent, permissions) = consentAccepted()
-        consent.onRequestPermissionsResult(consent.PERMISSION_CODE, permissions,
+        val consent = consentAccepted(
             intArrayOf(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED))
         assertEquals(consent.getString(R.string.permission_needed_for_features), alert(consent)!!.message)
         assertEquals(UserConsentStatus.CONSENT_NOT_GIVEN.id, SharedPref.read("userConsentResponse", -1))
