@@ -32,7 +32,7 @@ abstract class CarerTest : AppTest() {
     /** The dashboard as the launcher opens it, on its carers tab; waits for the first carers. */
     fun dashboard(intent: Intent = DashboardActivity.launchDashboardActivity(app)): DashboardActivity =
         Robolectric.buildActivity(DashboardActivity::class.java, intent).setup().get().also { d ->
-            idleUntil { d.carerNames().isNotEmpty() || d.shown(R.id.view_no_carer) }
+            idleUntil { d.carersLoaded() }
         }
 
     /** Waits until the carer list shows [names], top to bottom. */
@@ -84,6 +84,9 @@ fun RecyclerView.rows(): List<View> = (0 until childCount).map { getChildAt(it) 
 fun DashboardActivity.carerNames(id: Int = R.id.rv_search_carer): List<String> =
     if (!shown(id)) emptyList()
     else list(id).rows().mapNotNull { it.findViewById<TextView>(R.id.tv_user_name)?.text?.toString() }
+
+/** The carer list is in: it shows carers, or the no-carer view. */
+fun DashboardActivity.carersLoaded(): Boolean = carerNames().isNotEmpty() || shown(R.id.view_no_carer)
 
 /** The row of the carer named [name]. */
 fun DashboardActivity.row(name: String, id: Int = R.id.rv_search_carer): View =

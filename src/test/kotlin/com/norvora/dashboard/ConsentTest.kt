@@ -7,11 +7,10 @@ import android.widget.ImageView
 import androidx.lifecycle.ViewModelProvider
 import com.norvora.R
 import com.norvora.base.utils.SharedPref
-import com.norvora.carers.carerNames
+import com.norvora.carers.carersLoaded
 import com.norvora.stubs.backend.bool
 import com.norvora.testing.AppTest
 import com.norvora.testing.idleMain
-import com.norvora.testing.shown
 import com.norvora.ui.activities.DashboardActivity
 import com.norvora.ui.fragments.ConsentClientDialogFragment
 import com.norvora.ui.viewModels.DashboardViewModel
@@ -42,7 +41,7 @@ class ConsentTest : AppTest() {
 
     /** Waits until the carer list is in and no call is left: each list answer saves the server's consent flag. */
     private fun DashboardActivity.awaitCarers() {
-        idleUntil { carerNames().isNotEmpty() || shown(R.id.view_no_carer) }
+        idleUntil { carersLoaded() }
         backend.awaitQuiet { idleMain() }
     }
 

@@ -3,15 +3,14 @@ package com.norvora.dashboard
 import android.widget.Button
 import android.widget.TextView
 import com.norvora.R
+import com.norvora.account.opened
 import com.norvora.testing.AppTest
-import com.norvora.testing.started
 import com.norvora.ui.activities.SiteDownActivity
 import com.norvora.ui.activities.UpdateAppActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 
 /** The dashboard's start-up calls open the site-down and the forced-update screens. */
 class StartUpTest : AppTest() {
@@ -21,8 +20,8 @@ class StartUpTest : AppTest() {
     @Test
     fun siteDownOpensTheMaintenanceScreenUntilTheServerAnswers() {
         config.addProperty("site_down", true)
-        val dashboard = openDashboard()
-        val siteDown = Robolectric.buildActivity(SiteDownActivity::class.java, started(dashboard, SiteDownActivity::class.java)).setup().get()
+        openDashboard()
+        val siteDown = opened(SiteDownActivity::class.java)
         val refresh = siteDown.findViewById<Button>(R.id.btnRefresh)
         idleUntil { refresh.isShown }
         // still down: the refresh leaves it open; Back does not close it
@@ -40,8 +39,8 @@ class StartUpTest : AppTest() {
     fun forcedUpdateOpensTheUpdateScreen() {
         // the app (9.2) is older than the oldest version the server still supports
         config.addProperty("min_app_version", 10.0)
-        val dashboard = openDashboard()
-        val update = Robolectric.buildActivity(UpdateAppActivity::class.java, started(dashboard, UpdateAppActivity::class.java)).setup().get()
+        openDashboard()
+        val update = opened(UpdateAppActivity::class.java)
         assertEquals("Update required", update.findViewById<TextView>(R.id.tv_update_app_title).text.toString())
         assertTrue(update.findViewById<Button>(R.id.btn_update_app_update_now).isShown)
     }
