@@ -39,7 +39,8 @@ class NotificationService : FirebaseMessagingService() {
         )
 
         messageInfo.category?.apply {
-            if (this == "0" && SharedPref.read("isUserLogin", false)) {
+            if (this == "0") {
+                if (!SharedPref.read("isUserLogin", false)) return
                 ListWidgetProvider.updateMessageListWidget(applicationContext)
                 if (!messageInfo.unread_count.isNullOrEmpty())
                     SharedPref.write("unreadmessage", messageInfo.unread_count.toInt())
@@ -47,6 +48,7 @@ class NotificationService : FirebaseMessagingService() {
                 if (appInForeground(applicationContext) && !messageInfo.unread_count.isNullOrEmpty()) {
                     val chatIntent = Intent()
                     chatIntent.action = "com.norvora.mobile.CHAT_COUNT_NOTIFICATION"
+                    chatIntent.setPackage(packageName)
                     chatIntent.putExtra(
                         "notificationCount",
                         messageInfo.unread_count.toInt()
@@ -62,6 +64,7 @@ class NotificationService : FirebaseMessagingService() {
                         val notifyIntent = Intent()
                         notifyIntent.apply {
                             action = "com.norvora.mobile.CHAT_NOTIFICATION"
+                            setPackage(packageName)
                             putExtra("notificationId", 1)
                             putExtra("username", remoteMessage.data["title"])
                             putExtra("message", remoteMessage.data["body"])
@@ -131,11 +134,10 @@ fun appIsNotAlive(context: Context): Boolean {
 
         val stackBuilder = TaskStackBuilder.create(NorvoraApp. INSTANCE)
         stackBuilder.addNextIntentWithParentStack(intent)
-        // Every chat notification uses request code 0. With FLAG_UPDATE_CURRENT, each new one
-        // overwrites the extras of the shared pending intent, so tapping an older notification
-        // opens the latest thread.
+        // The request code is the message id, as the notification id is, so each chat notification
+        // keeps its own pending intent and opens its own thread.
         val pendingIntent = stackBuilder.getPendingIntent(
-            0,
+            chatMessageRequest.messageId,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
         )
         val soundUri: Uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)

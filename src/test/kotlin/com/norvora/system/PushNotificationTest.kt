@@ -76,9 +76,9 @@ class PushNotificationTest : AppTest() {
     @Test
     fun inTheBackgroundEachCategoryPutsATrayEntryThatOpensItsScreen() {
         appIs(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED)
-        // signed out, a chat push is not counted and does not open the chat: its entry opens the dashboard
+        // signed out, a chat push is ignored: not counted, and nothing in the tray
         push("Grace O", "Are you there?", """{"category":"0","receiver_id":101,"thread_id":1,"message_id":90,"un_read_count":"1"}""")
-        assertEquals(DashboardActivity::class.java.name, opens("Grace O").component!!.className)
+        assertTrue(tray.isEmpty())
         assertEquals(0, SharedPref.read("unreadmessage", 0))
 
         signInAsAlice()
@@ -102,6 +102,9 @@ class PushNotificationTest : AppTest() {
             assertEquals(userInfo, extra.second, intent.extras!!.get(extra.first))
         }
         assertEquals(2, SharedPref.read("unreadmessage", 0))
+        // a chat of another thread comes in later: the earlier chat's entry still opens its own thread
+        push("Owen P", "Hello from Owen.", """{"category":"0","receiver_id":102,"thread_id":2,"message_id":93,"un_read_count":"3"}""")
+        assertEquals(1, opens("Title 0").getIntExtra("ThreadId", 0))
         // nothing is broadcast while no screen of the app is in the foreground
         assertTrue(broadcasts().isEmpty())
     }
@@ -121,6 +124,8 @@ class PushNotificationTest : AppTest() {
         shadowOf(app).clearBroadcastIntents()
         push("Grace O", "Nine is fine.", """{"category":"0","receiver_id":101,"thread_id":1,"message_id":92,"un_read_count":"2"}""")
         assertEquals(listOf(BroadcastNotification.ACTION_CHAT_COUNT_NOTIFICATION, BroadcastNotification.ACTION_CHAT_NOTIFICATION), broadcasts())
+        // the message is for the app's own screens alone
+        assertEquals(listOf(app.packageName, app.packageName), shadowOf(app).broadcastIntents.map { it.`package` })
         val chatIntent = shadowOf(app).broadcastIntents.last { it.action == BroadcastNotification.ACTION_CHAT_NOTIFICATION }
         assertEquals(listOf<Any?>("Grace O", "Nine is fine.", 1), listOf(chatIntent.getStringExtra("username"),
             chatIntent.getStringExtra("message"), chatIntent.getIntExtra("ThreadId", 0)))
