@@ -88,6 +88,16 @@ class PostJobTest : AppTest() {
         assertTrue(Constants.clientAppCarerSelectionAdditionalFilter.contains("\"interest_and_hobbies\":[7]"))
     }
 
+    /** The published dialog as its launch helper opens it by default, without the job's answers. */
+    @Test
+    fun publishedDialogOpensWithoutTheJobsAnswers() {
+        signInAsAlice()
+        dashboard()
+        val published = Robolectric.buildActivity(ActivityPostJobsDialog::class.java, ActivityPostJobsDialog.launchActivityPostJobsDialog(
+            app, text(R.string.thank_you), text(R.string.we_will_find_best), false, "", "")).setup().get()
+        assertEquals(text(R.string.we_will_find_best), published.findViewById<TextView>(R.id.tv_text).text.toString())
+    }
+
     /** From the carers tab: a guest's post creates the account (with the Branch link it came from) and signs in. */
     @Test
     fun guestPostCreatesTheAccountAndSignsIn() {

@@ -190,7 +190,7 @@ class ActivityPostJobsDialog : BaseActivity() {
             mUserKey = it.getStringExtra("user_key") ?: ""
             isAnonymousRegisteredStatus = it.getBooleanExtra("user_status", false)
 
-            mTellUsYourNeedRequest = gson.fromJson(intent.getStringExtra("serviceData"), TellUsYourNeedRequest::class.java)
+            mTellUsYourNeedRequest = gson.fromJson(intent.getStringExtra("serviceData"), TellUsYourNeedRequest::class.java) ?: TellUsYourNeedRequest()
 
             val inviteModelJson = it.getStringExtra("invite_flow_model")
 
