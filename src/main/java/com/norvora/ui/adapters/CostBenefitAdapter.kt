@@ -22,7 +22,7 @@ class CostBenefitAdapter(var context: Context) : RecyclerView.Adapter<CostBenefi
     /**
      * Replaces the whole list and rebinds every row. An empty list leaves no rows.
      */
-    private fun addAll(dataList: List<CostEarningCalculatorResponse.BenefitDescription>) {
+    fun addAll(dataList: List<CostEarningCalculatorResponse.BenefitDescription>) {
         benefitDescriptionList.clear()
         benefitDescriptionList.addAll(dataList)
         notifyDataSetChanged()
@@ -31,7 +31,7 @@ class CostBenefitAdapter(var context: Context) : RecyclerView.Adapter<CostBenefi
     /**
      * Appends one item but still rebinds every row.
      */
-    private fun addItem(item: CostEarningCalculatorResponse.BenefitDescription) {
+    fun addItem(item: CostEarningCalculatorResponse.BenefitDescription) {
         benefitDescriptionList.add(item)
         notifyDataSetChanged()
     }
