@@ -17,6 +17,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** Inviting a carer from the carer list to my posted jobs. */
@@ -66,6 +67,19 @@ class InviteCarerTest : CarerTest() {
         // The list is reloaded: Grace's row now shows she is invited.
         idleUntil { runCatching { dashboard.row("Grace O").findViewById<View>(R.id.btn_invited_this_carer).isShown }.getOrDefault(false) }
         assertFalse(dashboard.row("Grace O").findViewById<View>(R.id.btn_invite_to_job).isShown)
+    }
+
+    @Test
+    fun aRotationWithTheMessageSheetOpenKeepsTheDashboard() {
+        signInAsAlice()
+        val controller = Robolectric.buildActivity(DashboardActivity::class.java, DashboardActivity.launchDashboardActivity(app)).setup()
+        controller.get().awaitCarers("Owen P", "Marta K", "Grace O")
+        controller.get().row("Grace O").clickChild(R.id.btn_invite_to_job)
+        controller.get().sheet<InviteToJobOrMessageDialogFragment>()
+
+        controller.recreate()
+        // the dashboard opens its carers tab afresh
+        controller.get().awaitCarers("Owen P", "Marta K", "Grace O")
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.norvora.carers
 import android.content.DialogInterface
 import android.widget.EditText
 import com.norvora.R
+import com.norvora.ui.activities.DashboardActivity
 import com.norvora.ui.fragments.ChangeRateDialogFragment
 import com.norvora.testing.idleMain
 import com.norvora.testing.shown
@@ -16,6 +17,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 
 /** The preferred rate and the paying authority, from the signed-in carer list's banners. */
 class RateAndAuthorityTest : CarerTest() {
@@ -52,6 +54,19 @@ class RateAndAuthorityTest : CarerTest() {
         idleUntil { dashboard.shown(R.id.ll_change_rate_reset_preferred_rate) }
         assertEquals(18.0, backend.state.user(501)!!.get("preferred_rate").asDouble, 0.0)
         assertFalse(dashboard.shown(R.id.fl_find_carer_advertised_rate_view))
+    }
+
+    @Test
+    fun aRotationWithTheRateSheetOpenKeepsTheDashboard() {
+        signInAsAlice()
+        val controller = Robolectric.buildActivity(DashboardActivity::class.java, DashboardActivity.launchDashboardActivity(app)).setup()
+        idleUntil { controller.get().shown(R.id.fl_find_carer_advertised_rate_view) }
+        controller.get().click(R.id.tv_find_carer_change_rate)
+        assertTrue(controller.get().carerFragment.childFragmentManager.fragments.any { it is ChangeRateDialogFragment })
+
+        controller.recreate()
+        // the dashboard opens its carers tab afresh
+        idleUntil { controller.get().shown(R.id.fl_find_carer_advertised_rate_view) }
     }
 
     @Test

@@ -26,7 +26,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
-class ChangeRateDialogFragment(private val onChangeRate: ChangeRateDialogInterface) :
+class ChangeRateDialogFragment(private val onChangeRate: ChangeRateDialogInterface? = null) :
     BottomSheetDialogFragment() {
 
     private lateinit var mImgClose: ImageView
@@ -216,7 +216,7 @@ class ChangeRateDialogFragment(private val onChangeRate: ChangeRateDialogInterfa
 
             else -> {
                 // The callback gets the amount without the pound prefix.
-                onChangeRate.changeRate(rateText.toDouble())
+                onChangeRate?.changeRate(rateText.toDouble())
                 this.dismiss()
             }
         }

@@ -34,11 +34,15 @@ import com.google.gson.reflect.TypeToken
 
 /**
  * Bottom sheet for sending a job invite with a message. The result is passed back only through the
- * listener supplied in the constructor.
+ * listener supplied in the constructor, or, once the system has recreated the sheet, through the
+ * host that showed it.
  */
 class InviteToJobOrMessageDialogFragment(
-    private val onSelectionOfJobOrInviteEvent: BottomSheetDialogActionInterface
+    private val mListener: BottomSheetDialogActionInterface? = null
 ) : BottomSheetDialogFragment() {
+
+    private val onSelectionOfJobOrInviteEvent
+        get() = mListener ?: (parentFragment ?: requireActivity()) as BottomSheetDialogActionInterface
 
     private lateinit var mCarer: InviteToJobFlowModel
     private var mJobsIdList: ArrayList<Int> = arrayListOf()

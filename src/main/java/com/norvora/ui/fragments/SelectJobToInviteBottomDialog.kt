@@ -18,8 +18,11 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
-class SelectJobToInviteBottomDialog(private val onSelectionOfJobOrInviteEvent: BottomSheetDialogActionInterface) :
+class SelectJobToInviteBottomDialog(private val mListener: BottomSheetDialogActionInterface? = null) :
     BottomSheetDialogFragment() {
+    // Once the system has recreated the sheet, the host that showed it is the listener.
+    private val onSelectionOfJobOrInviteEvent
+        get() = mListener ?: (parentFragment ?: requireActivity()) as BottomSheetDialogActionInterface
     private lateinit var mRvJobList: RecyclerView
     private lateinit var mBtnContinue: Button
     private lateinit var mImgClose: ImageView
