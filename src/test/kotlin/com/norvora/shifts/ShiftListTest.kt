@@ -41,11 +41,19 @@ class ShiftListTest : AppTest() {
         return (list().adapter as ShiftAdapter).currentList!!.map { it.invoiceNumber }
     }
 
+    /** How far the row at [position] is raised, once it is on screen. */
+    private fun DashboardActivity.elevation(position: Int): Float {
+        idleUntil { list().findViewHolderForAdapterPosition(position) != null }
+        return list().findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.item_container).elevation
+    }
+
     @Test
     fun shiftsTabListsSearchesFiltersAndOpensAShift() {
         val screen = dashboard()
         screen.openShiftsTab()
         assertEquals(listOf("INV-406", "INV-407", "INV-405", "INV-401", "INV-402", "INV-404", "INV-403"), screen.invoicesWhen(7))
+        // a shift awaiting the client's approval is raised a little
+        assertTrue(screen.elevation(0) in 1f..100f)
 
         screen.type(R.id.tvSearch, "Owen")
         assertEquals(listOf("INV-406", "INV-402", "INV-404"), screen.invoicesWhen(3))
@@ -66,6 +74,8 @@ class ShiftListTest : AppTest() {
         shadowOf(screen).receiveResult(request.intent, shadowOf(filter).resultCode, shadowOf(filter).resultIntent)
         assertEquals(listOf("INV-402", "INV-404"), screen.invoicesWhen(2))
         assertTrue(screen.shown(R.id.layout_filter_applied))
+        // the rows that showed shifts awaiting approval now show approved ones, flat
+        assertEquals(listOf(0f, 0f), listOf(screen.elevation(0), screen.elevation(1)))
 
         idleUntil { screen.list().findViewHolderForAdapterPosition(0) != null }
         screen.list().findViewHolderForAdapterPosition(0)!!.itemView.performClick()

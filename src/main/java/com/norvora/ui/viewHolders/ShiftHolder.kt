@@ -141,7 +141,8 @@ class ShiftHolder(
 
             // Holders are reused, so each branch sets every status view, alpha, background and
             // click listener itself. A view left out of a branch keeps the state from the row
-            // bound before.
+            // bound before. Only status 1 raises the row, so the elevation is reset here.
+            container.elevation = 0f
             when(mData.shiftStatus){
                 7 -> {
                     mainContainer.alpha = 1.0f
@@ -203,7 +204,7 @@ class ShiftHolder(
                     container.alpha = 1.0f
                     itemView.setOnClickListener(this)
                     container.setBackgroundResource(R.drawable.rounded_border_orange)
-                    container.elevation = 2.1311653E9f
+                    container.elevation = 4 * itemView.resources.displayMetrics.density
                     mImgNavigateNext.visibility = View.INVISIBLE
                     mImgCorrect.setVisible(false)
                     mViewHorizontalLine.setVisible(true)
