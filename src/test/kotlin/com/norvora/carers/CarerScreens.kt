@@ -20,6 +20,7 @@ import com.norvora.testing.alert
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** The carer tests' base: Firebase is initialised (the google-services values of a real build are not in this one). */
 abstract class CarerTest : AppTest() {
@@ -31,8 +32,12 @@ abstract class CarerTest : AppTest() {
 
     /** The dashboard as the launcher opens it, on its carers tab; waits for the first carers. */
     fun dashboard(intent: Intent = DashboardActivity.launchDashboardActivity(app)): DashboardActivity =
-        Robolectric.buildActivity(DashboardActivity::class.java, intent).setup().get().also { d ->
-            idleUntil { d.carersLoaded() }
+        dashboardController(intent).get()
+
+    /** The same, with its controller (to recreate it, say). */
+    fun dashboardController(intent: Intent = DashboardActivity.launchDashboardActivity(app)): ActivityController<DashboardActivity> =
+        Robolectric.buildActivity(DashboardActivity::class.java, intent).setup().also { c ->
+            idleUntil { c.get().carersLoaded() }
         }
 
     /** Waits until the carer list shows [names], top to bottom. */

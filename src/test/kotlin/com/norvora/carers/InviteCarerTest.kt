@@ -17,7 +17,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** Inviting a carer from the carer list to my posted jobs. */
@@ -72,7 +71,7 @@ class InviteCarerTest : CarerTest() {
     @Test
     fun aRotationWithTheMessageSheetOpenKeepsTheDashboard() {
         signInAsAlice()
-        val controller = Robolectric.buildActivity(DashboardActivity::class.java, DashboardActivity.launchDashboardActivity(app)).setup()
+        val controller = dashboardController()
         controller.get().awaitCarers("Owen P", "Marta K", "Grace O")
         controller.get().row("Grace O").clickChild(R.id.btn_invite_to_job)
         controller.get().sheet<InviteToJobOrMessageDialogFragment>()

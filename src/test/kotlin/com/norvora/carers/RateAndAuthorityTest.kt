@@ -3,7 +3,6 @@ package com.norvora.carers
 import android.content.DialogInterface
 import android.widget.EditText
 import com.norvora.R
-import com.norvora.ui.activities.DashboardActivity
 import com.norvora.ui.fragments.ChangeRateDialogFragment
 import com.norvora.testing.idleMain
 import com.norvora.testing.shown
@@ -17,7 +16,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 
 /** The preferred rate and the paying authority, from the signed-in carer list's banners. */
 class RateAndAuthorityTest : CarerTest() {
@@ -59,7 +57,7 @@ class RateAndAuthorityTest : CarerTest() {
     @Test
     fun aRotationWithTheRateSheetOpenKeepsTheDashboard() {
         signInAsAlice()
-        val controller = Robolectric.buildActivity(DashboardActivity::class.java, DashboardActivity.launchDashboardActivity(app)).setup()
+        val controller = dashboardController()
         idleUntil { controller.get().shown(R.id.fl_find_carer_advertised_rate_view) }
         controller.get().click(R.id.tv_find_carer_change_rate)
         assertTrue(controller.get().carerFragment.childFragmentManager.fragments.any { it is ChangeRateDialogFragment })

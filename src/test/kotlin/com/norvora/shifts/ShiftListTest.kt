@@ -41,11 +41,14 @@ class ShiftListTest : AppTest() {
         return (list().adapter as ShiftAdapter).currentList!!.map { it.invoiceNumber }
     }
 
-    /** How far the row at [position] is raised, once it is on screen. */
-    private fun DashboardActivity.elevation(position: Int): Float {
+    /** The row at [position], once it is on screen. */
+    private fun DashboardActivity.row(position: Int): View {
         idleUntil { list().findViewHolderForAdapterPosition(position) != null }
-        return list().findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.item_container).elevation
+        return list().findViewHolderForAdapterPosition(position)!!.itemView
     }
+
+    /** How far the row at [position] is raised. */
+    private fun DashboardActivity.elevation(position: Int): Float = row(position).findViewById<View>(R.id.item_container).elevation
 
     @Test
     fun shiftsTabListsSearchesFiltersAndOpensAShift() {
@@ -77,8 +80,7 @@ class ShiftListTest : AppTest() {
         // the rows that showed shifts awaiting approval now show approved ones, flat
         assertEquals(listOf(0f, 0f), listOf(screen.elevation(0), screen.elevation(1)))
 
-        idleUntil { screen.list().findViewHolderForAdapterPosition(0) != null }
-        screen.list().findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        screen.row(0).performClick()
         assertEquals(402, started(screen, ShiftDetailsActivity::class.java).getIntExtra("shiftId", 0))
     }
 
